@@ -1,0 +1,4 @@
+package ads.core.support;
+
+public abstract class AbstractEmptyBase {
+}

@@ -1,0 +1,6 @@
+package ads.core.support;
+
+public abstract class AdHolder {
+
+  public static final AdInstance instance = new AdInstance();
+}

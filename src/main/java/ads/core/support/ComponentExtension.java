@@ -1,0 +1,3 @@
+package ads.core.support;
+
+public interface ComponentExtension extends BaseComponent {}

@@ -1,0 +1,6 @@
+package ads.core.support;
+
+public abstract class ConfigHolder {
+
+    public static final DefaultConfig instance = new DefaultConfig();
+}

@@ -1,0 +1,6 @@
+package ads.core.support;
+
+public abstract class DefaultFactoryHolder {
+
+  public static final DefaultFactory factory = new DefaultFactory();
+}

@@ -1,0 +1,5 @@
+package ads.core.support;
+
+/** No op implementation of {@link DefaultListener}. */
+public final class NoOpListener implements DefaultListener {
+}

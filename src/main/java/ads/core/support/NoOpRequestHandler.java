@@ -1,0 +1,4 @@
+package ads.core.support;
+
+public final class NoOpRequestHandler implements DefaultListener {
+}

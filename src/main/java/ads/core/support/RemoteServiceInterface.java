@@ -1,0 +1,5 @@
+package ads.core.support;
+
+import android.os.IInterface;
+
+public interface RemoteServiceInterface extends IInterface {}

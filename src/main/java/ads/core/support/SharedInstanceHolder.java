@@ -1,0 +1,6 @@
+package ads.core.support;
+
+public abstract class SharedInstanceHolder {
+
+  public static final SharedInstance instance = new SharedInstance();
+}

@@ -1,0 +1,8 @@
+package ads.core.support;
+
+import ads_mobile_sdk.uh1;
+
+public interface Transformer {
+
+  Object apply(Object result, uh1 transformer);
+}

@@ -1,0 +1,5 @@
+package ads.core.support;
+
+import java.util.function.Function;
+
+public interface ValueMapper extends Function {}

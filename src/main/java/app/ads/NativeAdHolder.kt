@@ -1,0 +1,6 @@
+package app.ads
+
+/**
+ * Holds a loaded NativeAd and adds no behavior of its own.
+ */
+class NativeAdHolder(val ad: NativeAd)

@@ -1,0 +1,6 @@
+package com.selrivio.daldevan.model
+
+/**
+ * A marker interface that declares no members.
+ */
+interface PushNotificationData

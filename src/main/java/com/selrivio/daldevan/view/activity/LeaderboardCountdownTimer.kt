@@ -1,0 +1,18 @@
+package com.selrivio.daldevan.view.activity
+
+import android.os.CountDownTimer
+import com.selrivio.sdk.client.LeaderboardClient
+
+/**
+ * Refreshes tvLeaderboardTimer every second. onFinish writes zeros because the last tick may
+ * arrive before zero.
+ */
+class LeaderboardCountdownTimer(remainingMillis: Long, private val activity: HomeActivity) : CountDownTimer(remainingMillis, 1000) {
+    override fun onFinish() {
+        activity.binding.tvLeaderboardTimer.text = "00:00:00"
+    }
+
+    override fun onTick(millisUntilFinished: Long) {
+        activity.binding.tvLeaderboardTimer.text = LeaderboardClient.formatRemainingTime(millisUntilFinished)
+    }
+}

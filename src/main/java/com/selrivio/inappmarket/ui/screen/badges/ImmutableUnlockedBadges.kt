@@ -1,0 +1,6 @@
+package com.selrivio.inappmarket.ui.screen.badges
+
+import androidx.compose.runtime.Immutable
+
+@Immutable
+private data class ImmutableUnlockedBadges(val list: List<UnlockedBadgeRowUi>)

@@ -1,0 +1,9 @@
+package com.selrivio.inappmarket.ui.screen.createroom
+
+/**
+ * Status labels for the waiting screen, in declared order Waiting then Connecting.
+ */
+internal enum class WaitingStatusKind {
+    Waiting,
+    Connecting,
+}

@@ -1,0 +1,9 @@
+package com.selrivio.inappmarket.ui.screen.profile
+
+/** Default content type: none for every item. */
+object BadgesSectionItemsDefault1 : (Any?) -> Any? {
+    /**
+     * Returning null gives every badge row the same shared content type.
+     */
+    override fun invoke(it: Any?): Nothing? = null
+}

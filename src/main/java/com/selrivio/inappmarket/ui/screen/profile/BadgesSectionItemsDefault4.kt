@@ -1,0 +1,18 @@
+package com.selrivio.inappmarket.ui.screen.profile
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+class BadgesSectionItemsDefault4(
+    private val items: List<UnlockedBadgeRowUi>,
+    private val primaryTextColor: Color,
+) {
+    /**
+     * Renders the row at index as a badge card in primaryTextColor; an index outside items throws.
+     */
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) = items[index].let { ui ->
+        UnlockedBadgeCard(ui, primaryTextColor)
+    }
+}

@@ -1,0 +1,6 @@
+package com.selrivio.inappmarket.ui.theme.league
+
+/**
+ * Visual prize tier used by [rememberLeagueRewardCardBgModifier] and [rememberLeagueRewardLineBrush].
+ */
+enum class LeagueRewardTier { GOLD, SILVER, BRONZE }

@@ -1,0 +1,6 @@
+package com.selrivio.sdk.client.multiplayer.game;
+
+/**
+ * Declares no members; subclasses inherit only the type itself.
+ */
+public abstract class GamePlayBase {}

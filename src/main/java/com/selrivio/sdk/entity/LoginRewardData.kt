@@ -1,0 +1,5 @@
+package com.selrivio.sdk.entity
+
+class LoginRewardData @JvmOverloads constructor(var img: Int = 0, var rewardCount: Long = 0) {
+
+}

@@ -1,0 +1,9 @@
+package com.selrivio.sdk.entity
+
+/**
+ * Either field may be null; equality compares both.
+ */
+data class SmartChaseBackCopy(
+    val title: String?,
+    val body: String?
+)
