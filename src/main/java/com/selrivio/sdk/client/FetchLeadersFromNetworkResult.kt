@@ -1,6 +1,6 @@
 package com.selrivio.sdk.client
 
-import callable.CallableResult
+import com.google.firebase.functions.HttpsCallableResult
 import com.selrivio.SelriVioSDK
 import com.selrivio.inappmarket.data.entity.CacheKey
 import com.selrivio.inappmarket.data.local.CacheDao
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * posts exactly one callback through mainThreadScope. Parsing and DAO work run on the calling
  * thread.
  */
-internal fun fetchLeadersFromNetworkResult(task: Task<CallableResult>, cacheKey: String, leaderboardType: LeaderboardType?, leaderboardId: String?, onSuccess: (data: LeaderboardData?) -> Unit, onError: (error: String?) -> Unit) {
+internal fun fetchLeadersFromNetworkResult(task: Task<HttpsCallableResult>, cacheKey: String, leaderboardType: LeaderboardType?, leaderboardId: String?, onSuccess: (data: LeaderboardData?) -> Unit, onError: (error: String?) -> Unit) {
     if (task.isSuccessful && task.result != null) {
         val leadersRecord = task.result?.data
         if (leadersRecord != null) {

@@ -37,7 +37,7 @@ import com.selrivio.sdk.utils.ELOUtils
 import com.selrivio.sdk.utils.GameServiceUtils
 import com.selrivio.sdk.utils.PrefDao
 import com.selrivio.sdk.utils.SDKLoggingHelper
-import com.google.firebase.functions.b_2
+import com.google.firebase.functions.FirebaseFunctions
 import com.google.gson.Gson
 import java.util.Calendar
 import java.util.Locale
@@ -638,9 +638,9 @@ object LeaderboardClient : Client {
         // runs synchronously on the calling thread, while task results are handled on the external
         // scope.
         try {
-            b_2.i.c()
-                .p(func)
-                .a(Gson().toJson(request))
+            FirebaseFunctions.getInstance()
+                .getHttpsCallable(func)
+                .call(Gson().toJson(request))
                 .addOnCompleteListener { task ->
                     SelriVioSDK.instance.externalScope.launch {
                         handleLeadersTask(
@@ -704,9 +704,9 @@ object LeaderboardClient : Client {
         val limit = if (leaderboardType == LeaderboardType.MONTHLY_LEADERBOARD) 500 else 100
 
         try {
-            b_2.i.c()
-                .p(func)
-                .a(Gson().toJson(request))
+            FirebaseFunctions.getInstance()
+                .getHttpsCallable(func)
+                .call(Gson().toJson(request))
                 .addOnCompleteListener { task ->
                     SelriVioSDK.instance.externalScope.launch {
                         handlePastLeadersTask(
@@ -1035,9 +1035,9 @@ object LeaderboardClient : Client {
             )
 
             val response = Gson().toJson(request)
-            b_2.i.c()
-                .p("syncLeaderboards")
-                .a(response)
+            FirebaseFunctions.getInstance()
+                .getHttpsCallable("syncLeaderboards")
+                .call(response)
                 .addOnCompleteListener { task ->
                     var badgesPendingToUnlocked = false
                     if (task.isSuccessful) {

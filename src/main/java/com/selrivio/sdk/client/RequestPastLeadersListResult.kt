@@ -1,6 +1,6 @@
 package com.selrivio.sdk.client
 
-import callable.CallableResult
+import com.google.firebase.functions.HttpsCallableResult
 import com.selrivio.SelriVioSDK
 import com.selrivio.sdk.entity.LeaderboardData
 import com.selrivio.sdk.entity.LeadersResponse
@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.launch
 
 private fun requestPastLeadersListResult(
-    task: Task<CallableResult>,
+    task: Task<HttpsCallableResult>,
     leadersSize: Int,
     onSuccess: (leaderboardData: LeaderboardData) -> Unit,
     onError: (errorMessage: String) -> Unit
@@ -18,9 +18,9 @@ private fun requestPastLeadersListResult(
     // A failed task or missing result is logged with the task's exception and reported with a
     // generic error message.
     if (task.isSuccessful && task.result != null) {
-        if (task.result.value != null) {
+        if (task.result.data != null) {
             val response: LeadersResponse? =
-                Gson().fromJson("${task.result.value}", LeadersResponse::class.java)
+                Gson().fromJson("${task.result.data}", LeadersResponse::class.java)
 
             if (response != null && response.success) {
                 val players = response.players ?: emptyList()
@@ -47,7 +47,7 @@ private fun requestPastLeadersListResult(
                 // The log uses the server message, or the raw value when it did not parse.
                 SDKLoggingHelper.logException(
                     LeaderboardClient::class.java.simpleName,
-                    Exception(if (response != null) response.message else task.result.value.toString())
+                    Exception(if (response != null) response.message else task.result.data.toString())
                 )
                 SelriVioSDK.getInstance().mainThreadScope.launch {
                     onError(response?.message ?: "Something went wrong...")
