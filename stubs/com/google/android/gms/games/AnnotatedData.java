@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms.games.AnnotatedData (Play Games Services v2, not served by the
+// registry): a loaded value.
+package com.google.android.gms.games;
+
+public class AnnotatedData<T> {
+    private final T data;
+
+    AnnotatedData(T data) {
+        this.data = data;
+    }
+
+    public T get() {
+        return data;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for com.google.firebase.firestore.FirebaseFirestoreException (Cloud Firestore, not served
+// by the registry): a failed Firestore operation, e.g. updating a document that does not exist.
+package com.google.firebase.firestore;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseFirestoreException extends FirebaseException {
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for com.google.firebase.firestore.Transaction (Cloud Firestore, not served by the
+// registry): reads of the store and writes held back until the transaction function returns.
+package com.google.firebase.firestore;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Transaction {
+    public interface Function<TResult> {
+        TResult apply(Transaction transaction) throws FirebaseFirestoreException;
+    }
+
+    /** Document path → its fields after this transaction (null: deleted). */
+    private final Map<String, Map<String, Object>> writes = new LinkedHashMap<>();
+
+    Transaction() {
+    }
+
+    public DocumentSnapshot get(DocumentReference documentRef) throws FirebaseFirestoreException {
+        return Store.read(documentRef.path());
+    }
+
+    public Transaction set(DocumentReference documentRef, Object data) {
+        writes.put(documentRef.path(), Store.fieldsOf(data));
+        return this;
+    }
+
+    /** Sets the named fields of a document that must already exist. */
+    public Transaction update(DocumentReference documentRef, String field, Object value,
+            Object... moreFieldsAndValues) throws FirebaseFirestoreException {
+        String path = documentRef.path();
+        Map<String, Object> fields = writes.containsKey(path) ? writes.get(path) : Store.read(path).fields();
+        if (fields == null) {
+            throw new FirebaseFirestoreException("No document to update: " + path);
+        }
+        fields = new LinkedHashMap<>(fields);
+        fields.put(field, Store.MAPPER.toTree(value));
+        for (int i = 0; i + 1 < moreFieldsAndValues.length; i += 2) {
+            fields.put((String) moreFieldsAndValues[i], Store.MAPPER.toTree(moreFieldsAndValues[i + 1]));
+        }
+        writes.put(path, fields);
+        return this;
+    }
+
+    void commit() {
+        for (Map.Entry<String, Map<String, Object>> write : writes.entrySet()) {
+            Store.write(write.getKey(), write.getValue());
+        }
+    }
+}
