@@ -44,7 +44,7 @@ class GGAchievementClient private constructor() : Client {
             isAuthenticationInitiated = true
             try {
                 val signInClient = PlayGames.getGamesSignInClient(activity)
-                signInClient.a().addOnCompleteListener { task ->
+                signInClient.isAuthenticated().addOnCompleteListener { task ->
                     try {
                         // With &&, task.result is read only when the task succeeded. Reading the
                         // result of a failed task throws.
@@ -128,8 +128,8 @@ class GGAchievementClient private constructor() : Client {
 
                     for (ach in buffer) {
                         if (ach.state == Achievement.STATE_UNLOCKED) {
-                            val badge: Badge? = badgeMap[ach.H0()]
-                            if (ach.H0().isNullOrBlank()) {
+                            val badge: Badge? = badgeMap[ach.achievementId]
+                            if (ach.achievementId.isNullOrBlank()) {
                                 continue
                             }
                             if (badge != null) {
@@ -218,11 +218,11 @@ class GGAchievementClient private constructor() : Client {
                                                     GGAchievementClient::class.java.simpleName,
                                                     "Achievement UNLOCKED \u2192 ${badge.badgeId}"
                                                 )
-                                                client.c(
+                                                client.unlock(
                                                     badge.badge().achievementId()
                                                 )
                                             } else if (badge.isInProgress) {
-                                                client.b(
+                                                client.setSteps(
                                                     badge.badge().achievementId(),
                                                     badge.steps
                                                 )
@@ -231,7 +231,7 @@ class GGAchievementClient private constructor() : Client {
                                                     "Achievement Steps set \u2192 ${badge.badgeId} = ${badge.steps}"
                                                 )
                                             } else if (badge.badge().canShowBadgeProgress()) {
-                                                client.b(
+                                                client.setSteps(
                                                     badge.badge().achievementId(),
                                                     0
                                                 )

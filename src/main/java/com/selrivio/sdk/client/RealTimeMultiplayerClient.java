@@ -139,7 +139,7 @@ public class RealTimeMultiplayerClient {
         User user = SelriVioSDK.getInstance().getUser();
         if (user != null) {
             SDKRemoteDatabaseHelper.friendsMatchRoomRecord(gameVariant, user.getUid(), oppUid)
-                    .n(null);
+                    .setValue(null);
         }
     }
 

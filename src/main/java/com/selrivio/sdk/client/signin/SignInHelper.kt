@@ -328,7 +328,7 @@ object SignInHelper {
         if (task.isSuccessful) {
           val user = SelriVioSDK.getInstance().mAuth().currentUser
           val playerName = GameServiceUtils.generatePlayerName(
-            signInAccount.c3(),
+            signInAccount.displayName,
             ArrayList()
           )
           createNewUser(playerName, ArrayList(), signInAccount, user!!, activity, callback)
@@ -407,7 +407,7 @@ object SignInHelper {
                     pushUserToServer(user, false, activity, callback)
                   } else {
                     val playerName = GameServiceUtils.generatePlayerName(
-                      signInAccount.c3(),
+                      signInAccount.displayName,
                       ArrayList()
                     )
                     createNewUser(playerName, ArrayList(), signInAccount, firebaseUser, activity, callback)
@@ -610,7 +610,7 @@ object SignInHelper {
             if (prevPlayersName.size <= SDKRemoteConfigHelper.playerNameGenerateMaxAttempts()) {
               val newPalyerName =
                 GameServiceUtils.generatePlayerName(
-                  signInAccount.c3(),
+                  signInAccount.displayName,
                   prevPlayersName
                 )
               createNewUser(newPalyerName, prevPlayersName, signInAccount, firebaseUser, activity, callback)

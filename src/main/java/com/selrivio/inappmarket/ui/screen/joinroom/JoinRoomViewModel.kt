@@ -52,10 +52,10 @@ class JoinRoomViewModel : ViewModel() {
         }
         try {
             SDKRemoteDatabaseHelper.friendsMatchRoomRecords(gameVariant, selfPlayerInfo.uid)
-                .h(roomId)
-                .b(object : ValueEventListener {
+                .child(roomId)
+                .addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onDataChange(snapshot: DataSnapshot) {
-                        if (!snapshot.b()) {
+                        if (!snapshot.exists()) {
                             _viewState.value = JoinRoomViewState.Failed
                             return
                         }
@@ -119,9 +119,9 @@ class JoinRoomViewModel : ViewModel() {
         initialized2 = true
         try {
             SDKRemoteDatabaseHelper.getSharedMatchRoomRef(roomId)
-                .b(object : ValueEventListener {
+                .addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onDataChange(snapshot: DataSnapshot) {
-                        if (!snapshot.b()) {
+                        if (!snapshot.exists()) {
                             _viewState.value = JoinRoomViewState.Failed
                             return
                         }

@@ -36,7 +36,9 @@ import com.selrivio.sdk.utils.SDKLoggingHelper;
 import com.selrivio.sdk.utils.SDKNetworkHelper;
 import com.selrivio.sdk.utils.SDKUiUtils;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -45,7 +47,7 @@ import java.util.TimerTask;
  * Runs one online game over a single shared game room: the handshake, move exchange with
  * acknowledgements, chat, turn clocks, and detecting that a player left or the network was lost.
  */
-public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
+public class GamePlayManager implements ValueEventListener, GamePlayManagerInterface {
     private final Activity mActivity;
     private final String mPlayerId;
     private final MatchRoom mMatchRoom;
@@ -69,7 +71,7 @@ public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
         this.mCallback = callback;
         this.mActivity = activity;
         this.gameRef = SDKRemoteDatabaseHelper.gameRoomRecord(matchRoom.getGameId());
-        gameRef.c(this);
+        gameRef.addValueEventListener(this);
         // The receiver is created here but registered only in onStart.
         networkChangeReceiver = new NetworkChangeReceiver();
     }
@@ -107,13 +109,13 @@ public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
     private void destroyRoomImmediately() {
         // After leaveGame, gameRef is null and the room is reached through expiredGameRef instead.
         if (gameRef != null) {
-            gameRef.f(this);
+            gameRef.removeEventListener(this);
             if (mGameRoom != null) {
-                gameRef.n(null);
+                gameRef.setValue(null);
                 gameRef = null;
             }
         } else if (expiredGameRef != null) {
-            expiredGameRef.n(null);
+            expiredGameRef.setValue(null);
             expiredGameRef = null;
         }
         removeListeners();
@@ -403,13 +405,13 @@ public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
     @Override
     public void leaveGame() {
         if (gameRef != null) {
-            gameRef.f(this);
+            gameRef.removeEventListener(this);
             // Only an active room is marked inactive, along with this player's id. The opponent's
             // onDataChange treats a quitter id other than its own as opponent left. expiredGameRef
             // keeps the room reachable for destroyRoomImmediately.
             if (mGameRoom != null && mGameRoom.isActive()) {
                 mGameRoom.setActive(false, mPlayerId);
-                gameRef.n(mGameRoom);
+                gameRef.setValue(mGameRoom);
                 expiredGameRef = gameRef;
                 gameRef = null;
             }
@@ -444,14 +446,14 @@ public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
     }
 
     @Override
-    public synchronized void onCancelled(@NonNull ah.a_2 error) {
-        SDKLoggingHelper.log("GameManager", "Cancelled: " + error.g());
+    public synchronized void onCancelled(@NonNull DatabaseError error) {
+        SDKLoggingHelper.log("GameManager", "Cancelled: " + error.getMessage());
         handleRoomError();
     }
 
     @Override
     public synchronized void onDataChange(@NonNull DataSnapshot snapshot) {
-        if (snapshot.f() == null) {
+        if (snapshot.getValue() == null) {
             return;
         }
         GameRoom gameRoom = snapshot.getValue(GameRoom.class);
@@ -496,14 +498,14 @@ public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
             if (isOwner()) {
                 if (gameRoom.getOwnerPlayerInfo() == null) {
                     gameRoom.setOwnerPlayerInfo(mMatchRoom.getOwnerPlayerInfo());
-                    gameRef.n(gameRoom);
+                    gameRef.setValue(gameRoom);
                 } else if (gameRoom.getJoinerPlayerInfo() != null) {
                     onOpponentReady();
                 }
             } else {
                 if (gameRoom.getJoinerPlayerInfo() == null) {
                     gameRoom.setJoinerPlayerInfo(mMatchRoom.getJoinerPlayerInfo());
-                    gameRef.n(gameRoom);
+                    gameRef.setValue(gameRoom);
                 } else if (gameRoom.getOwnerPlayerInfo() != null) {
                     onOpponentReady();
                 }
@@ -525,7 +527,7 @@ public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
             if (!gameRoom.getSenderId().equals(mPlayerId)) {
                 if (!gameRoom.isAcknowledged()) {
                     gameRoom.setAcknowledged(true);
-                    gameRef.n(gameRoom);
+                    gameRef.setValue(gameRoom);
                     startMyMoveWaitingTimer();
                     mCallback.onMoveReceived(gameRoom.getMoveBody());
                 }
@@ -544,7 +546,7 @@ public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
                 && gameRoom.getChatSenderId() != null && !gameRoom.getChatSenderId().equals(mPlayerId)) {
             parseMessage(gameRoom.getChatMessage());
             gameRoom.setChatMessage(null, null);
-            gameRef.n(gameRoom);
+            gameRef.setValue(gameRoom);
         }
 
         mGameRoom = gameRoom;
@@ -657,7 +659,7 @@ public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
                 mGameRoom.setMoveBody(null);
             }
             mGameRoom.setChatMessage(mPlayerId, message);
-            gameRef.n(mGameRoom);
+            gameRef.setValue(mGameRoom);
         }
     }
 
@@ -672,7 +674,7 @@ public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
                 mGameRoom.setChatMessage(null, null);
             }
             mGameRoom.setMoveBody(mPlayerId, body);
-            gameRef.n(mGameRoom);
+            gameRef.setValue(mGameRoom);
             // The ack timer is replaced by the opponent's clock once onDataChange sees the
             // acknowledgement.
             startMyMoveAckWaitingTimer();
@@ -697,11 +699,11 @@ public class GamePlayManager implements ah.h_2, GamePlayManagerInterface {
         if (mPlayerId.equals(mMatchRoom.getOwnerPlayerInfo().getUid())) {
             if (mMatchRoom.getFirstTurn() == 1) {
                 mGameRoom = new GameRoom(mMatchRoom.getOwnerPlayerInfo(), null);
-                gameRef.n(mGameRoom);
+                gameRef.setValue(mGameRoom);
             }
         } else if (mMatchRoom.getFirstTurn() == 2) {
             mGameRoom = new GameRoom(null, mMatchRoom.getJoinerPlayerInfo());
-            gameRef.n(mGameRoom);
+            gameRef.setValue(mGameRoom);
         }
         PrefDao.saveStringVal(mActivity, "pref_last_saved_game_id", mMatchRoom.getGameId());
         // The waiting timer bounds the handshake, and onStart registers the network receiver.

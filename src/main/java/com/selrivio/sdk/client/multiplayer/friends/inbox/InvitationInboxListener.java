@@ -45,7 +45,7 @@ public class InvitationInboxListener implements ValueEventListener {
     public void startScan() {
         mInboxRef = SDKRemoteDatabaseHelper.friendsMatchRoomRecords(gameVariant,
                 playerInfo.getUid());
-        mInboxRef.c(this);
+        mInboxRef.addValueEventListener(this);
     }
 
     public void leaveRoom() {
@@ -58,7 +58,7 @@ public class InvitationInboxListener implements ValueEventListener {
      */
     private void destroyRoom() {
         if (mInboxRef != null) {
-            mInboxRef.f(this);
+            mInboxRef.removeEventListener(this);
             mCallback = null;
         }
         mInboxRef = null;
@@ -74,7 +74,7 @@ public class InvitationInboxListener implements ValueEventListener {
     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         if (mCallback != null) {
             List<MatchRoom> list = new ArrayList<>();
-            if (dataSnapshot.i()) {
+            if (dataSnapshot.hasChildren()) {
                 for (DataSnapshot postSnapshot :
                         dataSnapshot.getChildren()) {
                     MatchRoom matchRoom = postSnapshot.getValue(MatchRoom.class);

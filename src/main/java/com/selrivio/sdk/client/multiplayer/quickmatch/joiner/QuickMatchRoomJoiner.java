@@ -1,7 +1,5 @@
 package com.selrivio.sdk.client.multiplayer.quickmatch.joiner;
 
-import ah.a_2;
-import ah.h_2;
 
 import android.app.Activity;
 
@@ -15,9 +13,11 @@ import com.selrivio.sdk.firebase.SDKRemoteDatabaseHelper;
 import com.selrivio.sdk.firebase.remotecofnig.SDKRemoteConfigHelper;
 import com.selrivio.sdk.utils.SDKLoggingHelper;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Searches the quick match table for a free room of the given game variant, claims its joiner slot
  * in a transaction and waits until the owner starts the game.
  */
-public class QuickMatchRoomJoiner implements h_2
+public class QuickMatchRoomJoiner implements ValueEventListener
 {
     private DatabaseReference mRoomRef;
     private QuickMatchRoomJoinerCallback mCallback;
@@ -76,8 +76,8 @@ public class QuickMatchRoomJoiner implements h_2
             lock.lock();
             if (mRoomRef != null)
             {
-                mRoomRef.n(null);
-                mRoomRef.f(this);
+                mRoomRef.setValue(null);
+                mRoomRef.removeEventListener(this);
             }
             mRoomRef = null;
 
@@ -168,7 +168,7 @@ public class QuickMatchRoomJoiner implements h_2
             if(!mPlayerInfo.equals(room.getJoinerPlayerInfo()))
             {
                 mRoom = null;
-                mRoomRef.f(this);
+                mRoomRef.removeEventListener(this);
                 mRoomRef = null;
                 queryRooms();
                 return;
@@ -186,8 +186,8 @@ public class QuickMatchRoomJoiner implements h_2
                     // no rooms afterwards.
                     mCallback = null;
                 }
-                mRoomRef.f(this);
-                mRoomRef.n(null);
+                mRoomRef.removeEventListener(this);
+                mRoomRef.setValue(null);
                 mRoomRef = null;
 
                 if(waitingTimer != null)
@@ -207,16 +207,16 @@ public class QuickMatchRoomJoiner implements h_2
     }
 
     @Override
-    public void onCancelled(@NonNull a_2 databaseError)
+    public void onCancelled(@NonNull DatabaseError databaseError)
     {
-        if(databaseError.f() == -3)
+        if(databaseError.getCode() == -3)
         {
             mRoom = null;
-            mRoomRef.f(this);
+            mRoomRef.removeEventListener(this);
             mRoomRef = null;
             queryRooms();
         }
-        else if(databaseError.g().contains("because the client is offline"))
+        else if(databaseError.getMessage().contains("because the client is offline"))
         {
             SDKAnalyticsCommon.sendCustomEvent("QuickMatchMakerFailed","OnlineQuickMatch","Failed","Client_Offline");
             mCallback.onFail();
@@ -237,7 +237,7 @@ public class QuickMatchRoomJoiner implements h_2
         // Every query starts with an empty candidate list and scans it from the start.
         fetchedRooms = new ArrayList<>();
         scannedIndex = 0;
-        reference.b(new h_2()
+        reference.addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
@@ -245,7 +245,7 @@ public class QuickMatchRoomJoiner implements h_2
                 // Once a search has finished, later snapshots from this listener are ignored.
                 if(!isLookingForRooms)
                 {
-                    reference.f(this);
+                    reference.removeEventListener(this);
                     return;
                 }
                 SDKLoggingHelper.log("QuickMatchMaker","QuickMatchRoomJoiner queryRooms onDataChange");
@@ -270,13 +270,13 @@ public class QuickMatchRoomJoiner implements h_2
                         if ((mPlayerInfo != null && info.getUid().equals(mPlayerInfo.getUid())) || isExpiredRoom(room))
                         {
                             SDKLoggingHelper.log("QuickMatchMaker","QuickMatchRoomJoiner queryRooms ownRoom or Expired Room");
-                            SDKRemoteDatabaseHelper.quickMatchRoomRecord(room.getRoomId(), gameVariant).n(null);
+                            SDKRemoteDatabaseHelper.quickMatchRoomRecord(room.getRoomId(), gameVariant).setValue(null);
                             continue;
                         }
                         fetchedRooms.add(room);
                     }
                 }
-                reference.f(this);
+                reference.removeEventListener(this);
                 if(fetchedRooms != null && fetchedRooms.size() > 0)
                 {
                     SDKLoggingHelper.log("QuickMatchMaker","QuickMatchRoomJoiner empty room");
@@ -294,9 +294,9 @@ public class QuickMatchRoomJoiner implements h_2
             }
 
             @Override
-            public void onCancelled(a_2 databaseError)
+            public void onCancelled(DatabaseError databaseError)
             {
-                if(databaseError.g().contains("because the client is offline"))
+                if(databaseError.getMessage().contains("because the client is offline"))
                 {
                     SDKAnalyticsCommon.sendCustomEvent("QuickMatchMakerFailed","OnlineQuickMatch","Failed","Client_Offline");
                     mCallback.onFail();
@@ -339,7 +339,7 @@ public class QuickMatchRoomJoiner implements h_2
                                 SDKLoggingHelper.log("QuickMatchMaker","QuickMatchRoomJoiner joinRoom set info");
                                 room.setJoinerPlayerInfo(mPlayerInfo);
                                 mRoom = room;
-                                currentData.d(room);
+                                currentData.setValue(room);
                                 return Transaction.success(currentData);
                             }
                             else if(!remoteRoom.getJoinerPlayerInfo().equals(mPlayerInfo))
@@ -357,7 +357,7 @@ public class QuickMatchRoomJoiner implements h_2
                     }
 
                     @Override
-                    public void onComplete(@Nullable a_2 databaseError, boolean b, @Nullable DataSnapshot dataSnapshot)
+                    public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot)
                     {
                         SDKLoggingHelper.log("QuickMatchMaker","QuickMatchRoomJoiner joinRoom onComplete");
                         // Only a join written with no error moves on to waiting in this room; any
@@ -366,7 +366,7 @@ public class QuickMatchRoomJoiner implements h_2
                         {
                             SDKLoggingHelper.log("QuickMatchMaker","QuickMatchRoomJoiner joinRoom onComplete onPlayerFound");
                             mRoomRef = SDKRemoteDatabaseHelper.quickMatchRoomRecord(mRoom.getRoomId(), gameVariant);
-                            mRoomRef.c(QuickMatchRoomJoiner.this);
+                            mRoomRef.addValueEventListener(QuickMatchRoomJoiner.this);
                             if(mCallback != null)
                             {
                                 mCallback.onPlayerFound(mRoom);
