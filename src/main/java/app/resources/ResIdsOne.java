@@ -9,6 +9,6 @@ public abstract class ResIdsOne {
     /**
      * Not final, so callers read this at run time instead of inlining it.
      */
-    public static int resIdA = 2130771980;
+    public static int resIdA = 2130903052;
 
 }

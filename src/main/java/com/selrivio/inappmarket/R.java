@@ -6,11 +6,11 @@ public final class R {
     }
 
     public static final class anim {
-        public static int bounce = 2130771980;
-        public static int no_activity_animation = 2130772015;
-        public static int shimmer_animation = 2130772016;
-        public static int slide_in_right = 2130772017;
-        public static int slide_out_right = 2130772018;
+        public static int bounce = 2130903052;
+        public static int no_activity_animation = 2130903086;
+        public static int shimmer_animation = 2130903087;
+        public static int slide_in_right = 2130903088;
+        public static int slide_out_right = 2130903089;
 
         private anim() {
         }
