@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.selrivio.daldevan.R;
+
 /**
  * Layout identifiers follow the same rule as ViewIds: each name ends in its value in hex, with
  * type byte 0x0c. For example, 0x7f0c001c is 2130706432 + 786432 + 28 = 2131492892.
@@ -36,4 +38,11 @@ public abstract class LayoutIds{
         layout_7f0c00e3              =2131493091,
         layout_7f0c00e7              =2131493095
         ;
+
+    // The names the callers use, each the id of the app resource of that name.
+    public static int beadView = R.layout.bead_view;
+    public static int BEAT_LABEL = R.layout.beat_label;
+    public static int productItem = R.layout.product_item;
+    public static int savedGameDateItem = R.layout.saved_game_date_item;
+    public static int savedGameItem = R.layout.saved_game_item;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.selrivio.daldevan.R;
+
 /**
  * Every field is public, static and not final. Reading one triggers class initialization, which
  * assigns all of them at once. A later write from one thread is not guaranteed to be visible to
@@ -706,4 +708,85 @@ public abstract class ResIdsThree {
 
     public static int resIdLowerZ4 = 2131166148;
 
+    // The names the callers use, each the id of the app resource of that name.
+    public static int avatarBorder2 = R.drawable.avatarBorder2;
+    public static int back = R.drawable.back;
+    public static int background = R.drawable.background;
+    public static int badge1 = R.drawable.badge1;
+    public static int badge2 = R.drawable.badge2;
+    public static int badgeReveal1 = R.drawable.badgeReveal1;
+    public static int badgeReveal2 = R.drawable.badgeReveal2;
+    public static int button1 = R.drawable.button1;
+    public static int button2 = R.drawable.button2;
+    public static int cardBg1 = R.drawable.cardBg1;
+    public static int cardBg2 = R.drawable.cardBg2;
+    public static int check = R.drawable.check;
+    public static int close = R.drawable.close;
+    public static int closeButton1 = R.drawable.closeButton1;
+    public static int closeButton2 = R.drawable.closeButton2;
+    public static int container1 = R.drawable.container1;
+    public static int container2 = R.drawable.container2;
+    public static int cursorMarker = R.drawable.cursorMarker;
+    public static int divider = R.drawable.divider;
+    public static int dot2 = R.drawable.dot2;
+    public static int emptyState1 = R.drawable.emptyState1;
+    public static int emptyState2 = R.drawable.emptyState2;
+    public static int frame2 = R.drawable.frame2;
+    public static int label1 = R.drawable.label1;
+    public static int label2 = R.drawable.label2;
+    public static int loader = R.drawable.loader;
+    public static int loaderIcon = R.drawable.loaderIcon;
+    public static int logo1 = R.drawable.logo1;
+    public static int logo2 = R.drawable.logo2;
+    public static int multiPlayerIcon = R.drawable.multiPlayerIcon;
+    public static int noNetwork = R.drawable.noNetwork;
+    public static int onlineIcon = R.drawable.onlineIcon;
+    public static int opponentIconModeOne = R.drawable.opponentIconModeOne;
+    public static int overlay1 = R.drawable.overlay1;
+    public static int overlay2 = R.drawable.overlay2;
+    public static int panelBg1 = R.drawable.panelBg1;
+    public static int panelBg2 = R.drawable.panelBg2;
+    public static int placeholder1 = R.drawable.placeholder1;
+    public static int placeholder2 = R.drawable.placeholder2;
+    public static int playWithFriendsIcon = R.drawable.playWithFriendsIcon;
+    public static int popupBg1 = R.drawable.popupBg1;
+    public static int popupBg2 = R.drawable.popupBg2;
+    public static int popupFg1 = R.drawable.popupFg1;
+    public static int popupFg2 = R.drawable.popupFg2;
+    public static int popupFgImage1 = R.drawable.popupFgImage1;
+    public static int popupFgImage2 = R.drawable.popupFgImage2;
+    public static int progressBar1 = R.drawable.progressBar1;
+    public static int progressBar2 = R.drawable.progressBar2;
+    public static int resIdAlignGame = R.drawable.resIdAlignGame;
+    public static int resIdBallSort = R.drawable.resIdBallSort;
+    public static int resIdBead12 = R.drawable.resIdBead12;
+    public static int resIdCheckers = R.drawable.resIdCheckers;
+    public static int resIdChess = R.drawable.resIdChess;
+    public static int resIdDominoes = R.drawable.resIdDominoes;
+    public static int resIdFourInARow = R.drawable.resIdFourInARow;
+    public static int resIdGoatAndTiger = R.drawable.resIdGoatAndTiger;
+    public static int resIdMancala = R.drawable.resIdMancala;
+    public static int resIdSortIt = R.drawable.resIdSortIt;
+    public static int resIdSudoku = R.drawable.resIdSudoku;
+    public static int resIdThreeMenMorris = R.drawable.resIdThreeMenMorris;
+    public static int resIdTicTacToe = R.drawable.resIdTicTacToe;
+    public static int resIdUnblockCar = R.drawable.resIdUnblockCar;
+    public static int resIdUnblockIt = R.drawable.resIdUnblockIt;
+    public static int resIdWaterSort = R.drawable.resIdWaterSort;
+    public static int screenBg = R.drawable.screenBg;
+    public static int search = R.drawable.search;
+    public static int selected1 = R.drawable.selected1;
+    public static int selected2 = R.drawable.selected2;
+    public static int separator1 = R.drawable.separator1;
+    public static int separator2 = R.drawable.separator2;
+    public static int shadow1 = R.drawable.shadow1;
+    public static int shadow2 = R.drawable.shadow2;
+    public static int singlePlayerIcon = R.drawable.singlePlayerIcon;
+    public static int star1 = R.drawable.star1;
+    public static int star2 = R.drawable.star2;
+    public static int status1 = R.drawable.status1;
+    public static int status2 = R.drawable.status2;
+    public static int timer1 = R.drawable.timer1;
+    public static int timer2 = R.drawable.timer2;
+    public static int whatsNewResId = R.drawable.whatsNewResId;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.selrivio.daldevan.R;
+
 /**
  * Every field is static and not final, so any class can reassign it. None is a constant
  * expression, so none can be a switch label or an annotation value. Within each series, values
@@ -140,4 +142,36 @@ public abstract class ResIdsTwo {
 
     public static int resIdLowerZ = 2131034200;
 
+    // The names the callers use, each the id of the app resource of that name.
+    public static int avatarBg1 = R.color.avatarBg1;
+    public static int avatarBg2 = R.color.avatarBg2;
+    public static int borderColor = R.color.borderColor;
+    public static int cardBg = R.color.cardBg;
+    public static int hintText = R.color.hintText;
+    public static int iconBg1 = R.color.iconBg1;
+    public static int iconBg2 = R.color.iconBg2;
+    public static int inputBg = R.color.inputBg;
+    public static int inputText1 = R.color.inputText1;
+    public static int listContainerBorder2 = R.color.listContainerBorder2;
+    public static int navBar = R.color.navBar;
+    public static int pkc_waiting_room_card_bg = R.color.pkc_waiting_room_card_bg;
+    public static int pkc_waiting_room_t1_stroke_gradient_end = R.color.pkc_waiting_room_t1_stroke_gradient_end;
+    public static int pkc_waiting_room_t1_stroke_gradient_start = R.color.pkc_waiting_room_t1_stroke_gradient_start;
+    public static int placeholderText1 = R.color.placeholderText1;
+    public static int placeholderText2 = R.color.placeholderText2;
+    public static int popupBg2 = R.color.popupBg2;
+    public static int primaryText1 = R.color.primaryText1;
+    public static int primaryText2 = R.color.primaryText2;
+    public static int profileCardBg1 = R.color.profileCardBg1;
+    public static int profileCardBg2 = R.color.profileCardBg2;
+    public static int secondaryText1 = R.color.secondaryText1;
+    public static int secondaryText2 = R.color.secondaryText2;
+    public static int share1 = R.color.share1;
+    public static int share2 = R.color.share2;
+    public static int shareCardBg2 = R.color.shareCardBg2;
+    public static int success = R.color.success;
+    public static int surfaceDark1 = R.color.surfaceDark1;
+    public static int surfaceLight1 = R.color.surfaceLight1;
+    public static int themeButtonText = R.color.themeButtonText;
+    public static int title = R.color.title;
 }

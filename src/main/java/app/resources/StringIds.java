@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.selrivio.daldevan.R;
+
 /**
  * String identifiers are held as static fields of an abstract class and used only through the
  * class name. As in ViewIds and LayoutIds, each name ends in its own value in hexadecimal, and the
@@ -193,4 +195,114 @@ public abstract class StringIds {
         string_7f12041e             = 2131887134,
         string_7f12041f             = 2131887135
         ;
+
+    // The names the callers use, each the id of the app resource of that name.
+    public static int admobAppId = R.string.admobAppId;
+    public static int alienTitle = R.string.alienTitle;
+    public static int alreadyRated = R.string.alreadyRated;
+    public static int appName = R.string.appName;
+    public static int appOpenAdUnitId = R.string.appOpenAdUnitId;
+    public static int appShareLink = R.string.appShareLink;
+    public static int badge10Description = R.string.badge10Description;
+    public static int badge10Title = R.string.badge10Title;
+    public static int badge11Description = R.string.badge11Description;
+    public static int badge11Title = R.string.badge11Title;
+    public static int badge12Description = R.string.badge12Description;
+    public static int badge12Title = R.string.badge12Title;
+    public static int badge13Description = R.string.badge13Description;
+    public static int badge13Title = R.string.badge13Title;
+    public static int badge14Description = R.string.badge14Description;
+    public static int badge14Title = R.string.badge14Title;
+    public static int badge15Description = R.string.badge15Description;
+    public static int badge15Title = R.string.badge15Title;
+    public static int badge16Description = R.string.badge16Description;
+    public static int badge16Title = R.string.badge16Title;
+    public static int badge17Description = R.string.badge17Description;
+    public static int badge17Title = R.string.badge17Title;
+    public static int badge18Description = R.string.badge18Description;
+    public static int badge18Title = R.string.badge18Title;
+    public static int badge19Description = R.string.badge19Description;
+    public static int badge19Title = R.string.badge19Title;
+    public static int badge1Description = R.string.badge1Description;
+    public static int badge1Title = R.string.badge1Title;
+    public static int badge20Description = R.string.badge20Description;
+    public static int badge20Title = R.string.badge20Title;
+    public static int badge21Description = R.string.badge21Description;
+    public static int badge21Title = R.string.badge21Title;
+    public static int badge22Description = R.string.badge22Description;
+    public static int badge22Title = R.string.badge22Title;
+    public static int badge23Description = R.string.badge23Description;
+    public static int badge23Title = R.string.badge23Title;
+    public static int badge24Description = R.string.badge24Description;
+    public static int badge24Title = R.string.badge24Title;
+    public static int badge2Description = R.string.badge2Description;
+    public static int badge2Title = R.string.badge2Title;
+    public static int badge3Description = R.string.badge3Description;
+    public static int badge3Title = R.string.badge3Title;
+    public static int badge4Description = R.string.badge4Description;
+    public static int badge4Title = R.string.badge4Title;
+    public static int badge5Description = R.string.badge5Description;
+    public static int badge5Title = R.string.badge5Title;
+    public static int badge6Description = R.string.badge6Description;
+    public static int badge6Title = R.string.badge6Title;
+    public static int badge7Description = R.string.badge7Description;
+    public static int badge7Title = R.string.badge7Title;
+    public static int badge8Description = R.string.badge8Description;
+    public static int badge8Title = R.string.badge8Title;
+    public static int badge9Description = R.string.badge9Description;
+    public static int badge9Title = R.string.badge9Title;
+    public static int bannerAdUnitId = R.string.bannerAdUnitId;
+    public static int bannerLargeAdUnitId = R.string.bannerLargeAdUnitId;
+    public static int beadSixteenName = R.string.beadSixteenName;
+    public static int beadTwelveName = R.string.beadTwelveName;
+    public static int BEAT_LABEL_2 = R.string.BEAT_LABEL_2;
+    public static int BEAT_LABEL_3 = R.string.BEAT_LABEL_3;
+    public static int BEAT_LABEL_4 = R.string.BEAT_LABEL_4;
+    public static int BEAT_LABEL_5 = R.string.BEAT_LABEL_5;
+    public static int BEAT_LABEL_6 = R.string.BEAT_LABEL_6;
+    public static int BEAT_LABEL_7 = R.string.BEAT_LABEL_7;
+    public static int BEAT_LABEL_8 = R.string.BEAT_LABEL_8;
+    public static int classicTitle = R.string.classicTitle;
+    public static int denimTitle = R.string.denimTitle;
+    public static int diwaliTitle = R.string.diwaliTitle;
+    public static int drawLimitReached = R.string.drawLimitReached;
+    public static int drawRequestSent = R.string.drawRequestSent;
+    public static int drawResult = R.string.drawResult;
+    public static int drawText = R.string.drawText;
+    public static int emptyFeedback = R.string.emptyFeedback;
+    public static int game_point = R.string.game_point;
+    public static int gameModeLabelDefault = R.string.gameModeLabelDefault;
+    public static int gameModeLabelOne = R.string.gameModeLabelOne;
+    public static int gameModeLabelTwo = R.string.gameModeLabelTwo;
+    public static int gameSaved = R.string.gameSaved;
+    public static int gsInterstitialAdUnitId = R.string.gsInterstitialAdUnitId;
+    public static int ID_AVATAR = R.string.ID_AVATAR;
+    public static int ID_BOARD = R.string.ID_BOARD;
+    public static int interstitialAdUnitId = R.string.interstitialAdUnitId;
+    public static int loseText = R.string.loseText;
+    public static int multiPlayerTitle = R.string.multiPlayerTitle;
+    public static int nativeAdUnitId = R.string.nativeAdUnitId;
+    public static int neonTitle = R.string.neonTitle;
+    public static int onlineTitle = R.string.onlineTitle;
+    public static int opponentNameDefault = R.string.opponentNameDefault;
+    public static int penguinTitle = R.string.penguinTitle;
+    public static int pirateTitle = R.string.pirateTitle;
+    public static int playerOneWonDefault = R.string.playerOneWonDefault;
+    public static int playerOneWonMode13 = R.string.playerOneWonMode13;
+    public static int playerTwoLeft = R.string.playerTwoLeft;
+    public static int playerTwoWonDefault = R.string.playerTwoWonDefault;
+    public static int playerTwoWonMode13 = R.string.playerTwoWonMode13;
+    public static int playWithFriendsTitle = R.string.playWithFriendsTitle;
+    public static int progressText = R.string.progressText;
+    public static int reviewMessageDefault = R.string.reviewMessageDefault;
+    public static int reviewMessageModeTwo = R.string.reviewMessageModeTwo;
+    public static int rewardAdUnitId = R.string.rewardAdUnitId;
+    public static int savedGamesFirstTab = R.string.savedGamesFirstTab;
+    public static int savedGamesSecondTab = R.string.savedGamesSecondTab;
+    public static int sdkAppKey = R.string.sdkAppKey;
+    public static int sdkAppSecret = R.string.sdkAppSecret;
+    public static int singlePlayerTitle = R.string.singlePlayerTitle;
+    public static int statusModeOne = R.string.statusModeOne;
+    public static int winText = R.string.winText;
+    public static int woodenTitle = R.string.woodenTitle;
 }

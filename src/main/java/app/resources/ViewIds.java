@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.selrivio.daldevan.R;
+
 /**
  * Holds view identifiers as static integer fields. The class is abstract and has no abstract
  * members, so it cannot be instantiated and is used only through its static fields, as in
@@ -440,4 +442,32 @@ public abstract class ViewIds {
         view_7f090552               =2131297618,
         view_7f090554               =2131297620
         ;
+
+    // The names the callers use, each the id of the app resource of that name.
+    public static int btnDelete = R.id.btnDelete;
+    public static int btnReview = R.id.btnReview;
+    public static int cardSavedGame = R.id.cardSavedGame;
+    public static int clBead12 = R.id.clBead12;
+    public static int clBead16 = R.id.clBead16;
+    public static int clEasy = R.id.clEasy;
+    public static int clHard = R.id.clHard;
+    public static int clMedium = R.id.clMedium;
+    public static int eighthPopupRoot = R.id.eighthPopupRoot;
+    public static int fifthPopupRoot = R.id.fifthPopupRoot;
+    public static int firstPopupRoot = R.id.firstPopupRoot;
+    public static int fourthPopupRoot = R.id.fourthPopupRoot;
+    public static int ivGameIcon = R.id.ivGameIcon;
+    public static int ninthPopupRoot = R.id.ninthPopupRoot;
+    public static int secondPopupRoot = R.id.secondPopupRoot;
+    public static int settingsButton = R.id.settingsButton;
+    public static int seventhPopupRoot = R.id.seventhPopupRoot;
+    public static int sixthPopupRoot = R.id.sixthPopupRoot;
+    public static int startGameButton = R.id.startGameButton;
+    public static int tenthPopupRoot = R.id.tenthPopupRoot;
+    public static int themeButton = R.id.themeButton;
+    public static int thirdPopupRoot = R.id.thirdPopupRoot;
+    public static int tvDate = R.id.tvDate;
+    public static int tvGameMode = R.id.tvGameMode;
+    public static int tvGameResult = R.id.tvGameResult;
+    public static int tvGameTitle = R.id.tvGameTitle;
 }

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.selrivio.daldevan.R;
+
 /**
  * The fields are mutable statics rather than constants. They cannot be switch case labels, and
  * every read sees the latest assignment.
@@ -53,4 +55,7 @@ public abstract class ViewIds {
     public static int viewHi15 = 2131297397;
     public static int viewHi16 = 2131297398;
     public static int viewHi17 = 2131297600;
+
+    // The names the callers use, each the id of the app resource of that name.
+    public static int snackbarText = R.id.snackbar_text;
 }

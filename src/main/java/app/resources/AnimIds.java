@@ -1,0 +1,11 @@
+package app.resources;
+
+import com.selrivio.daldevan.R;
+
+/**
+ * Resource ids the callers read by name; not final, like the other id holders, and each set from
+ * the app resource of the same name.
+ */
+public abstract class AnimIds {
+    public static int buttonClick = R.anim.button_click;
+}

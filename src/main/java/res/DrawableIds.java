@@ -1,0 +1,11 @@
+package res;
+
+import com.selrivio.daldevan.R;
+
+/**
+ * Resource ids the callers read by name; not final, like the other id holders, and each set from
+ * the app resource of the same name.
+ */
+public abstract class DrawableIds {
+    public static int ic_show_result = R.drawable.ic_show_result;
+}
