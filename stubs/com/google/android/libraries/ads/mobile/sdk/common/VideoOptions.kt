@@ -1,0 +1,16 @@
+// Stand-in for the GMA Next-Gen ads SDK's VideoOptions (com.google.android.libraries.ads.mobile.sdk.common), which
+// Maven Central does not serve: video settings a native request carries (the stand-in plays no video).
+package com.google.android.libraries.ads.mobile.sdk.common
+
+class VideoOptions private constructor(val startMuted: Boolean) {
+    class Builder {
+        private var startMuted = true
+
+        fun setStartMuted(startMuted: Boolean): Builder {
+            this.startMuted = startMuted
+            return this
+        }
+
+        fun build(): VideoOptions = VideoOptions(startMuted)
+    }
+}

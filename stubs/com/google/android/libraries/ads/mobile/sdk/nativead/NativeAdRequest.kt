@@ -1,0 +1,22 @@
+// Stand-in for the GMA Next-Gen ads SDK's NativeAdRequest (com.google.android.libraries.ads.mobile.sdk.nativead),
+// which Maven Central does not serve: the request for one native ad of an ad unit.
+package com.google.android.libraries.ads.mobile.sdk.nativead
+
+import com.google.android.libraries.ads.mobile.sdk.common.VideoOptions
+
+class NativeAdRequest private constructor(
+    val adUnitId: String,
+    val nativeAdTypes: List<NativeAd.NativeAdType>,
+    val videoOptions: VideoOptions?,
+) {
+    class Builder(private val adUnitId: String, private val nativeAdTypes: List<NativeAd.NativeAdType>) {
+        private var videoOptions: VideoOptions? = null
+
+        fun setVideoOptions(videoOptions: VideoOptions): Builder {
+            this.videoOptions = videoOptions
+            return this
+        }
+
+        fun build(): NativeAdRequest = NativeAdRequest(adUnitId, nativeAdTypes, videoOptions)
+    }
+}
