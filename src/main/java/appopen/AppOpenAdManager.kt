@@ -12,8 +12,8 @@ import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 import app.ads2.AdType
 import app.ads2.BannerAdHelper
-import ld.AppOpenAd
-import ld.AppOpenAdEventCallback
+import com.google.android.libraries.ads.mobile.sdk.appopen.AppOpenAd
+import com.google.android.libraries.ads.mobile.sdk.appopen.AppOpenAdEventCallback
 import java.util.Calendar
 import kotlinx.coroutines.launch
 
@@ -115,7 +115,7 @@ class AppOpenAdManager {
                                 "AM_AppOpenAdLoadFailed",
                                 "AM_AppOpenAdLoadFailed",
                                 "AM_AppOpenAdLoadFailed",
-                                "AM_AppOpenAdLoadFailed_" + loadAdError.d(),
+                                "AM_AppOpenAdLoadFailed_" + loadAdError.message,
                                 "AM_AppOpenAdLoadFailed"
                             )
                             // Cleared before any retry, because loadAd does nothing while loading
@@ -242,7 +242,7 @@ class AppOpenAdManager {
         } else {
             // The event callback is attached before show so that no event is missed.
             loadedAd?.setAdEventCallback(object : AppOpenAdEventCallback {
-                override fun b() {
+                override fun onAdShowedFullScreenContent() {
                     IAMGoogleAnalytics.sendAdStep(
                         "AM_ShowAppOpenAdResult",
                         "Show_Success",
@@ -254,7 +254,7 @@ class AppOpenAdManager {
 
                 // Clears the ad and the showing flag, notifies the listener, then loads the next
                 // ad.
-                override fun d() {
+                override fun onAdDismissedFullScreenContent() {
                     SelriVioSDK.getInstance().mainThreadScope.launch {
                         loadedAd = null
                         showing = false
@@ -271,13 +271,13 @@ class AppOpenAdManager {
                             "AM_ShowAppOpenAdResult",
                             "Show_Failed",
                             "FailedToShowFullScreen",
-                            "Error_" + fullScreenContentError.a(),
+                            "Error_" + fullScreenContentError.code,
                             "AM_AppOpenAdFailedToShow"
                         )
                         showing = false
                         // When the app is not in the foreground, the ad is kept for a later show.
                         // Any other failure discards it and starts a fresh load.
-                        if (fullScreenContentError.a() != FullScreenContentError.a_2.APP_NOT_FOREGROUND) {
+                        if (fullScreenContentError.code != FullScreenContentError.ErrorCode.APP_NOT_FOREGROUND) {
                             loadedAd = null
                             this@AppOpenAdManager.callback?.onAdClosed()
                             loadAd(

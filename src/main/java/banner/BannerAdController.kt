@@ -293,7 +293,7 @@ internal class BannerAdController(
                                     screenName = "AM_BannerAdRefreshFailed",
                                     action = "AM_BannerAdRefreshFailed_$reason",
                                     label = "AM_BannerAdRefreshFailed_$refreshFailCount",
-                                    value = "AM_BannerAdRefreshFailed_${adError.c()}",
+                                    value = "AM_BannerAdRefreshFailed_${adError.code}",
                                     "AM_BannerAdRefreshFailed"
                                 )
                             }
@@ -324,7 +324,7 @@ internal class BannerAdController(
                         screenName = "AM_BannerAdLoadFailed",
                         action = "AM_BannerAdLoadFailed_$reason",
                         label = "AM_BannerAdLoadFailed_$loadFailCount",
-                        value = "AM_BannerAdLoadFailed_${adError.c()}",
+                        value = "AM_BannerAdLoadFailed_${adError.code}",
                         "AM_BannerAdLoadFailed"
                     )
 
@@ -452,7 +452,7 @@ internal class BannerAdController(
         return try {
             // The text has spaces removed and is cut to 30 characters. A null anywhere or any
             // exception yields "Unknown".
-            ad?.responseInfo?.c()?.h()?.replace(
+            ad?.responseInfo?.loadedAdSourceResponseInfo?.name?.replace(
                 " ",
                 ""
             )?.take(30) ?: "Unknown"

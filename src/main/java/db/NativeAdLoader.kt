@@ -6,17 +6,17 @@ import app.ads2.BannerAdHelper
 import com.selrivio.SelriVioSDK
 import com.selrivio.inappmarket.service.analytics.IAMGoogleAnalytics
 import com.selrivio.sdk.firebase.remotecofnig.SDKRemoteConfigHelper
-import com.google.android.libraries.ads.mobile.sdk.common.d0_2
-import com.google.android.libraries.ads.mobile.sdk.common.u_2
+import com.google.android.libraries.ads.mobile.sdk.common.VideoOptions
+import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView
 import kotlinx.coroutines.launch
-import app.ads.c_2
-import app.ads.h_2
-import app.ads.i_2
-import app.ads.j_2
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoader as SdkNativeAdLoader
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoaderCallback
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdRequest
 
 class NativeAdLoader : NativeAdManager {
-    private var nativeAd: c_2? = null
+    private var nativeAd: NativeAd? = null
     private var retryCount = 0
     private var isLoading = false
     private var viewHolder: SelriVioNativeAdViewHolder? = null
@@ -63,17 +63,17 @@ class NativeAdLoader : NativeAdManager {
 
         this.isLoading = true
 
-        val adRequest = j_2.a_2(
+        val adRequest = NativeAdRequest.Builder(
             SelriVioSDK.instance().clientCallback.admobAdUnitId(AdType.NATIVE),
-            listOf(c_2.a_2.NATIVE)
+            listOf(NativeAd.NativeAdType.NATIVE)
         )
-            .B(d0_2.a_2().d(true).a())
-            .v()
+            .setVideoOptions(VideoOptions.Builder().setStartMuted(true).build())
+            .build()
 
-        h_2.a.c(
+        SdkNativeAdLoader.load(
             adRequest,
-            object : i_2 {
-                override fun b(nativeAd: c_2) {
+            object : NativeAdLoaderCallback {
+                override fun onNativeAdLoaded(nativeAd: NativeAd) {
                     // Load state is only changed inside the main thread scope.
                     SelriVioSDK.instance().mainThreadScope.launch {
                         IAMGoogleAnalytics.sendCustomEvent(
@@ -89,7 +89,7 @@ class NativeAdLoader : NativeAdManager {
                     }
                 }
 
-                override fun onAdFailedToLoad(adError: u_2) {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
 
                     // Cleared first so a later loadAd is not blocked, whichever branch follows.
                     SelriVioSDK.instance().mainThreadScope.launch {
@@ -143,7 +143,7 @@ class NativeAdLoader : NativeAdManager {
 
     private fun bindAdView(
         adView: NativeAdView,
-        nativeAd: c_2,
+        nativeAd: NativeAd,
         viewHolder: SelriVioNativeAdViewHolder
     ) {
         adView.visibility = View.VISIBLE
@@ -163,7 +163,7 @@ class NativeAdLoader : NativeAdManager {
         viewHolder.bodyView.text = nativeAd.body
         viewHolder.callToActionView.text = nativeAd.callToAction
         viewHolder.headlineView.text = nativeAd.headline
-        viewHolder.iconView.setImageDrawable(nativeAd.icon?.a())
+        viewHolder.iconView.setImageDrawable(nativeAd.icon?.drawable)
         viewHolder.priceView.text = nativeAd.price
         // With no rating, the previous value stays but the view is hidden below.
         nativeAd.starRating?.let {
@@ -183,7 +183,7 @@ class NativeAdLoader : NativeAdManager {
 
 
         // Called last, after every asset view is registered and filled.
-        adView.c(
+        adView.registerNativeAd(
             nativeAd,  viewHolder.mediaView
         )
     }

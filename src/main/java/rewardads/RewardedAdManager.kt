@@ -27,7 +27,7 @@ class RewardedAdManager(context: Context, stateListener: RewardListener?) {
     private var loadedAd: RewardedAd? = null
     private var listener: RewardLoadListener? = null
     private var retryCount = 0
-    private var lastErrorInfo: LoadAdError.a_2? = null
+    private var lastErrorInfo: LoadAdError.ErrorCode? = null
     private var adTag = ""
     private var stateListener: RewardListener? = null
 
@@ -104,7 +104,7 @@ class RewardedAdManager(context: Context, stateListener: RewardListener?) {
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     SelriVioSDK.getInstance().mainThreadScope.launch {
-                        lastErrorInfo = adError.c()
+                        lastErrorInfo = adError.code
                         loading = false
                         if (BannerAdHelper.instance.isRetryableError(adError)) {
                             loading = false
@@ -112,7 +112,7 @@ class RewardedAdManager(context: Context, stateListener: RewardListener?) {
                                 "RewardedAdFailedToLoad",
                                 "RewardedAdFailedToLoad",
                                 "RewardedAdFailedToLoad",
-                                "RewardedAdFailedToLoad" + adTag + "_" + adError.c(),
+                                "RewardedAdFailedToLoad" + adTag + "_" + adError.code,
                                 "RewardedAdFailedToLoad"
                             )
                             listener?.onLoadFailed(context.getString(R.string.no_network))
@@ -158,7 +158,7 @@ class RewardedAdManager(context: Context, stateListener: RewardListener?) {
         loadedAd?.let {
             showing = true
             it.adEventCallback = object : RewardedAdEventCallback {
-                override fun b() {
+                override fun onAdShowedFullScreenContent() {
                     SelriVioSDK.getInstance().mainThreadScope.launch {
                         stateListener?.rewardAdStateChanged(false)
                         showing = true
@@ -170,7 +170,7 @@ class RewardedAdManager(context: Context, stateListener: RewardListener?) {
                     }
                 }
 
-                override fun d() {
+                override fun onAdDismissedFullScreenContent() {
                     SelriVioSDK.getInstance().mainThreadScope.launch {
                         showing = false
                         SelriVioSDK.getInstance().clientCallback.onBackgroundMusicResume()

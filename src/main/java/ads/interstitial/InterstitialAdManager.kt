@@ -14,6 +14,8 @@ import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
 import com.google.android.libraries.ads.mobile.sdk.common.AdRequest
 import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
+import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAd
+import com.google.android.libraries.ads.mobile.sdk.interstitial.InterstitialAdEventCallback
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -88,7 +90,7 @@ class InterstitialAdManager(
         NONE, LOADING, LOADED, STARTED_SHOWING, SHOWING
     }
 
-    private var loadedAd: rd.a_2? = null
+    private var loadedAd: InterstitialAd? = null
     private var closeListener: AdCloseListener? = null
     private var retryCount = 0
     private var state = AdState.NONE
@@ -104,10 +106,10 @@ class InterstitialAdManager(
         // new request.
         state = AdState.NONE
         val adRequest = AdRequest.Builder(SelriVioSDK.instance.clientCallback.admobAdUnitId(adType)).build()
-        rd.a_2.r.a(
+        InterstitialAd.load(
             adRequest,
-            object : AdLoadCallback<rd.a_2> {
-                override fun onAdLoaded(ad: rd.a_2) {
+            object : AdLoadCallback<InterstitialAd> {
+                override fun onAdLoaded(ad: InterstitialAd) {
                     SelriVioSDK.instance.mainThreadScope.launch {
                         state = AdState.LOADED
                         retryCount = 0
@@ -230,11 +232,11 @@ class InterstitialAdManager(
             // call.
             this@InterstitialAdManager.source = source
             state = AdState.STARTED_SHOWING
-            setAdEventCallback(object : rd.b_2 {
-                override fun e() {
-                    super.e()
+            setAdEventCallback(object : InterstitialAdEventCallback {
+                override fun onAdImpression() {
+                    super.onAdImpression()
                 }
-                override fun d() {
+                override fun onAdDismissedFullScreenContent() {
                     SelriVioSDK.instance.mainThreadScope.launch {
                         IAMGoogleAnalytics.sendAdStep(
                             "AM_InterstitialAdLoadClosed",
@@ -248,13 +250,13 @@ class InterstitialAdManager(
                         dispatchClosed(true)
                     }
                 }
-                override fun g(fullScreenContentError: FullScreenContentError) {
+                override fun onAdFailedToShowFullScreenContent(fullScreenContentError: FullScreenContentError) {
                     SelriVioSDK.instance.mainThreadScope.launch {
                         IAMGoogleAnalytics.sendAdStep(
                             "AM_InterstitialAdFailedToShow",
                             "AM_InterstitialAdFailedToShow_${adTag}",
                             "AM_InterstitialAdFailedToShow_${adTag}_${this@InterstitialAdManager.source}",
-                            "AM_InterstitialAdFailedToShow" + adTag + "_" + fullScreenContentError.a(),
+                            "AM_InterstitialAdFailedToShow" + adTag + "_" + fullScreenContentError.code,
                             "AM_InterstitialAdFailedToShow"
                         )
                         loadedAd = null
@@ -262,7 +264,7 @@ class InterstitialAdManager(
                         dispatchClosed(true)
                     }
                 }
-                override fun b() {
+                override fun onAdShowedFullScreenContent() {
                     SelriVioSDK.instance.mainThreadScope.launch {
                         IAMGoogleAnalytics.sendAdStep(
                             "AM_InterstitialAdShown",

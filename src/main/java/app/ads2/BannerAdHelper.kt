@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import ads.BannerAdSize
 import com.selrivio.SelriVioSDK
 import com.selrivio.inappmarket.ui.network.NetworkManager
-import com.google.android.libraries.ads.mobile.sdk.common.r_2
-import com.google.android.libraries.ads.mobile.sdk.common.u_2
+import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
+import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 
 object BannerAdHelper {
     fun getAdHeight(activity: Activity, containerView: ViewGroup): Int =
@@ -23,14 +23,14 @@ object BannerAdHelper {
     /**
      * INTERNAL_ERROR counts as a no-internet error only while the device reports no connection.
      */
-    fun isNoInternetError(adError: r_2): Boolean =
-        adError.a() == r_2.a_2.INTERNAL_ERROR && !NetworkManager.isConnected()
+    fun isNoInternetError(adError: FullScreenContentError): Boolean =
+        adError.code == FullScreenContentError.ErrorCode.INTERNAL_ERROR && !NetworkManager.isConnected()
 
     /**
      * NETWORK_ERROR is always retryable. INTERNAL_ERROR is retryable only while offline.
      */
-    fun isRetryableError(adError: u_2): Boolean {
-        return adError.c() == u_2.a_2.NETWORK_ERROR ||
-                (adError.c() == u_2.a_2.INTERNAL_ERROR && !NetworkManager.isConnected())
+    fun isRetryableError(adError: LoadAdError): Boolean {
+        return adError.code == LoadAdError.ErrorCode.NETWORK_ERROR ||
+                (adError.code == LoadAdError.ErrorCode.INTERNAL_ERROR && !NetworkManager.isConnected())
     }
 }
