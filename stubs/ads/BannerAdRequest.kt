@@ -3,7 +3,7 @@
 // which stays out of the build.
 package ads
 
-class BannerAdRequest private constructor(val adUnitId: String, val adSize: BannerAdSize) {
+class BannerAdRequest private constructor(internal val adUnitId: String, internal val adSize: BannerAdSize) {
     class Builder(private val adUnitId: String, private val adSize: BannerAdSize) {
         fun build(): BannerAdRequest = BannerAdRequest(adUnitId, adSize)
     }

@@ -5,11 +5,9 @@ package ads
 
 import android.content.Context
 
-class BannerAdSize private constructor(val width: Int, val height: Int) {
+class BannerAdSize private constructor(private val width: Int, private val height: Int) {
     fun getHeightInPixels(context: Context): Int =
         (height * context.resources.displayMetrics.density + 0.5f).toInt()
-
-    override fun toString(): String = "${width}x$height"
 
     companion object {
         /** Anchored adaptive banner: a 320x50 banner scaled to [width] dp, 50..90 dp high, at most 15% of the screen. */

@@ -9,7 +9,7 @@ import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
 import com.google.android.libraries.ads.mobile.sdk.common.AdRequest
 import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
 
-class AppOpenAd private constructor(val adUnitId: String) {
+class AppOpenAd private constructor() {
     private var adEventCallback: AppOpenAdEventCallback? = null
     private var used = false
 
@@ -35,7 +35,7 @@ class AppOpenAd private constructor(val adUnitId: String) {
         fun load(adRequest: AdRequest, adLoadCallback: AdLoadCallback<AppOpenAd>) {
             StandInAds.load(
                 adRequest.adUnitId,
-                { AppOpenAd(adRequest.adUnitId) },
+                { AppOpenAd() },
                 adLoadCallback::onAdLoaded,
                 adLoadCallback::onAdFailedToLoad,
             )

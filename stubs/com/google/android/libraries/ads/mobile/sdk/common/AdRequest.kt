@@ -2,7 +2,7 @@
 // Maven Central does not serve: the request for one app-open, interstitial or rewarded ad of an ad unit.
 package com.google.android.libraries.ads.mobile.sdk.common
 
-class AdRequest private constructor(val adUnitId: String) {
+class AdRequest private constructor(internal val adUnitId: String) {
     class Builder(private val adUnitId: String) {
         fun build(): AdRequest = AdRequest(adUnitId)
     }

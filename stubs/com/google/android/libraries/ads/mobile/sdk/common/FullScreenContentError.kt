@@ -4,6 +4,4 @@ package com.google.android.libraries.ads.mobile.sdk.common
 
 class FullScreenContentError(val code: ErrorCode, val message: String) {
     enum class ErrorCode { INTERNAL_ERROR, APP_NOT_FOREGROUND, AD_ALREADY_USED }
-
-    override fun toString(): String = "FullScreenContentError(code=$code, message=$message)"
 }

@@ -4,6 +4,4 @@ package com.google.android.libraries.ads.mobile.sdk.common
 
 class LoadAdError(val code: ErrorCode, val message: String) {
     enum class ErrorCode { INTERNAL_ERROR, INVALID_REQUEST, NETWORK_ERROR, NO_FILL }
-
-    override fun toString(): String = "LoadAdError(code=$code, message=$message)"
 }

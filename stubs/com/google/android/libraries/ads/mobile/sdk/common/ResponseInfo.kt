@@ -4,7 +4,7 @@
 package com.google.android.libraries.ads.mobile.sdk.common
 
 class ResponseInfo internal constructor(
-    val responseId: String,
+    internal val responseId: String,
     val loadedAdSourceResponseInfo: AdSourceResponseInfo?,
 )
 

@@ -2,7 +2,7 @@
 // Maven Central does not serve: video settings a native request carries (the stand-in plays no video).
 package com.google.android.libraries.ads.mobile.sdk.common
 
-class VideoOptions private constructor(val startMuted: Boolean) {
+class VideoOptions private constructor(internal val startMuted: Boolean) {
     class Builder {
         private var startMuted = true
 

@@ -9,7 +9,7 @@ import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
 import com.google.android.libraries.ads.mobile.sdk.common.AdRequest
 import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
 
-class InterstitialAd private constructor(val adUnitId: String) {
+class InterstitialAd private constructor() {
     private var adEventCallback: InterstitialAdEventCallback? = null
     private var used = false
 
@@ -35,7 +35,7 @@ class InterstitialAd private constructor(val adUnitId: String) {
         fun load(adRequest: AdRequest, adLoadCallback: AdLoadCallback<InterstitialAd>) {
             StandInAds.load(
                 adRequest.adUnitId,
-                { InterstitialAd(adRequest.adUnitId) },
+                { InterstitialAd() },
                 adLoadCallback::onAdLoaded,
                 adLoadCallback::onAdFailedToLoad,
             )

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 
-class NativeAd internal constructor(val adUnitId: String) {
+class NativeAd internal constructor(internal val adUnitId: String) {
     val headline: String? = "Test ad"
     val body: String? = adUnitId
     val callToAction: String? = "Test ad"

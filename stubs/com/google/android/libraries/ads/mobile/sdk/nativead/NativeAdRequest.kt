@@ -5,9 +5,9 @@ package com.google.android.libraries.ads.mobile.sdk.nativead
 import com.google.android.libraries.ads.mobile.sdk.common.VideoOptions
 
 class NativeAdRequest private constructor(
-    val adUnitId: String,
-    val nativeAdTypes: List<NativeAd.NativeAdType>,
-    val videoOptions: VideoOptions?,
+    internal val adUnitId: String,
+    internal val nativeAdTypes: List<NativeAd.NativeAdType>,
+    internal val videoOptions: VideoOptions?,
 ) {
     class Builder(private val adUnitId: String, private val nativeAdTypes: List<NativeAd.NativeAdType>) {
         private var videoOptions: VideoOptions? = null

@@ -10,7 +10,7 @@ import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
 import com.google.android.libraries.ads.mobile.sdk.common.AdRequest
 import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
 
-class RewardedAd private constructor(val adUnitId: String, val rewardItem: RewardItem) {
+class RewardedAd private constructor(private val rewardItem: RewardItem) {
     var adEventCallback: RewardedAdEventCallback? = null
     private var used = false
 
@@ -34,7 +34,6 @@ class RewardedAd private constructor(val adUnitId: String, val rewardItem: Rewar
                 adRequest.adUnitId,
                 {
                     RewardedAd(
-                        adRequest.adUnitId,
                         RewardItem(AdsStandInSettings.rewardAmount, AdsStandInSettings.rewardType)
                     )
                 },
