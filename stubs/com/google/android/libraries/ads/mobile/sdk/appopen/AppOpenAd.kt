@@ -21,10 +21,7 @@ class AppOpenAd private constructor() {
         if (StandInAds.showFullScreen(
                 used,
                 onFailed = { adEventCallback?.onAdFailedToShowFullScreenContent(it) },
-                onShown = {
-                    adEventCallback?.onAdShowedFullScreenContent()
-                    adEventCallback?.onAdImpression()
-                },
+                onShown = { adEventCallback?.onAdShowedFullScreenContent() },
                 onReward = null,
                 onDismissed = { adEventCallback?.onAdDismissedFullScreenContent() },
             )
@@ -49,6 +46,4 @@ interface AppOpenAdEventCallback {
     fun onAdDismissedFullScreenContent() {}
 
     fun onAdFailedToShowFullScreenContent(fullScreenContentError: FullScreenContentError) {}
-
-    fun onAdImpression() {}
 }

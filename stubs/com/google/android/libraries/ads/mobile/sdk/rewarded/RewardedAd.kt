@@ -18,10 +18,7 @@ class RewardedAd private constructor(private val rewardItem: RewardItem) {
         if (StandInAds.showFullScreen(
                 used,
                 onFailed = { adEventCallback?.onAdFailedToShowFullScreenContent(it) },
-                onShown = {
-                    adEventCallback?.onAdShowedFullScreenContent()
-                    adEventCallback?.onAdImpression()
-                },
+                onShown = { adEventCallback?.onAdShowedFullScreenContent() },
                 onReward = { onUserEarnedRewardListener.onUserEarnedReward(rewardItem) },
                 onDismissed = { adEventCallback?.onAdDismissedFullScreenContent() },
             )
@@ -50,8 +47,6 @@ interface RewardedAdEventCallback {
     fun onAdDismissedFullScreenContent() {}
 
     fun onAdFailedToShowFullScreenContent(fullScreenContentError: FullScreenContentError) {}
-
-    fun onAdImpression() {}
 }
 
 /** The reward a rewarded ad grants. */
