@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import viewbinding.ViewBindings;
 
-import com.selrivio.inappmarket.R;
+import com.selrivio.daldevan.R;
 
 /**
  * Typed references to the views of warning_popup_layout. The root appears twice, as getRoot() and

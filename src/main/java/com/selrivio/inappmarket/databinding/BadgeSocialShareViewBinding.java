@@ -1,0 +1,83 @@
+package com.selrivio.inappmarket.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import viewbinding.ViewBindings;
+import com.selrivio.inappmarket.R;
+
+/**
+ * Typed references to the views of badge_social_share_view.
+ */
+public final class BadgeSocialShareViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout llShareFacebook;
+
+  @NonNull
+  public final LinearLayout llShareMore;
+
+  @NonNull
+  public final LinearLayout llShareWhatsApp;
+
+  private BadgeSocialShareViewBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout llShareFacebook, @NonNull LinearLayout llShareMore, @NonNull LinearLayout llShareWhatsApp) {
+    this.rootView = rootView;
+    this.llShareFacebook = llShareFacebook;
+    this.llShareMore = llShareMore;
+    this.llShareWhatsApp = llShareWhatsApp;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static BadgeSocialShareViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BadgeSocialShareViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.badge_social_share_view, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static BadgeSocialShareViewBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.llShareFacebook;
+      LinearLayout llShareFacebook = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (llShareFacebook == null) {
+        break missingId;
+      }
+
+      id = R.id.llShareMore;
+      LinearLayout llShareMore = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (llShareMore == null) {
+        break missingId;
+      }
+
+      id = R.id.llShareWhatsApp;
+      LinearLayout llShareWhatsApp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (llShareWhatsApp == null) {
+        break missingId;
+      }
+
+      return new BadgeSocialShareViewBinding((LinearLayout) rootView, llShareFacebook, llShareMore, llShareWhatsApp);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,117 @@
+package com.selrivio.inappmarket.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import viewbinding.ViewBindings;
+import com.selrivio.inappmarket.R;
+
+/**
+ * Typed references to the views of iam_inventory_product_purchase_success_popup_view_v2.
+ */
+public final class IamInventoryProductPurchaseSuccessPopupViewV2Binding {
+  @NonNull
+  private final ViewGroup rootView;
+
+  @NonNull
+  public final ConstraintLayout clInventoryProductRoot;
+
+  @NonNull
+  public final ImageView ivInventoryProduct;
+
+  @NonNull
+  public final ImageView ivInventoryProductClose;
+
+  @NonNull
+  public final LottieAnimationView purchaseSuccessLottieView;
+
+  @NonNull
+  public final IamStoreHeaderViewBinding storeHeaderView;
+
+  @NonNull
+  public final TextView tvInventoryProduct;
+
+  private IamInventoryProductPurchaseSuccessPopupViewV2Binding(@NonNull ViewGroup rootView, @NonNull ConstraintLayout clInventoryProductRoot, @NonNull ImageView ivInventoryProduct, @NonNull ImageView ivInventoryProductClose, @NonNull LottieAnimationView purchaseSuccessLottieView, @NonNull IamStoreHeaderViewBinding storeHeaderView, @NonNull TextView tvInventoryProduct) {
+    this.rootView = rootView;
+    this.clInventoryProductRoot = clInventoryProductRoot;
+    this.ivInventoryProduct = ivInventoryProduct;
+    this.ivInventoryProductClose = ivInventoryProductClose;
+    this.purchaseSuccessLottieView = purchaseSuccessLottieView;
+    this.storeHeaderView = storeHeaderView;
+    this.tvInventoryProduct = tvInventoryProduct;
+  }
+
+  @NonNull
+  public ViewGroup getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static IamInventoryProductPurchaseSuccessPopupViewV2Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static IamInventoryProductPurchaseSuccessPopupViewV2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.iam_inventory_product_purchase_success_popup_view_v2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static IamInventoryProductPurchaseSuccessPopupViewV2Binding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.clInventoryProductRoot;
+      ConstraintLayout clInventoryProductRoot = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      if (clInventoryProductRoot == null) {
+        break missingId;
+      }
+
+      id = R.id.ivInventoryProduct;
+      ImageView ivInventoryProduct = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (ivInventoryProduct == null) {
+        break missingId;
+      }
+
+      id = R.id.ivInventoryProductClose;
+      ImageView ivInventoryProductClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (ivInventoryProductClose == null) {
+        break missingId;
+      }
+
+      id = R.id.purchaseSuccessLottieView;
+      LottieAnimationView purchaseSuccessLottieView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      if (purchaseSuccessLottieView == null) {
+        break missingId;
+      }
+
+      id = R.id.storeHeaderView;
+      View storeHeaderViewView = ViewBindings.findChildViewById(rootView, id);
+      if (storeHeaderViewView == null) {
+        break missingId;
+      }
+      IamStoreHeaderViewBinding storeHeaderView = IamStoreHeaderViewBinding.bind(storeHeaderViewView);
+
+      id = R.id.tvInventoryProduct;
+      TextView tvInventoryProduct = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvInventoryProduct == null) {
+        break missingId;
+      }
+
+      return new IamInventoryProductPurchaseSuccessPopupViewV2Binding((ViewGroup) rootView, clInventoryProductRoot, ivInventoryProduct, ivInventoryProductClose, purchaseSuccessLottieView, storeHeaderView, tvInventoryProduct);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

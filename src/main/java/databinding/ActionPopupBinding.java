@@ -1,0 +1,178 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.libraries.ads.mobile.sdk.nativead.MediaView;
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView;
+import viewbinding.ViewBindings;
+
+/**
+ * Typed references to the views of action_popup.
+ */
+public final class ActionPopupBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView adAdvertiser;
+
+  @NonNull
+  public final ImageView adAppIcon;
+
+  @NonNull
+  public final TextView adBody;
+
+  @NonNull
+  public final Button adCallToAction;
+
+  @NonNull
+  public final TextView adHeadline;
+
+  @NonNull
+  public final MediaView adMedia;
+
+  @NonNull
+  public final TextView adPrice;
+
+  @NonNull
+  public final RatingBar adStars;
+
+  @NonNull
+  public final TextView adStore;
+
+  @NonNull
+  public final NativeAdView nativeAdView;
+
+  @NonNull
+  public final View popupBackgroundView;
+
+  @NonNull
+  public final View popupForegroundView;
+
+  private ActionPopupBinding(@NonNull ConstraintLayout rootView, @NonNull TextView adAdvertiser, @NonNull ImageView adAppIcon, @NonNull TextView adBody, @NonNull Button adCallToAction, @NonNull TextView adHeadline, @NonNull MediaView adMedia, @NonNull TextView adPrice, @NonNull RatingBar adStars, @NonNull TextView adStore, @NonNull NativeAdView nativeAdView, @NonNull View popupBackgroundView, @NonNull View popupForegroundView) {
+    this.rootView = rootView;
+    this.adAdvertiser = adAdvertiser;
+    this.adAppIcon = adAppIcon;
+    this.adBody = adBody;
+    this.adCallToAction = adCallToAction;
+    this.adHeadline = adHeadline;
+    this.adMedia = adMedia;
+    this.adPrice = adPrice;
+    this.adStars = adStars;
+    this.adStore = adStore;
+    this.nativeAdView = nativeAdView;
+    this.popupBackgroundView = popupBackgroundView;
+    this.popupForegroundView = popupForegroundView;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActionPopupBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActionPopupBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(com.selrivio.daldevan.R.layout.action_popup, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActionPopupBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = com.selrivio.daldevan.R.id.adAdvertiser;
+      TextView adAdvertiser = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (adAdvertiser == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.adAppIcon;
+      ImageView adAppIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (adAppIcon == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.adBody;
+      TextView adBody = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (adBody == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.adCallToAction;
+      Button adCallToAction = (Button) ViewBindings.findChildViewById(rootView, id);
+      if (adCallToAction == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.adHeadline;
+      TextView adHeadline = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (adHeadline == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.adMedia;
+      MediaView adMedia = (MediaView) ViewBindings.findChildViewById(rootView, id);
+      if (adMedia == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.adPrice;
+      TextView adPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (adPrice == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.adStars;
+      RatingBar adStars = (RatingBar) ViewBindings.findChildViewById(rootView, id);
+      if (adStars == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.adStore;
+      TextView adStore = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (adStore == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.nativeAdView;
+      NativeAdView nativeAdView = (NativeAdView) ViewBindings.findChildViewById(rootView, id);
+      if (nativeAdView == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.popupBackgroundView;
+      View popupBackgroundView = ViewBindings.findChildViewById(rootView, id);
+      if (popupBackgroundView == null) {
+        break missingId;
+      }
+
+      id = com.selrivio.daldevan.R.id.popupForegroundView;
+      View popupForegroundView = ViewBindings.findChildViewById(rootView, id);
+      if (popupForegroundView == null) {
+        break missingId;
+      }
+
+      return new ActionPopupBinding((ConstraintLayout) rootView, adAdvertiser, adAppIcon, adBody, adCallToAction, adHeadline, adMedia, adPrice, adStars, adStore, nativeAdView, popupBackgroundView, popupForegroundView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
