@@ -30,7 +30,7 @@ import app.resources.LayoutIds
 import app.resources.ResIdsThree
 import app.resources.StringIds
 import app.views.BeadViewBinding
-import app.views.BoardLayout
+import app.databinding.BoardLayout
 import java.util.Calendar
 import kotlin.math.abs
 import kotlin.math.max

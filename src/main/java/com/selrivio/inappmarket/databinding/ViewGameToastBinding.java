@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import viewbinding.ViewBindings;
 import com.selrivio.inappmarket.R;
@@ -17,10 +18,10 @@ import com.selrivio.inappmarket.R;
  */
 public final class ViewGameToastBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
-  public final LinearLayout clGameToastRoot;
+  public final ConstraintLayout clGameToastRoot;
 
   @NonNull
   public final ImageView ivGameToastIcon;
@@ -34,7 +35,7 @@ public final class ViewGameToastBinding {
   @NonNull
   public final TextView tvGameToastSubtext;
 
-  private ViewGameToastBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout clGameToastRoot, @NonNull ImageView ivGameToastIcon, @NonNull LinearLayout llGameToastTextBlock, @NonNull TextView tvGameToastHeadline, @NonNull TextView tvGameToastSubtext) {
+  private ViewGameToastBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout clGameToastRoot, @NonNull ImageView ivGameToastIcon, @NonNull LinearLayout llGameToastTextBlock, @NonNull TextView tvGameToastHeadline, @NonNull TextView tvGameToastSubtext) {
     this.rootView = rootView;
     this.clGameToastRoot = clGameToastRoot;
     this.ivGameToastIcon = ivGameToastIcon;
@@ -44,7 +45,7 @@ public final class ViewGameToastBinding {
   }
 
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -67,7 +68,7 @@ public final class ViewGameToastBinding {
   public static ViewGameToastBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      LinearLayout clGameToastRoot = (LinearLayout) rootView;
+      ConstraintLayout clGameToastRoot = (ConstraintLayout) rootView;
 
       id = R.id.ivGameToastIcon;
       ImageView ivGameToastIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
@@ -93,7 +94,7 @@ public final class ViewGameToastBinding {
         break missingId;
       }
 
-      return new ViewGameToastBinding((LinearLayout) rootView, clGameToastRoot, ivGameToastIcon, llGameToastTextBlock, tvGameToastHeadline, tvGameToastSubtext);
+      return new ViewGameToastBinding((ConstraintLayout) rootView, clGameToastRoot, ivGameToastIcon, llGameToastTextBlock, tvGameToastHeadline, tvGameToastSubtext);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,7 +23,7 @@ import app.ads2.AdSpot
 import analytics.AnalyticsLogger
 import app.game.GameBoard
 import databinding.ActionPopupBinding
-import databinding.BoardLayout
+import app.databinding.BoardLayout
 import databinding.ResultPopupBinding
 import db.NativeAdViewHolder
 import app.prefs.PrefsStore
