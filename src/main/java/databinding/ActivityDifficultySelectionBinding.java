@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrivio.inappmarket.databinding.AdLoaderViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import com.selrivio.inappmarket.R;
 
 /**

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrivio.inappmarket.databinding.AdLoaderViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import com.selrivio.inappmarket.R;
 
 /**
