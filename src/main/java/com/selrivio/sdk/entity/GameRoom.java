@@ -1,7 +1,7 @@
 package com.selrivio.sdk.entity;
 
-import ah.c_2;
-import ah.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 import java.util.Map;
 
@@ -139,14 +139,14 @@ public class GameRoom {
      * getCreationDateLong.
      */
     public Map<String, String> getCreationTime() {
-        return f_2.a;
+        return ServerValue.TIMESTAMP;
     }
 
     public void setCreationTime(Long creationTime) {
         this.creationTime = creationTime;
     }
 
-    @c_2
+    @Exclude
     public Long getCreationDateLong() {
         return creationTime;
     }

@@ -1,7 +1,7 @@
 package com.selrivio.sdk.entity;
 
-import ah.c_2;
-import ah.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 import java.util.Map;
 
@@ -72,14 +72,14 @@ public class GameRoomV2 {
      * As in GameRoom, the field itself is exposed only through getCreationDateLong.
      */
     public Map<String, String> getCreationTime() {
-        return f_2.a;
+        return ServerValue.TIMESTAMP;
     }
 
     public void setCreationTime(Long creationTime) {
         this.creationTime = creationTime;
     }
 
-    @c_2
+    @Exclude
     public Long getCreationDateLong() {
         return creationTime;
     }

@@ -1,7 +1,7 @@
 package com.selrivio.sdk.entity;
 
-import ah.c_2;
-import ah.f_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 import androidx.annotation.Nullable;
 
@@ -56,10 +56,10 @@ public class MatchRoom {
     }
 
     public Map<String, String> getCreationTime() {
-        return f_2.a;
+        return ServerValue.TIMESTAMP;
     }
 
-    @c_2
+    @Exclude
     public Long getCreationTimeLong() {
         return creationTime;
     }
@@ -121,7 +121,7 @@ public class MatchRoom {
      * gameVariant. The stored value may be an Integer or a Long. Any other type fails the cast,
      * and a null value under the key fails on unboxing.
      */
-    @c_2
+    @Exclude
     public int getOpponentGameVariant() {
         if (SelriVioSDK.getInstance().getClient() == Client.CHECKERS) {
             if (extra != null && extra.containsKey(EXTRA_ROOM_VARIANT)) {

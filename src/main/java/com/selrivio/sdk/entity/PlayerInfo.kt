@@ -1,7 +1,7 @@
 package com.selrivio.sdk.entity
 
-import dbmapping.DbField
-import dbmapping.DbIgnore
+import com.google.firebase.database.Exclude
+import com.google.firebase.database.PropertyName
 import java.util.Calendar
 
 /**
@@ -35,8 +35,8 @@ class PlayerInfo() {
     var bWRank: Long = 0
 
     // Stored under "badges" through getBadgesForDb/setBadgesForDb instead
-    @get:DbIgnore
-    @set:DbIgnore
+    @get:Exclude
+    @set:Exclude
     var badges: List<Int>? = null
 
     var isBuddy = false
@@ -326,11 +326,11 @@ class PlayerInfo() {
      * Badges are written only through this getter, because the badges property itself is excluded
      * from mapping.
      */
-    @DbField("badges")
+    @PropertyName("badges")
     fun getBadgesForDb(): List<Int>? = badges
 
     // The stored value may come back as a list or as a map keyed by index strings
-    @DbField("badges")
+    @PropertyName("badges")
     fun setBadgesForDb(raw: Any?) {
         // List elements that are not numbers are dropped, and numbers are truncated, so 2.7
         // becomes 2. Map entries are ordered by their numeric key, with non-numeric keys sorting
