@@ -1,7 +1,7 @@
 package com.selrivio.sdk.entity
 
-import com.google.firebase.database.PropertyName
 import com.google.firebase.database.Exclude
+import com.google.firebase.database.PropertyName
 import java.util.Calendar
 
 /**
