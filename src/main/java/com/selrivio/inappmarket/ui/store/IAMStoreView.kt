@@ -890,7 +890,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
         // The product is looked up again by id so the purchased state reflects the completed
         // redeem rather than the object the adapter held.
         val freshProduct = IAMHelperService.getClientSupportedInventoryProductByProductId(product.productId)
-        if (freshProduct?.isPurchased() == true) {
+        if (freshProduct?.isPurchased == true) {
             //check and show purchase success popup
             if (IAMInventoryProductPurchaseSuccessViewV2.checkAndShowInventoryProductPurchaseSuccessPopupView(
                             purchasedProduct = freshProduct,
