@@ -1,0 +1,150 @@
+package com.selrivio.inappmarket
+
+import androidx.test.core.app.ApplicationProvider
+import com.selrivio.inappmarket.data.IAMSDKDatabase
+import com.selrivio.inappmarket.data.entity.IAMCurrency
+import com.selrivio.inappmarket.data.entity.IAMProduct
+import com.selrivio.inappmarket.data.entity.IAMProductStatus
+import com.selrivio.inappmarket.data.entity.IAMProductType
+import com.selrivio.inappmarket.data.entity.IAMRewardType
+import com.selrivio.inappmarket.data.entity.IAMTransaction
+import com.selrivio.inappmarket.data.entity.IAMTransactionState
+import com.selrivio.inappmarket.data.entity.IAMTransactionState.ACKNOWLEDGED
+import com.selrivio.inappmarket.data.entity.IAMTransactionState.ACKNOWLEDGE_IN_PROCESS
+import com.selrivio.inappmarket.data.entity.IAMTransactionType
+import com.selrivio.inappmarket.data.entity.IAMTransactionType.PURCHASE
+import com.selrivio.inappmarket.data.entity.IAMTransactionType.REDEEM
+import com.selrivio.inappmarket.data.local.CacheDao
+import com.selrivio.inappmarket.data.local.IAMProductDao
+import com.selrivio.inappmarket.data.local.IAMTransactionDao
+import com.selrivio.inappmarket.data.service.IAMHelperService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The store's tables on the SQLite database IAMSDKDatabase creates, through the DAOs. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class IAMStoreDatabaseTest {
+    private lateinit var database: IAMSDKDatabase
+
+    @Before
+    fun openDatabase() {
+        // The singleton takes its context from the SDK; the test hands it a database of its own.
+        database = IAMSDKDatabase(ApplicationProvider.getApplicationContext())
+        instanceField().set(null, database)
+    }
+
+    @After
+    fun closeDatabase() {
+        database.close()
+        instanceField().set(null, null)
+    }
+
+    private fun instanceField() =
+        IAMSDKDatabase::class.java.getDeclaredField("mInstance").apply { isAccessible = true }
+
+    private fun txn(token: String, productId: String, quantity: Long, type: IAMTransactionType,
+                    state: IAMTransactionState, recurring: Boolean = false) =
+        IAMTransaction(token, productId, token, quantity, recurring, if (recurring) 1 else 0,
+            type, state, 1000L, 0L, 107, 1)
+
+    @Test
+    fun gemBalanceCountsPaidPurchasesLessRedeems() {
+        IAMTransactionDao.insertAllTransactions(listOf(
+            txn("t1", "gems_100", 100, PURCHASE, IAMTransactionState.CONSUMED),
+            txn("t2", "daily", 30, PURCHASE, ACKNOWLEDGED, recurring = true),
+            txn("t3", "board_wood", 40, REDEEM, ACKNOWLEDGED),
+            txn("t4", "gems_500", 500, PURCHASE, IAMTransactionState.PENDING),
+        ))
+        val active = IAMTransactionDao.getAllActiveTransactions()
+        assertEquals(setOf("t1", "t2", "t3"), active.map { it.token }.toSet())
+        assertEquals(90L, IAMHelperService.getAvailableGems(active))
+        // the one-time redeem blocks a second one; the recurring holding is found by its order id
+        assertNotNull(IAMTransactionDao.getOneTimeTransactionByProductId("board_wood"))
+        assertNull(IAMTransactionDao.getOneTimeTransactionByProductId("daily"))
+        assertEquals(30L, IAMTransactionDao.getActiveTransactionByOrderId("t2")!!.quantity)
+    }
+
+    @Test
+    fun transactionsAreKeyedByTokenAndTrackStatesAndSync() {
+        val purchase = txn("tok", "remove_ads", 0, PURCHASE, ACKNOWLEDGE_IN_PROCESS)
+        purchase.upSyncPending = true
+        purchase.lastModificationTime = 5000L
+        assertTrue(IAMTransactionDao.insertTransaction(purchase))
+        assertEquals(listOf("tok"), IAMTransactionDao.getAcknowledgePendingTransactions().map { it.token })
+        assertTrue(IAMTransactionDao.isTransactionUpSyncRequired())
+        assertEquals(5000L, IAMTransactionDao.lastModificationTimeForDownSync())
+        val ackStates = listOf(ACKNOWLEDGED.id(), ACKNOWLEDGE_IN_PROCESS.id())
+        assertNotNull(IAMTransactionDao.getActiveTransactionByProductId("remove_ads", ackStates))
+
+        // writing the same token again replaces the row
+        purchase.transactionState(ACKNOWLEDGED)
+        purchase.upSyncPending = false
+        IAMTransactionDao.insertTransaction(purchase, null)
+        assertEquals(1, IAMTransactionDao.getTransactionListByTransactionToken(listOf("tok")).size)
+        assertTrue(IAMTransactionDao.getAcknowledgePendingTransactions().isEmpty())
+        assertFalse(IAMTransactionDao.isTransactionUpSyncRequired())
+        assertEquals(ACKNOWLEDGED, IAMTransactionDao.getTransactionListOfState(ACKNOWLEDGED).single().transactionState())
+
+        IAMTransactionDao.resetAllLastModificationTimeToZero()
+        assertEquals(0L, IAMTransactionDao.lastModificationTimeForDownSync())
+        assertNull(IAMTransactionDao.getActiveTransactionByProductId("remove_ads", listOf(IAMTransactionState.CONSUMED.id())))
+    }
+
+    private fun product(id: String, type: IAMProductType, currency: IAMCurrency, order: Double,
+                        reward: IAMRewardType = IAMRewardType.UNKNOWN_REWARD,
+                        status: IAMProductStatus = IAMProductStatus.ACTIVE, modified: Long = 0L) =
+        IAMProduct(id, id, null, "", "", 0, 10, 5, null, 100, currency.id(), false, type.id(),
+            reward.id(), status.id(), order, modified, 0, false)
+
+    @Test
+    fun productQueriesFilterByTypeCurrencyAndValidation() {
+        IAMProductDao.insertAll(listOf(
+            product("gems_b", IAMProductType.GEMS, IAMCurrency.REAL_MONEY, 2.0, modified = 300L),
+            product("gems_a", IAMProductType.GEMS, IAMCurrency.REAL_MONEY, 1.0),
+            product("watch_ad", IAMProductType.GEMS, IAMCurrency.WATCH_AD, 3.0),
+            product("daily", IAMProductType.GEMS, IAMCurrency.REWARDS, 4.0, IAMRewardType.DAILY_REWARD),
+            product("board_old", IAMProductType.BOARD, IAMCurrency.GEMS, 5.0, status = IAMProductStatus.INACTIVE),
+        ))
+        assertEquals(300L, IAMProductDao.lastModificationTime())
+        // real-money products wait for Play; the others are valid as stored
+        assertTrue(IAMProductDao.getValidatedProductsByProductTypeAndCurrency(IAMProductType.GEMS, IAMCurrency.REAL_MONEY).isEmpty())
+        assertEquals(listOf("gems_a", "gems_b"), IAMProductDao.getActiveProductIdsByCurrency(IAMCurrency.REAL_MONEY))
+        assertEquals("watch_ad", IAMProductDao.getValidatedProductsByProductTypeAndCurrency(IAMProductType.GEMS, IAMCurrency.WATCH_AD).single().productId)
+        assertEquals("daily", IAMProductDao.getValidatedRewardProductByProductTypeAndCurrency(
+            IAMProductType.GEMS, IAMCurrency.REWARDS, IAMRewardType.DAILY_REWARD).single().productId)
+        assertEquals(1, IAMProductDao.getValidatedProductsByProductType(IAMProductType.BOARD).size)
+        assertTrue(IAMProductDao.getValidatedActiveProducts(IAMProductType.BOARD).isEmpty())
+
+        // Play's answer stored back replaces the row by product id
+        val fromPlay = IAMProductDao.getProductById("gems_a")!!
+        fromPlay.validated = true
+        fromPlay.formattedPrice = "$0.99"
+        IAMProductDao.insertAll(listOf(fromPlay))
+        assertEquals(5, IAMProductDao.getAllProducts().size)
+        assertEquals("$0.99", IAMProductDao.getProductListByIds(listOf("gems_a")).single().getFormattedPrice())
+        assertEquals(listOf("gems_a"), IAMProductDao.getValidatedProductsByProductTypeAndCurrency(IAMProductType.GEMS, IAMCurrency.REAL_MONEY).map { it.productId })
+    }
+
+    @Test
+    fun cacheEntriesExpire() {
+        CacheDao.insert("fresh", "a", expiryTime = 2000L)
+        CacheDao.insert("stale", "b", expiryTime = 500L)
+        assertEquals("a", CacheDao.get("fresh", currentTime = 1000L))
+        assertNull(CacheDao.get("stale", currentTime = 1000L))
+        CacheDao.deleteAllExpired(1000L)
+        CacheDao.insert("fresh", "c", 3000L)
+        assertEquals("c", CacheDao.get("fresh", 1000L))
+        CacheDao.delete("fresh")
+        assertNull(CacheDao.get("fresh", 1000L))
+    }
+}
