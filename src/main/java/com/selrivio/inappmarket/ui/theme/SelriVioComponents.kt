@@ -14,7 +14,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import u.h0_2
+import androidx.compose.animation.core.FastOutLinearInEasing
+import androidx.compose.animation.core.LinearOutSlowInEasing
 
 object SelriVioComponents {
     fun Modifier.jumpingEffect(
@@ -46,11 +47,11 @@ object SelriVioComponents {
                 }
                 offsetY.animateTo(
                     targetValue = -with(density) { jumpHeight.toPx() },
-                    animationSpec = tween(durationMillis, easing = h0_2.f())
+                    animationSpec = tween(durationMillis, easing = LinearOutSlowInEasing)
                 )
                 offsetY.animateTo(
                     targetValue = 0f,
-                    animationSpec = tween(durationMillis, easing = h0_2.c())
+                    animationSpec = tween(durationMillis, easing = FastOutLinearInEasing)
                 )
                 delay(delayMillis)
             }
@@ -90,11 +91,11 @@ object SelriVioComponents {
         LaunchedEffect(Unit) {
             // The first rise runs once outside the loop, so every later cycle is fall, pause at
             // rest, rise.
-            progress.animateTo(1f, animationSpec = tween(durationMillis, easing = h0_2.f()))
+            progress.animateTo(1f, animationSpec = tween(durationMillis, easing = LinearOutSlowInEasing))
             while (true) {
-                progress.animateTo(0f, animationSpec = tween(durationMillis, easing = h0_2.c()))
+                progress.animateTo(0f, animationSpec = tween(durationMillis, easing = FastOutLinearInEasing))
                 delay(delayMillis)
-                progress.animateTo(1f, animationSpec = tween(durationMillis, easing = h0_2.f()))
+                progress.animateTo(1f, animationSpec = tween(durationMillis, easing = LinearOutSlowInEasing))
             }
         }
 

@@ -1,12 +1,12 @@
 package com.selrivio.inappmarket.ui.theme
 
-import i0.f_2
+import androidx.compose.foundation.shape.CornerBasedShape
 
 /**
  * Three shape sizes, exposed to composables through SelriVioTheme.shapes.
  */
 data class SelriVioShapes(
-    val small: f_2,
-    val medium: f_2,
-    val large: f_2
+    val small: CornerBasedShape,
+    val medium: CornerBasedShape,
+    val large: CornerBasedShape
 )

@@ -1,30 +1,30 @@
 package com.selrivio.inappmarket.ui.theme
 
-import c3.t3_2
+import androidx.compose.ui.text.TextStyle
 
 /**
  * Every variant must be supplied at construction; as a data class, two instances are equal only
  * when all twenty styles match.
  */
 data class SelriVioTypography(
-    val xxxxlSemiBoldText: t3_2,
-    val xxxlSemiBoldText: t3_2,
-    val xxlSemiBoldText: t3_2,
-    val xlSemiBoldText: t3_2,
-    val lSemiBoldText: t3_2,
-    val mSemiBoldText: t3_2,
-    val mSemiBoldTextWithLine: t3_2,
-    val sSemiBoldText: t3_2,
-    val xsSemiBoldText: t3_2,
-    val xsSemiBoldTextWithLine: t3_2,
-    val xsRegularText: t3_2,
-    val sRegularText: t3_2,
-    val mRegularText: t3_2,
-    val lRegularText: t3_2,
-    val lUnderlineRegularText: t3_2,
-    val xlRegularText: t3_2,
-    val xlPlainText: t3_2,
-    val mItalicRegularText: t3_2,
-    val xlItalicRegularText: t3_2,
-    val xlItalicSemiBoldText: t3_2,
+    val xxxxlSemiBoldText: TextStyle,
+    val xxxlSemiBoldText: TextStyle,
+    val xxlSemiBoldText: TextStyle,
+    val xlSemiBoldText: TextStyle,
+    val lSemiBoldText: TextStyle,
+    val mSemiBoldText: TextStyle,
+    val mSemiBoldTextWithLine: TextStyle,
+    val sSemiBoldText: TextStyle,
+    val xsSemiBoldText: TextStyle,
+    val xsSemiBoldTextWithLine: TextStyle,
+    val xsRegularText: TextStyle,
+    val sRegularText: TextStyle,
+    val mRegularText: TextStyle,
+    val lRegularText: TextStyle,
+    val lUnderlineRegularText: TextStyle,
+    val xlRegularText: TextStyle,
+    val xlPlainText: TextStyle,
+    val mItalicRegularText: TextStyle,
+    val xlItalicRegularText: TextStyle,
+    val xlItalicSemiBoldText: TextStyle,
 )
