@@ -17,7 +17,7 @@ import com.selrivio.sdk.firebase.remotecofnig.SDKRemoteConfigHelper
 import com.selrivio.sdk.utils.SDKLoggingHelper
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView
 import ads.interstitial.AdListener
-import interstitial.InterstitialAdManager
+import ads.interstitial.AdManager as InterstitialAdManager
 import kotlinx.coroutines.launch
 import db.NativeAdLoader
 import db.NativeAdManager
@@ -490,7 +490,7 @@ class AdManager private constructor() {
 
     fun isAppOpenAdShowing(): Boolean = appOpenManager?.isShowing == true
 
-    fun isInterstitialShowing(): Boolean = interstitialManager?.isAdAvailable == true
+    fun isInterstitialShowing(): Boolean = interstitialManager?.isAdExpired() == true
 
     fun isRewardShowing(): Boolean = rewardManager?.isShowing() == true
 }

@@ -14,17 +14,17 @@ import com.selrivio.inappmarket.R
 import com.selrivio.sdk.entity.SDKTheme
 import com.selrivio.daldevan.SelriVioApplication
 import app.feedback.FontLoader
-import modifiers.badgeBackground
-import modifiers.inputBackground
-import modifiers.listContainerBackground
-import modifiers.popupBackground
-import modifiers.popupForeground
-import modifiers.primaryCardBackground
-import modifiers.roundBackground
-import modifiers.roundedBorderBackground
-import modifiers.rowBackground
-import modifiers.shareCardBackground
-import modifiers.vsBackground
+import daldevan.compose.rememberBadgeRevealBgModifier as badgeBackground
+import daldevan.compose.rememberWaitingRoomCardBgModifier as inputBackground
+import daldevan.compose.rememberT1ListContainerBgModifier as listContainerBackground
+import daldevan.compose.rememberPopupBgModifier as popupBackground
+import daldevan.compose.rememberPopupFgModifier as popupForeground
+import daldevan.compose.rememberT1WaitingRoomCardBgModifier as primaryCardBackground
+import daldevan.compose.rememberWaitingRoomVsBgModifier as roundBackground
+import daldevan.compose.rememberShapeModifier as roundedBorderBackground
+import daldevan.compose.rememberGradientRowAndListItemBgModifier as rowBackground
+import daldevan.compose.rememberPopupBgSmallModifier as shareCardBackground
+import daldevan.compose.rememberT1WaitingRoomVsBgModifier as vsBackground
 import app.prefs.PrefsStore
 import app.resources.ResIdsThree
 import app.resources.ResIdsTwo

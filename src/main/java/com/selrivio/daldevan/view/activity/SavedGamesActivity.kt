@@ -25,7 +25,7 @@ import com.selrivio.daldevan.view.Theme
 import databinding.ActivitySavedGamesBinding
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.prefs.GameStorage
-import savedgames.savedGamesTabsStrip
+import app.savedgames.SavedGamesTabsStrip
 import app.feedback.DateUtils2
 
 class SavedGamesActivity : BaseActivity() {
@@ -87,9 +87,9 @@ class SavedGamesActivity : BaseActivity() {
             SelriVioTheme {
                 val selected by selectedTabState.collectAsState()
                 val activity = this@SavedGamesActivity
-                savedGamesTabsStrip(
-                    selectedIndex = selected,
-                    onTabSelected = activity::selectTab
+                SavedGamesTabsStrip(
+                    selectedTabIndex = selected,
+                    onSelectedGamesTab = activity::selectTab
                 )
             }
         }

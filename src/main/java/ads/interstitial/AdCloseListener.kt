@@ -1,0 +1,6 @@
+package ads.interstitial
+
+/** What one interstitial unit tells when its ad closes or cannot be shown. */
+interface AdCloseListener {
+    fun onAdClosed()
+}
