@@ -14,7 +14,7 @@ interface Badge {
     fun canShowBadgeProgress(): Boolean
 
     //Return true if can start game
-    fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean
+    fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean
 
     /**
      * Progress, steps and unlock checks are suspend functions, so callers must run them inside a

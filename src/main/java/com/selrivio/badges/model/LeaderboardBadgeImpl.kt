@@ -41,7 +41,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun steps(data: BadgeComputationData): Int = 0
         // A fixed string returned unchanged. It is never null here, although the return type
         // allows null.
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQHQ"
         }
     },
@@ -62,7 +62,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQHg"
         }
     },
@@ -84,7 +84,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQHw"
         }
     },
@@ -106,7 +106,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQIA"
         }
     },
@@ -128,7 +128,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQIQ"
         }
     },
@@ -150,7 +150,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQIg"
         }
     },
@@ -176,7 +176,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQIw"
         }
     },
@@ -198,7 +198,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQJA"
         }
     },
@@ -220,7 +220,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQJQ"
         }
     },
@@ -242,7 +242,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQJg"
         }
     },
@@ -264,7 +264,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQJw"
         }
     },
@@ -285,7 +285,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQKA"
         }
     },
@@ -307,7 +307,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQKQ"
         }
     },
@@ -339,7 +339,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQKg"
         }
     },
@@ -364,7 +364,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQKw"
         }
     },
@@ -389,7 +389,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQLA"
         }
     },
@@ -415,7 +415,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQLQ"
         }
     },
@@ -441,7 +441,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQLg"
         }
     },
@@ -467,7 +467,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQLw"
         }
     },
@@ -493,7 +493,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQMA"
         }
     },
@@ -519,7 +519,7 @@ enum class LeaderboardBadgeImpl(val id: Int) : Badge {
         override suspend fun progress(data: BadgeComputationData): Double = 0.0
         override fun canShowBadgeProgress(): Boolean = false
         override suspend fun steps(data: BadgeComputationData): Int = 0
-        override fun achievementId(): String? {
+        override fun achievementId(): String {
             return "CgkIjYrm_-4TEAIQMQ"
         }
     };

@@ -34,7 +34,7 @@ data class UserBadge(
         // resolve locally, and other types go through the client callback.
         LeaderboardBadgeImpl.valueOf(badgeId)
     } else {
-        SelriVioSDK.getInstance().getClientCallback().badgeById(badgeId)
+        SelriVioSDK.getInstance().getClientCallback().badgeById(badgeId)!!
     }
 
     /**
@@ -71,4 +71,12 @@ data class UserBadge(
     fun isUnlocked(): Boolean = badgeState == 2 || badgeState == 3
 
     fun isRevealed(): Boolean = badgeState == 3
+
+    companion object {
+        // The badgeState values described above; 0 is a badge with no progress yet.
+        const val NOT_UNLOCKED_NO_DATA = 0
+        const val IN_PROGRESS = 1
+        const val UNLOCKED = 2
+        const val REVEALED = 3
+    }
 }

@@ -29,7 +29,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         // The variant is set before the launch so it is already selected when
         // DifficultySelectionActivity starts. Returning true reports that a game screen was
         // opened.
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -67,7 +67,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).bead12ComputerPlayCount >= 1
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_12)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -101,7 +101,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).bead12ComputerWinCount > 0
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_12)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -136,7 +136,7 @@ enum class BadgeImpl(val id: Int) : Badge {
 
         // Online badges launch nothing and return false. The same holds for badges 18, 20, 21 and
         // 22.
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean =
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean =
             false
 
         override fun title(): String = SelriVioApplication.appContext().resources.getString(StringIds.badge4Title)
@@ -167,7 +167,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).maxBeadsCapturedInMoveByPlayer >= 2
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -200,7 +200,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).maxBeadsCapturedInMoveByPlayer >= 3
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -236,7 +236,7 @@ enum class BadgeImpl(val id: Int) : Badge {
             bead16ComputerEasyWinCount >= 1 && bead16ComputerMediumWinCount >= 1 && bead16ComputerHardWinCount >= 1
         }
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -286,7 +286,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).bead16ComputerBestWinInSeconds in 1 until 301
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -319,7 +319,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).isWonGameAfterDownToFiveBeads
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -352,7 +352,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).maxBeadsCapturedInMoveByPlayer >= 4
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -385,7 +385,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).maxBeadsCapturedInMoveByPlayer >= 5
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -418,7 +418,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).consecutiveDaysWhilePlaying >= 5
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -459,7 +459,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).bead12ComputerPlayCount >= 20
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_12)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -495,7 +495,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).bead16ComputerWinCount >= 20
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -531,7 +531,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).bead12ComputerWinCount >= 20
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_12)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -567,7 +567,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).bead16ComputerWinCount >= 50
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -605,7 +605,7 @@ enum class BadgeImpl(val id: Int) : Badge {
 
         // Among the general-achievement badges that launch a game, this is the only one that
         // selects BEAD_12.
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_12)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -641,7 +641,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).consecutiveOnlineModeWinCount >= 3
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean =
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean =
             false
 
         override fun title(): String = SelriVioApplication.appContext().resources.getString(StringIds.badge18Title)
@@ -673,7 +673,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).consecutiveBead16ComputerWinCount >= 6
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -711,7 +711,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).consecutiveDaysWhilePlayingOnline >= 7
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean =
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean =
             false
 
         override fun title(): String = SelriVioApplication.appContext().resources.getString(StringIds.badge20Title)
@@ -744,7 +744,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).onlineModePlayCount >= 20
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean =
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean =
             false
 
         override fun title(): String = SelriVioApplication.appContext().resources.getString(StringIds.badge21Title)
@@ -776,7 +776,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).onlineModeWinCount >= 20
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean =
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean =
             false
 
         override fun title(): String = SelriVioApplication.appContext().resources.getString(StringIds.badge22Title)
@@ -808,7 +808,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).totalGameWinCount >= 50
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
@@ -844,7 +844,7 @@ enum class BadgeImpl(val id: Int) : Badge {
         override suspend fun canUnlock(data: BadgeComputationData) =
             (data as BadgeComputationDataImpl).totalGamePlayCount >= 100
 
-        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData): Boolean {
+        override fun startGameToUnlock(context: Context, computationData: BadgeComputationData?): Boolean {
             GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
             context.startActivity(Intent(context, DifficultySelectionActivity::class.java))
 
