@@ -6,6 +6,9 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 object DateUtils2 {
+    // Callers reach the object as DateUtils2.instance too.
+    val instance: DateUtils2 get() = this
+
     fun currentTimeMillis(): Long = Calendar.getInstance().timeInMillis
 
     fun formatDate(timeInMillis: Long): String {

@@ -121,11 +121,11 @@ object GameStats {
     // Returns whether to ask for an in-app review, together with the code of the condition that matched.
     fun getReviewEligibility(context: Context): Pair<Boolean, String> {
         // Badge holders qualify without any game stats being checked.
-        if (StoreFacade.hasLeagueOrLifetimeBadge()) {
+        if (StoreFacade.hasLeagueOrLifetimeBadge) {
             return Pair(true, "Con1")
         }
 
-        val cfg = RemoteConfigHelper.getInAppReviewConditions()
+        val cfg = RemoteConfigHelper.inAppReviewConditions
 
         val computerGamesWon = GameVariant.getTotalComputerGamesWinCount(SelriVioApplication.getInstance())
         val computerGamesPlayed = GameVariant.getTotalComputerGameDrawCount(SelriVioApplication.getInstance()) +
@@ -234,9 +234,9 @@ object GameStats {
                 Theme.saveTheme(Theme.THEME_1)
                 AnalyticsLogger.logEvent(
                     "ThemeSelected",
-                    Theme.THEME_1.getLabel(),
+                    Theme.THEME_1.label,
                     "new",
-                    Theme.THEME_1.getLabel() + " new"
+                    Theme.THEME_1.label + " new"
                 )
                 PrefsStore.putBoolean(context, "PREF_IS_FIRST_APP_LAUNCH", false)
                 PrefsStore.putLong(context, "PREF_FIRST_APP_OPEN_TIME", now.timeInMillis)
