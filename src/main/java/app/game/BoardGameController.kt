@@ -347,7 +347,7 @@ abstract class BoardGameController(
                 }
             }
             // Runs after the stats for every mode have been written.
-            StoreFacade.unlockBadges()
+            StoreFacade.unlockBadges2()
         }
 
     }

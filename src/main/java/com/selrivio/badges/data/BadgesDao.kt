@@ -349,8 +349,8 @@ internal object BadgesDao {
      */
     fun prevLeagueOrCurrentLifetimeBadgeExist(): Boolean {
         return try {
-            val lastWeek = DateUtils.lastWeek
-            val lastMonth = DateUtils.lastMonth
+            val lastWeek = DateUtils.getLastWeek()
+            val lastMonth = DateUtils.getLastMonth()
             val lastWeekBadgeKey = "w_${lastWeek.first}_${lastWeek.second}_"
             val lastMonthBadgeKey = "m_${lastMonth.first}_${lastMonth.second}_"
             // 7*24*60*60*1000 = 604,800,000, which still fits in Int (max 2,147,483,647), so the

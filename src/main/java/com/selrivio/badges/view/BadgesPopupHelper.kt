@@ -44,7 +44,7 @@ object BadgesPopupHelper {
     ): Boolean {
         // Already-revealed or still-locked badges return false before any analytics event or
         // reveal bookkeeping, so repeated calls are harmless.
-        if (badgeToReveal.isRevealed || !badgeToReveal.isUnlocked) return false
+        if (badgeToReveal.isRevealed() || !badgeToReveal.isUnlocked()) return false
 
         val leagueType = when (badgeToReveal.badge().badgeCategory()) {
             LeaderboardBadgeCategoryImpl.WEEKLY_BADGES -> LeagueType.WEEKLY
@@ -69,7 +69,7 @@ object BadgesPopupHelper {
                         // The first product whose inclusive rank range contains the rank wins. For
                         // example, rank 7 matches a reward with minRank 4 and maxRank 10. Order in
                         // rewardProducts decides overlaps.
-                        rewardProducts.firstOrNull { (_, reward) ->
+                        rewardProducts.firstOrNull { (reward, _) ->
                             rank in reward.minRank()..reward.maxRank()
                         }
                     } else {
@@ -79,7 +79,7 @@ object BadgesPopupHelper {
                 // With no reward products or no range covering the rank, leagueContext stays null
                 // and the badge falls back to the normal popup.
                 if (rewardProduct != null) {
-                    val (product, _) = rewardProduct
+                    val (_, product) = rewardProduct
                     val iamProductId = product.productId
                     val transaction =
                         IAMTransactionDao.getTransactionListByProductIds(listOf(iamProductId))
