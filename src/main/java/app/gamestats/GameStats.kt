@@ -135,14 +135,14 @@ object GameStats {
         // of 9 games gives 77.
         if (computerGamesPlayed > 0) {
             if (computerGamesWon > 0) {
-                if (computerGamesPlayed >= cfg.getTCGameWinPCutoffFinishedGames() &&
-                    computerGamesWon >= cfg.getTCGameWinPCutoffWinGames() &&
-                    computerGamesWon * 100 / computerGamesPlayed >= cfg.getTCGameWinP()
+                if (computerGamesPlayed >= cfg.tCGameWinPCutoffFinishedGames &&
+                    computerGamesWon >= cfg.tCGameWinPCutoffWinGames &&
+                    computerGamesWon * 100 / computerGamesPlayed >= cfg.tCGameWinP
                 ) {
                     return Pair(true, "Co2")
-                } else if (computerGamesWon * 100 / computerGamesPlayed >= cfg.getTCGameWinPSanity()) {
-                    if (getSessionCount(context) >= cfg.getSessionCount()) return Pair(true, "Co3")
-                    if (getConsecutivePlayDays(context) >= cfg.getConDaysWhilePlayingGame()) return Pair(true, "Co4")
+                } else if (computerGamesWon * 100 / computerGamesPlayed >= cfg.tCGameWinPSanity) {
+                    if (getSessionCount(context) >= cfg.sessionCount) return Pair(true, "Co3")
+                    if (getConsecutivePlayDays(context) >= cfg.conDaysWhilePlayingGame) return Pair(true, "Co4")
                 }
             }
         }
@@ -153,16 +153,16 @@ object GameStats {
         val onlineGamesPlayed = onlineGamesWon + (lifetimeRecord?.getDCnt() ?: 0) + (lifetimeRecord?.getLCnt() ?: 0)
         if (onlineGamesPlayed > 0) {
             if (onlineGamesWon > 0) {
-                if (onlineGamesPlayed >= cfg.getTOGameWinPCutoffFinishedGames() &&
-                    onlineGamesWon >= cfg.getTOGameWinPCutoffWinGames() &&
-                    onlineGamesWon * 100 / onlineGamesPlayed >= cfg.getTOGameWinP()
+                if (onlineGamesPlayed >= cfg.tOGameWinPCutoffFinishedGames &&
+                    onlineGamesWon >= cfg.tOGameWinPCutoffWinGames &&
+                    onlineGamesWon * 100 / onlineGamesPlayed >= cfg.tOGameWinP
                 ) {
                     return Pair(true, "Co5")
-                } else if (onlineGamesWon * 100 / onlineGamesPlayed >= cfg.getTOGameWinPSanity()) {
-                    if (getSessionCount(context) >= cfg.getSessionCount()) return Pair(true, "Co6")
+                } else if (onlineGamesWon * 100 / onlineGamesPlayed >= cfg.tOGameWinPSanity) {
+                    if (getSessionCount(context) >= cfg.sessionCount) return Pair(true, "Co6")
                     // This reads the any-mode streak (PREF_CONS_DAYS_PLAYING_ANY), not the online
                     // streak.
-                    if (getConsecutivePlayDays(context) >= cfg.getConDaysWhilePlayingGame()) return Pair(true, "Co7")
+                    if (getConsecutivePlayDays(context) >= cfg.conDaysWhilePlayingGame) return Pair(true, "Co7")
                 }
             }
         }
