@@ -121,11 +121,11 @@ object GameStats {
     // Returns whether to ask for an in-app review, together with the code of the condition that matched.
     fun getReviewEligibility(context: Context): Pair<Boolean, String> {
         // Badge holders qualify without any game stats being checked.
-        if (StoreFacade.hasLeagueOrLifetimeBadge()) {
+        if (StoreFacade.hasLeagueOrLifetimeBadge) {
             return Pair(true, "Con1")
         }
 
-        val cfg = RemoteConfigHelper.getInAppReviewConditions()
+        val cfg = RemoteConfigHelper.inAppReviewConditions
 
         val computerGamesWon = GameVariant.getTotalComputerGamesWinCount(SelriVioApplication.getInstance())
         val computerGamesPlayed = GameVariant.getTotalComputerGameDrawCount(SelriVioApplication.getInstance()) +
@@ -135,14 +135,14 @@ object GameStats {
         // of 9 games gives 77.
         if (computerGamesPlayed > 0) {
             if (computerGamesWon > 0) {
-                if (computerGamesPlayed >= cfg.getTCGameWinPCutoffFinishedGames() &&
-                    computerGamesWon >= cfg.getTCGameWinPCutoffWinGames() &&
-                    computerGamesWon * 100 / computerGamesPlayed >= cfg.getTCGameWinP()
+                if (computerGamesPlayed >= cfg.tCGameWinPCutoffFinishedGames &&
+                    computerGamesWon >= cfg.tCGameWinPCutoffWinGames &&
+                    computerGamesWon * 100 / computerGamesPlayed >= cfg.tCGameWinP
                 ) {
                     return Pair(true, "Co2")
-                } else if (computerGamesWon * 100 / computerGamesPlayed >= cfg.getTCGameWinPSanity()) {
-                    if (getSessionCount(context) >= cfg.getSessionCount()) return Pair(true, "Co3")
-                    if (getConsecutivePlayDays(context) >= cfg.getConDaysWhilePlayingGame()) return Pair(true, "Co4")
+                } else if (computerGamesWon * 100 / computerGamesPlayed >= cfg.tCGameWinPSanity) {
+                    if (getSessionCount(context) >= cfg.sessionCount) return Pair(true, "Co3")
+                    if (getConsecutivePlayDays(context) >= cfg.conDaysWhilePlayingGame) return Pair(true, "Co4")
                 }
             }
         }
@@ -153,16 +153,16 @@ object GameStats {
         val onlineGamesPlayed = onlineGamesWon + (lifetimeRecord?.getDCnt() ?: 0) + (lifetimeRecord?.getLCnt() ?: 0)
         if (onlineGamesPlayed > 0) {
             if (onlineGamesWon > 0) {
-                if (onlineGamesPlayed >= cfg.getTOGameWinPCutoffFinishedGames() &&
-                    onlineGamesWon >= cfg.getTOGameWinPCutoffWinGames() &&
-                    onlineGamesWon * 100 / onlineGamesPlayed >= cfg.getTOGameWinP()
+                if (onlineGamesPlayed >= cfg.tOGameWinPCutoffFinishedGames &&
+                    onlineGamesWon >= cfg.tOGameWinPCutoffWinGames &&
+                    onlineGamesWon * 100 / onlineGamesPlayed >= cfg.tOGameWinP
                 ) {
                     return Pair(true, "Co5")
-                } else if (onlineGamesWon * 100 / onlineGamesPlayed >= cfg.getTOGameWinPSanity()) {
-                    if (getSessionCount(context) >= cfg.getSessionCount()) return Pair(true, "Co6")
+                } else if (onlineGamesWon * 100 / onlineGamesPlayed >= cfg.tOGameWinPSanity) {
+                    if (getSessionCount(context) >= cfg.sessionCount) return Pair(true, "Co6")
                     // This reads the any-mode streak (PREF_CONS_DAYS_PLAYING_ANY), not the online
                     // streak.
-                    if (getConsecutivePlayDays(context) >= cfg.getConDaysWhilePlayingGame()) return Pair(true, "Co7")
+                    if (getConsecutivePlayDays(context) >= cfg.conDaysWhilePlayingGame) return Pair(true, "Co7")
                 }
             }
         }
@@ -234,9 +234,9 @@ object GameStats {
                 Theme.saveTheme(Theme.THEME_1)
                 AnalyticsLogger.logEvent(
                     "ThemeSelected",
-                    Theme.THEME_1.getLabel(),
+                    Theme.THEME_1.label,
                     "new",
-                    Theme.THEME_1.getLabel() + " new"
+                    Theme.THEME_1.label + " new"
                 )
                 PrefsStore.putBoolean(context, "PREF_IS_FIRST_APP_LAUNCH", false)
                 PrefsStore.putLong(context, "PREF_FIRST_APP_OPEN_TIME", now.timeInMillis)
