@@ -20,7 +20,7 @@ class MinimaxPlayer(private val ruleBook: BoardTopology) : MoveFinder {
 
     private fun selectMove(board: IntArray): Array<IntArray>? {
         val scoredMoves = ArrayList<Pair<Int, Array<IntArray>>>()
-        for (start in 0..36) {
+        for (start in board.indices) {
             if (board[start] == aiPlayer.ordinal) {
                 for (direction in 0..7) {
                     scoreMove(board, start, ruleBook.moveTarget(start, direction))?.let {
@@ -85,8 +85,8 @@ class MinimaxPlayer(private val ruleBook: BoardTopology) : MoveFinder {
         // -1 means no cell lies in that direction.
         if (to == -1) return null
         if (board[to] == Player.NONE.ordinal) {
-            val snapshot = IntArray(37) { Player.NONE.ordinal }
-            for (i in 0..36) snapshot[i] = board[i]
+            val snapshot = IntArray(board.size) { Player.NONE.ordinal }
+            for (i in board.indices) snapshot[i] = board[i]
             snapshot[to] = aiPlayer.ordinal
             snapshot[from] = Player.NONE.ordinal
             // The opponent moves next in the searched position.
@@ -124,8 +124,8 @@ class MinimaxPlayer(private val ruleBook: BoardTopology) : MoveFinder {
         if (board[to] == aiPlayer.opponentPlayer().ordinal) {
             val landing = ruleBook.jumpLanding(from, to)
             if (landing != -1 && board[landing] == Player.NONE.ordinal) {
-                val snapshot = IntArray(37) { Player.NONE.ordinal }
-                for (i in 0..36) snapshot[i] = board[i]
+                val snapshot = IntArray(board.size) { Player.NONE.ordinal }
+                for (i in board.indices) snapshot[i] = board[i]
                 // The score uses the snapshot as it stands after the chain finder has run.
                 val paths = JumpChainFinder(from, ruleBook).find(aiPlayer, from, snapshot)
                 val score = minimax(snapshot, searchDepth, aiPlayer.opponentPlayer(), 1000000, -1000000)
@@ -142,11 +142,13 @@ class MinimaxPlayer(private val ruleBook: BoardTopology) : MoveFinder {
     private fun evaluate(board: IntArray): Int {
         val myCode = aiPlayer.ordinal
         val foeCode = aiPlayer.opponentPlayer().ordinal
-        val view = IntArray(37) { Player.NONE.ordinal }
+        // At least 37 long: the positional terms below name points of the 37-point board, which
+        // read as empty on a smaller board.
+        val view = IntArray(maxOf(board.size, 37)) { Player.NONE.ordinal }
         val checker = MillChecker(view, ruleBook)
         var myCount = 0
         var foeCount = 0
-        for (cell in 0..36) {
+        for (cell in board.indices) {
             view[cell] = board[cell]
             when (view[cell]) {
                 myCode -> myCount++
@@ -159,7 +161,7 @@ class MinimaxPlayer(private val ruleBook: BoardTopology) : MoveFinder {
         val lostFoe = opponentPieces - foeCount
         var total = 0
         var deduction = 0
-        for (cell in 0..36) {
+        for (cell in board.indices) {
             when (view[cell]) {
                 myCode -> {
                     val formsMill = checker.formsMill(cell, aiPlayer)
@@ -196,7 +198,7 @@ class MinimaxPlayer(private val ruleBook: BoardTopology) : MoveFinder {
             if (view[34] == myCode && view[28] == myCode && view[34] == foeCode) total += 30
         }
         if (view[0] == foeCode) total += 30
-        for (cell in 0..36) {
+        for (cell in board.indices) {
             for (direction in 0..7) {
                 val oneStep = ruleBook.moveTarget(cell, direction)
                 val twoStep = if (oneStep != -1) ruleBook.moveTarget(oneStep, direction) else -1
@@ -228,7 +230,7 @@ class MinimaxPlayer(private val ruleBook: BoardTopology) : MoveFinder {
     private fun minimax(board: IntArray, depth: Int, turn: Player, ceiling: Int, floor: Int): Int {
         var limit = if (turn == aiPlayer) floor else ceiling
         if (depth == 0) return evaluate(board)
-        for (cell in 0..36) {
+        for (cell in board.indices) {
             if (board[cell] != turn.ordinal) continue
             for (direction in 0..7) {
                 val target = ruleBook.moveTarget(cell, direction)
@@ -254,14 +256,14 @@ class MinimaxPlayer(private val ruleBook: BoardTopology) : MoveFinder {
                     if (board[target] == aiPlayer.opponentPlayer().ordinal && board[landing] == Player.NONE.ordinal) {
                         // Captures are searched on a copy, so the chain finder never touches the
                         // array that simple moves undo in place.
-                        val snapshot = IntArray(37) { Player.NONE.ordinal }
-                        for (i in 0..36) snapshot[i] = board[i]
+                        val snapshot = IntArray(board.size) { Player.NONE.ordinal }
+                        for (i in board.indices) snapshot[i] = board[i]
                         JumpChainFinder(cell, ruleBook).find(turn, cell, snapshot)
                         limit = limit.coerceAtLeast(minimax(snapshot, depth - 1, turn.opponentPlayer(), ceiling, limit))
                     }
                 } else if (board[target] == aiPlayer.ordinal && board[landing] == Player.NONE.ordinal) {
-                    val snapshot = IntArray(37) { Player.NONE.ordinal }
-                    for (i in 0..36) snapshot[i] = board[i]
+                    val snapshot = IntArray(board.size) { Player.NONE.ordinal }
+                    for (i in board.indices) snapshot[i] = board[i]
                     JumpChainFinder(cell, ruleBook).find(turn, cell, snapshot)
                     limit = limit.coerceAtMost(minimax(snapshot, depth - 1, turn.opponentPlayer(), limit, floor))
                 }

@@ -94,15 +94,15 @@ class Board12(
         val cellWidth = (boardDimension - spacing) / 4
 
         // Markers are drawn 18% (last played, selected) or 13% (next) larger than a bead.
-        lastPlayedMoveSize = beadSize * 1.18f
-        currentSelectedMoveSize = beadSize * 1.18f
+        setLastPlayedSize(beadSize * 1.18f)
+        setCurrentSelectedSize(beadSize * 1.18f)
         nextMoveSize = beadSize * 1.13f
 
         // The grid origin is offset by the padding and half the border, in the coordinate space of
         // the layers sized below.
         val startPoint = Point(padding + spacing / 2, padding + spacing / 2)
 
-        points = buildPoints(startPoint, cellWidth)
+        setViewPoints(buildPoints(startPoint, cellWidth))
 
         // game board
         var lp = view.boardImageView.layoutParams
@@ -149,7 +149,7 @@ class Board12(
      */
     override val stars: Int
         get() {
-            if (currentResult != GameResult.PLAYER_ONE_WON) {
+            if (getCurrentResult() != GameResult.PLAYER_ONE_WON) {
                 return 0
             } else if (score > 8) {
                 return 3

@@ -93,13 +93,13 @@ class Board16(
         // The same cellWidth is used vertically, so the layout is spacing + 6 * cellWidth tall.
         val cellWidth = (boardDimension - spacing) / 4
 
-        lastPlayedMoveSize = beadSize * 1.18f
-        currentSelectedMoveSize = beadSize * 1.18f
+        setLastPlayedSize(beadSize * 1.18f)
+        setCurrentSelectedSize(beadSize * 1.18f)
         nextMoveSize = beadSize * 1.13f
 
         val startPoint = Point(padding + spacing / 2, padding + spacing / 2)
 
-        points = buildPoints(startPoint, cellWidth)
+        setViewPoints(buildPoints(startPoint, cellWidth))
 
         // game board
         var lp = view.boardImageView.layoutParams
@@ -146,7 +146,7 @@ class Board16(
      */
     override val stars: Int
         get() {
-            if (currentResult != GameResult.PLAYER_ONE_WON) {
+            if (getCurrentResult() != GameResult.PLAYER_ONE_WON) {
                 return 0
             } else if (score > 10) {
                 return 3

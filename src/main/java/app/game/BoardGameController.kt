@@ -23,6 +23,7 @@ import com.selrivio.daldevan.model.SavedGame
 import com.selrivio.daldevan.model.product.BoardTheme
 import app.analytics.AnalyticsLogger
 import app.feedback.DateUtils2
+import app.game.GameBoard.MarkerType
 import app.gamestats.GameStats
 import app.iap.StoreFacade
 import app.prefs.GameStorage
@@ -41,7 +42,7 @@ import kotlinx.coroutines.launch
 // Game modes: 1 = against the computer, 2 = local multiplayer, 3 = online.
 abstract class BoardGameController(
     private val gameMode: Int,
-    private val activity: Activity,
+    @JvmField protected val activity: Activity,
     private val rootView: BoardLayout,
     private val gameData: GameData?,
     private val boardTheme: BoardTheme
@@ -68,8 +69,8 @@ abstract class BoardGameController(
      * All three arrays are indexed by board point. The status arrays hold Player ordinals.
      */
     private lateinit var viewPoints: Array<Point?>
-    private lateinit var positionStatus: IntArray
-    private lateinit var reviewPositionStatus: IntArray
+    @JvmField protected var positionStatus: IntArray = IntArray(0)
+    @JvmField protected var reviewPositionStatus: IntArray = IntArray(0)
     private var reviewIndex = 0
 
     private lateinit var firstPlayer: Player
@@ -83,13 +84,13 @@ abstract class BoardGameController(
     private var stalemateCounter = 0
     private var moveHistory: ArrayList<PlayerMove> = ArrayList()
     private var opponentBlocked = false
-    private var beadWidth = 0f
-    private var beadHeight = 0f
-    private var spacing = 0f
-    private var topOffset = 0f
+    @JvmField protected var beadWidth = 0f
+    @JvmField protected var beadHeight = 0f
+    @JvmField protected var spacing = 0f
+    @JvmField protected var topOffset = 0f
     private var lastPlayedSize = 0f
     private var currentSelectedSize = 0f
-    private var nextMoveSize = 0f
+    @JvmField protected var nextMoveSize = 0f
     private var playerProfile: PlayerProfile? = null
     private var opponentProfile: PlayerProfile? = null
     private var hintMoves: Array<IntArray>? = null
@@ -101,7 +102,7 @@ abstract class BoardGameController(
      * an empty landing point, and returns [from, jumped, landing].
      */
     private fun findCaptureMove(player: Player, from: Int, to: Int): IntArray? {
-        val jumps = strategy.getJumpPairs(from)
+        val jumps = strategy.jumpsOf(from)
 
         val move = IntArray(3)
         for (i in 0..2) {
@@ -128,7 +129,7 @@ abstract class BoardGameController(
      */
     private fun canSlideFrom(index: Int): Boolean {
         if (positionStatus[index] == currentPlayer.ordinal) {
-            val freeNeighbors = strategy.getNeighbors(index)
+            val freeNeighbors = strategy.moveTargetsOf(index)
             for (neighbor in freeNeighbors) {
                 if (neighbor != -1 && positionStatus[neighbor] == Player.NONE.ordinal) {
                     return true
@@ -146,14 +147,14 @@ abstract class BoardGameController(
 
         positionStatus.forEachIndexed { index, _ ->
             if (positionStatus[index] == player.ordinal) {
-                val freeNeighbors = strategy.getNeighbors(index)
+                val freeNeighbors = strategy.moveTargetsOf(index)
                 freeNeighbors.forEach { neighbor ->
                     if (neighbor != -1) {
                         if (positionStatus[neighbor] == Player.NONE.ordinal) {
                             return false
                         }
                         if (positionStatus[neighbor] == player.opponentPlayer().ordinal) {
-                            val t = strategy.getJumpTarget(index, neighbor)
+                            val t = strategy.jumpLanding(index, neighbor)
                             if (t != -1 && positionStatus[t] == Player.NONE.ordinal) {
                                 return false
                             }
@@ -168,7 +169,7 @@ abstract class BoardGameController(
     private fun hasCaptureOption(player: Player): Boolean {
         positionStatus.forEachIndexed { index, _ ->
             if (positionStatus[index] == player.ordinal) {
-                val jumps = strategy.getJumpPairs(index)
+                val jumps = strategy.jumpsOf(index)
                 jumps.forEach { jump ->
                     if (positionStatus[jump[1]] == Player.NONE.ordinal) {
                         if (positionStatus[jump[0]] == player.opponentPlayer().ordinal) {
@@ -260,11 +261,11 @@ abstract class BoardGameController(
                         variant.increaseConsecutiveWinCount(SelriVioApplication.getInstance())
                         // Adds whole seconds since startTime. Example: 95,400 ms gives 95.
                         elapsedTime =
-                            elapsedTime + (DateUtils2.instance.currentTimeMillis() - startTime) / 1000
+                            elapsedTime + (DateUtils2.currentTimeMillis() - startTime) / 1000
                         val bestTime = variant.getBestWinInSeconds(SelriVioApplication.getInstance())
                         // A lower time is better, so only a faster win replaces the stored best
-                        // time.
-                        if (elapsedTime < bestTime) {
+                        // time; 0 means no best is stored yet.
+                        if (bestTime <= 0 || elapsedTime < bestTime) {
                             variant.setBestWinInSeconds(SelriVioApplication.getInstance(), elapsedTime)
                         }
                         // lastMoveBlocked is set from the most recent capture by player two (see
@@ -432,7 +433,7 @@ abstract class BoardGameController(
     // ── Save name ─────────────────────────────────────────────────────────────
 
     private fun buildSaveName(time: Long): String {
-        val varName = when (GameVariant.selectedGameVariant()) {
+        val varName = when (variant) {
             GameVariant.BEAD_12 -> "B12"
             else -> "B16"
         }
@@ -442,9 +443,9 @@ abstract class BoardGameController(
             else -> activity.resources.getString(StringIds.loseText)
         }
         return when {
-            gameMode == 2 -> "${varName}_LM_$outcome" + "_" + DateUtils2.instance.formatFileTimestamp(time)
-            gameMode == 1 -> "${varName}_CP_$outcome" + "_" + DateUtils2.instance.formatFileTimestamp(time)
-            else -> "${varName}_OM_$outcome" + "_" + DateUtils2.instance.formatFileTimestamp(time)
+            gameMode == 2 -> "${varName}_LM_$outcome" + "_" + DateUtils2.formatFileTimestamp(time)
+            gameMode == 1 -> "${varName}_CP_$outcome" + "_" + DateUtils2.formatFileTimestamp(time)
+            else -> "${varName}_OM_$outcome" + "_" + DateUtils2.formatFileTimestamp(time)
         }
     }
 
@@ -466,7 +467,7 @@ abstract class BoardGameController(
      * Returns the first open capture from point, in jump-pair order, as [point, jumped, landing].
      */
     override fun getAdjacent(point: Int): IntArray? {
-        val jumps = strategy.getJumpPairs(point)
+        val jumps = strategy.jumpsOf(point)
         jumps.forEach { jump ->
             if (positionStatus[jump[1]] == Player.NONE.ordinal) {
                 if (positionStatus[jump[0]] == currentPlayer.opponentPlayer().ordinal) {
@@ -643,7 +644,7 @@ abstract class BoardGameController(
             if (!gameResult.isGameFinished()) {
                 drawPositions()
                 this.currentPlayer = moveHistory.last().player.opponentPlayer()
-                startTime = DateUtils2.instance.currentTimeMillis()
+                startTime = DateUtils2.currentTimeMillis()
             }
         } else {
             firstPlayer = firstP
@@ -880,7 +881,7 @@ abstract class BoardGameController(
                 // isFinished() reads this flag, and the online report uses it to send a BLOCKED
                 // result with scores 0 and 0 instead of bead counts.
                 setOpponentBlocked(true)
-            } else if (stalemateCounter >= RemoteConfigHelper.getDrawMoveCount()) {
+            } else if (stalemateCounter >= RemoteConfigHelper.drawMoveCount) {
                 gameResult = GameResult.DRAW
             }
         }
@@ -905,7 +906,7 @@ abstract class BoardGameController(
     }
 
     override  fun isValid(point: Int): Boolean {
-        val jumps = strategy.getJumpPairs(point)
+        val jumps = strategy.jumpsOf(point)
         jumps.forEach { jump ->
             if (positionStatus[jump[1]] == Player.NONE.ordinal) {
                 if (positionStatus[jump[0]] == currentPlayer.opponentPlayer().ordinal) {
@@ -982,7 +983,7 @@ abstract class BoardGameController(
 
             if (positionStatus[p] == currentPlayer.ordinal) {
 
-                val freeNeighbors = strategy.getNeighbors(p)
+                val freeNeighbors = strategy.moveTargetsOf(p)
                 for (neighbor in freeNeighbors) {
                     if (p2 == neighbor) {
                         if (positionStatus[neighbor] == Player.NONE.ordinal) {
@@ -1022,7 +1023,7 @@ abstract class BoardGameController(
             viewPoints[point]!!, MarkerType.CURRENT_SELECTED_MOVE,
             currentPlayer
         )
-        val freeNeighbors = strategy.getNeighbors(point)
+        val freeNeighbors = strategy.moveTargetsOf(point)
         freeNeighbors.forEach { neighbor ->
             if (neighbor != -1) {
                 if (positionStatus[neighbor] == Player.NONE.ordinal && !capturesOnly) {
@@ -1040,7 +1041,7 @@ abstract class BoardGameController(
                         val next =
                             addMarkerView(viewPoints[move[2]]!!, MarkerType.NEXT_MOVE, currentPlayer)
                         if (getSnapshots() != null) {
-                            if (move[2] == getSnapshots()!![0][1]) {
+                            if (move[2] == getSnapshots()!![0].last()) {
                                 viewPoints[move[2]]!!.animateHintView(next)
                             }
                         }
@@ -1065,7 +1066,7 @@ abstract class BoardGameController(
         val posBackup = positionStatus.copyOf()
         var currentRow = row
         while (true) {
-            val jumps = strategy.getJumpPairs(currentRow)
+            val jumps = strategy.jumpsOf(currentRow)
 
             val paths = ArrayList<IntArray>()
             jumps.forEach { jump ->
@@ -1095,7 +1096,7 @@ abstract class BoardGameController(
      * no captures or more than one.
      */
     override fun getRow(point: Int): IntArray? {
-        val jumps = strategy.getJumpPairs(point)
+        val jumps = strategy.jumpsOf(point)
         var move: IntArray? = null
         var moveCount = 0
         jumps.forEach { jump ->
@@ -1172,7 +1173,7 @@ abstract class BoardGameController(
             3 ->
                 if (getProfile() != null && getProfile()!!.sv >= 25) {
                     if (currentPlayer == Player.PLAYER_ONE) {
-                        return stalemateCounter >= RemoteConfigHelper.getDrawMoveCountNew() && score >= undoCount
+                        return stalemateCounter >= RemoteConfigHelper.drawMoveCountNew && score >= undoCount
                     }
                 }
 
@@ -1237,7 +1238,7 @@ abstract class BoardGameController(
      * Looks for a capture from src that lands on dst. It returns [src, jumped, dst].
      */
     override fun getLine(src: Int, dst: Int): IntArray? {
-        val jumps = strategy.getJumpPairs(src)
+        val jumps = strategy.jumpsOf(src)
 
         val move = IntArray(3)
         for (i in 0..2) {
@@ -1271,7 +1272,7 @@ abstract class BoardGameController(
         if (gameResult == GameResult.NONE) {
             gameResult = GameResult.IN_PROCESS
             currentPlayer = firstPlayer
-            startTime = DateUtils2.instance.currentTimeMillis()
+            startTime = DateUtils2.currentTimeMillis()
         }
     }
 
@@ -1321,11 +1322,11 @@ abstract class BoardGameController(
     }
 
     /**
-     * The elapsed time here grows by milliseconds since startTime.
+     * The elapsed time here grows by whole seconds since startTime, as in finishGame.
      */
     override fun showHint() {
         // A finished game is saved to history; an unfinished one is saved as paused.
-        elapsedTime += DateUtils2.instance.currentTimeMillis() - startTime
+        elapsedTime += (DateUtils2.currentTimeMillis() - startTime) / 1000
         if ( gameResult.isGameFinished()) {
             val time = SelriVioSDK.getInstance().serverTime()
             val saveTitle = buildSaveName(time)

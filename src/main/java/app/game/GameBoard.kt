@@ -45,8 +45,8 @@ interface GameBoard {
     }
 
     fun clearSelection()
-    fun getAdjacentPositions(position: Int): IntArray
-    fun setPlayerProfile(profile: PlayerProfile?)
+    fun getAdjacent(point: Int): IntArray?
+    fun setOpponent(profile: PlayerProfile?)
     fun refresh()
     /**
      * In Board12 and Board16 this getter builds a new array on every read, so changes made to the
@@ -55,29 +55,29 @@ interface GameBoard {
     val linePairs: Array<IntArray>
     fun getPoint(ndx: Int): Point
     fun selectBead(startIndex: Int)
-    fun playMove(path: IntArray, player: Player, animate: Boolean)
-    fun getAllMoves(): Array<IntArray>
-    fun getLastMove(): PlayerMove?
+    fun applyState(move: IntArray, player: Player, commit: Boolean)
+    fun getSnapshots(): Array<IntArray>?
+    fun getBestMove(): PlayerMove?
     fun clearBoard()
-    fun applyState(player: Player, state: IntArray)
+    fun placeBeads(player: Player, move: IntArray)
     fun showStatus(text: String)
-    fun setOpponentProfile(profile: PlayerProfile?)
+    fun setProfile(profile: PlayerProfile?)
     fun isLocked(ndx: Int): Boolean
-    fun removeBead(index: Int)
+    fun select(point: Int)
     fun getRound(): Int
-    fun getCurrentPlayer(): Player
+    fun getNextPlayer(): Player
     fun createBeadView(player: Player, parent: ViewGroup, index: Int): View
-    fun findBestMove(player: Player): PlayerMove?
-    val beadSize: Float
-    fun getHintMove(): PlayerMove?
+    fun getBestMoveFor(player: Player): PlayerMove?
+    fun getBeadWidth(): Float
+    fun getHint(): PlayerMove?
     fun showMessage(message: String)
-    fun setMoveHistory(history: Array<IntArray>)
-    fun highlightPath(path: IntArray, on: Boolean)
+    fun setLinePairs(pairs: Array<IntArray>?)
+    fun highlight(move: IntArray, commit: Boolean)
     /**
      * Board12 and Board16 return 0 to 3, with 0 whenever player one did not win.
      */
     val stars: Int
-    fun isEmpty(ndx: Int): Boolean
+    fun isValid(point: Int): Boolean
     fun setOwner(ndx: Int, player: Player)
     val strategy: BoardTopology
     fun getTimeLeft(): Int
@@ -85,10 +85,10 @@ interface GameBoard {
     fun animateMove(path: IntArray, player: Player, undo: Boolean)
     fun getResult(): GameResult
     fun getMoveCount(): Int
-    fun serialize(): String
-    fun isValidMove(from: Int, to: Int): Boolean
+    fun getName(): String
+    fun isAdjacent(p: Int, p2: Int): Boolean
     fun isGameOver(): Boolean
-    fun getOpponentProfile(): PlayerProfile?
+    fun getProfile(): PlayerProfile?
     fun setHighlight(ndx: Int, on: Boolean)
     /**
      * In Board12 and Board16, undoCount and score both start at beadCount.
@@ -96,28 +96,46 @@ interface GameBoard {
     var undoCount: Int
     fun getOwnerAt(ndx: Int): Int
     val beadCount: Int
-    fun getJumpPositions(position: Int): IntArray
-    fun drawLine(from: Int, to: Int): LineView
-    fun placeBead(player: Player?, endIndex: Int)
-    fun getSelectedIndex(): Int
-    fun getCapturedPosition(from: Int, to: Int): Int
+    fun getRow(point: Int): IntArray?
+    fun createLine(src: Int, dst: Int): LineView
+    fun placeBead(player: Player, point: Int)
+    fun getMoveNumber(): Int
+    fun getIndex(a: Int, b: Int): Int
     var score: Int
     fun getBeadStates(): IntArray
     fun isPaused(): Boolean
-    fun pauseGame()
+    fun pause()
     fun getWinner(): Player
-    fun findRandomMove(player: Player): PlayerMove?
+    fun pickMove(player: Player): PlayerMove?
     fun getFirstPlayer(): Player
-    fun getBoardScale(): Float
-    fun getLine(ndx: Int, index: Int): IntArray
-    val title: String
+    fun getBeadHeight(): Float
+    fun getLine(src: Int, dst: Int): IntArray?
+    fun getTitle(): String
     fun quitGame()
     fun startGame()
-    fun isPlayerTurn(): Boolean
-    fun getGameId(): Int
-    fun resumeGame()
-    fun isJumpMove(from: Int, to: Int): Boolean
-    fun setTimeLeft(value: Int)
-    fun undoMove()
-    fun redoMove()
+    fun isFinished(): Boolean
+    fun getLevel(): Int
+    fun reset()
+    fun canMove(src: Int, dst: Int): Boolean
+    fun showCursor(point: Int)
+    fun hideHint()
+    fun showHint()
 }
+
+// The callers read these members in property form; each reads the function of the same meaning.
+val GameBoard.bestMove: PlayerMove? get() = getBestMove()
+val GameBoard.hint: PlayerMove? get() = getHint()
+val GameBoard.currentPlayer: Player get() = getNextPlayer()
+val GameBoard.level: Int get() = getLevel()
+val GameBoard.moveCount: Int get() = getMoveCount()
+val GameBoard.round: Int get() = getRound()
+val GameBoard.firstPlayer: Player get() = getFirstPlayer()
+val GameBoard.beadWidth: Float get() = getBeadWidth()
+val GameBoard.beadHeight: Float get() = getBeadHeight()
+val GameBoard.beadSize: Float get() = getBeadWidth()
+val GameBoard.title: String get() = getTitle()
+val GameBoard.name: String get() = getName()
+val GameBoard.timeLeft: Int get() = getTimeLeft()
+val GameBoard.moveNumber: Int get() = getMoveNumber()
+val GameBoard.result: GameResult get() = getResult()
+val GameBoard.baseResult: GameResult get() = getResult()

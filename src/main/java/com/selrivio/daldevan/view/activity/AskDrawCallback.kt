@@ -3,6 +3,7 @@ package com.selrivio.daldevan.view.activity
 import ui.show
 import com.selrivio.sdk.utils.GameToast
 import com.selrivio.daldevan.model.Callback
+import app.game.result
 import app.resources.StringIds
 import analytics.AnalyticsLogger
 
@@ -10,7 +11,7 @@ class AskDrawCallback (private val activity: OnlineGamePlayActivity) : Callback 
 
     override fun call(vararg params: Any?) {
         // Has no effect once the game is finished.
-        if (!activity.game!!.result.isGameFinished) {
+        if (!activity.game!!.result.isGameFinished()) {
             // A pending automatic draw suppresses the draw popup and skips the request entirely.
             if (activity.autoDrawPending) {
                 activity.showDrawPopup = false

@@ -47,6 +47,7 @@ import com.selrivio.daldevan.model.Point
 import com.selrivio.daldevan.model.SoundType
 import com.selrivio.daldevan.model.product.BoardTheme
 import com.selrivio.daldevan.view.Theme
+import app.game.*
 
 abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
 

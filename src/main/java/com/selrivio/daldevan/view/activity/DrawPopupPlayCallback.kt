@@ -1,6 +1,7 @@
 package com.selrivio.daldevan.view.activity
 
 import com.selrivio.daldevan.model.Callback
+import app.game.firstPlayer
 import com.selrivio.daldevan.model.Player
 import analytics.AnalyticsLogger
 
