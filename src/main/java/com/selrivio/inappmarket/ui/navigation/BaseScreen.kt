@@ -14,7 +14,7 @@ import com.selrivio.sdk.entity.ScreenId
  * Each screen provides [route], an optional [authRequirement] and its [Content]. Override [onResume] / [onPause] for lifecycle hooks.
  * Override [onSignInFailed] to change what happens when sign-in fails (default: [SelriVioNavigator.popBackStackOrExit]).
  */
-internal abstract class BaseScreen {
+abstract class BaseScreen {
     abstract val route: String
     abstract val routePattern: String
     abstract fun screenId(): ScreenId
@@ -24,7 +24,7 @@ internal abstract class BaseScreen {
     open val authRequirement: AuthRequirement get() = AuthRequirement.None
 
     /** Background id passed to [Platform.setScreenBackground]; override when a screen uses another background. */
-    open fun getScreenBackgroundDrawableId(): Int = 3
+    open val screenBackgroundDrawableId: Int get() = 3
 
     @Composable
     protected open fun Content(navigator: SelriVioNavigator) { /* override for composable UI */ }
@@ -69,8 +69,8 @@ internal abstract class BaseScreen {
     private fun RenderAuthenticatedContent(navigator: SelriVioNavigator) {
         // Keyed on the navigator and the id, so the background is set on entry and again only when
         // either changes, not on every recomposition.
-        LaunchedEffect(navigator, getScreenBackgroundDrawableId()) {
-            navigator.platform.setScreenBackground(getScreenBackgroundDrawableId())
+        LaunchedEffect(navigator, screenBackgroundDrawableId) {
+            navigator.platform.setScreenBackground(screenBackgroundDrawableId)
         }
         Content(navigator = navigator)
     }

@@ -9,7 +9,7 @@ import com.selrivio.sdk.entity.MatchRoom
 /**
  * Host callbacks used by the SDK screens.
  */
-internal interface Platform {
+interface Platform {
     /** Stores the given [MatchRoom] on the host. */
     fun cacheMatchRoom(matchRoom: MatchRoom)
 
@@ -51,13 +51,13 @@ internal interface Platform {
     /** Sets whether the profile loader blocks back navigation. */
     fun setProfileLoaderBlocksBack(blocked: Boolean)
     /** Registers [callback] to reload the profile after sign-in while the host is visible. */
-    fun setProfileReloadAfterSignInWhileHostVisible(callback: () -> Unit)
+    fun setProfileReloadAfterSignInWhileHostVisible(callback: (() -> Unit)?)
     /** Sets the host's compose background drawable. */
     fun setScreenBackground(composeDrawableId: Int)
     /**
      * Registers the handler that receives sign-in results.
      */
-    fun setSignInResultHandler(handler: (ScreenResult) -> Unit)
+    fun setSignInResultHandler(handler: ((ScreenResult) -> Unit)?)
 
     /** Shares [text] on other channels. */
     fun shareOnOtherChannels(text: String)

@@ -22,7 +22,7 @@ import com.selrivio.sdk.utils.SDKNetworkHelper
 import java.util.concurrent.atomic.AtomicBoolean
 
 @Composable
-fun SignInOverlay(
+internal fun SignInOverlay(
     navigator: SelriVioNavigator,
     allowGuestLogin: Boolean,
     showPopup: Boolean,
@@ -52,7 +52,7 @@ fun SignInOverlay(
             // Reset intermediate loading state before forwarding final result.
             authKind.value = null
             if (completed.compareAndSet(false, true)) {
-                onResult(if (success) SignInResult.Success else SignInResult.Failed)
+                onResult(if (success.hasSuccessfulResult) SignInResult.Success else SignInResult.Failed)
             }
         }
         onDispose {

@@ -32,11 +32,11 @@ data class CreateRoomScreen(
     val isRematch: Boolean,
 ) : BaseScreen() {
     override fun screenId(): ScreenId = ScreenId.CREATE_ROOM
-    override fun getAnalyticsSource(): String = ANALYTICS_SOURCE
+    override val analyticsSource: String get() = ANALYTICS_SOURCE
 
-    override fun getRoutePattern(): String = ROUTE_PATTERN
+    override val routePattern: String get() = ROUTE_PATTERN
 
-    override fun getRoute(): String {
+    override val route: String get() {
         val opponentSegment = opponentUid ?: ABSENT_OPPONENT_SENTINEL
         // A null opponentUid becomes the sentinel so the segment is never empty and the route
         // always matches ROUTE_PATTERN. For example, routeFor(2) gives "createroom/2/_/-1/false",
@@ -44,9 +44,9 @@ data class CreateRoomScreen(
         return "$ANALYTICS_SOURCE/$gameVariant/$opponentSegment/$firstTurn/$isRematch"
     }
 
-    override fun getScreenBackgroundDrawableId(): Int = 3
+    override val screenBackgroundDrawableId: Int get() = 3
 
-    override fun getAuthRequirement(): AuthRequirement =
+    override val authRequirement: AuthRequirement get() =
         AuthRequirement.Required()
 
     override fun onSignInFailed(navigator: SelriVioNavigator) {
@@ -162,7 +162,7 @@ data class CreateRoomScreen(
             opponentUid: String? = null,
             firstTurn: Int = -1,
             isRematch: Boolean = false,
-        ): String = CreateRoomScreen(gameVariant, opponentUid, firstTurn, isRematch).getRoute()
+        ): String = CreateRoomScreen(gameVariant, opponentUid, firstTurn, isRematch).route
 
         /**
          * Every argument is read as a string and parsed, and bad or missing values fall back to

@@ -42,15 +42,15 @@ data class LeagueScreen(val gameVariant: Int, val leagueTypeId: Int) : BaseScree
     // re-init when the selected game variant changes while this screen is on the back stack.
     private val selectedVariantState = mutableStateOf(gameVariant)
 
-    override fun getRoutePattern(): String = ROUTE_PATTERN
+    override val routePattern: String get() = ROUTE_PATTERN
 
     /**
      * Must stay in step with ROUTE_PATTERN and fromRoute, e.g. gameVariant 5 and leagueTypeId 1
      * give "league/5/1".
      */
-    override fun getRoute(): String = "league/$gameVariant/$leagueTypeId"
+    override val route: String get() = "league/$gameVariant/$leagueTypeId"
 
-    override fun getAnalyticsSource(): String = ANALYTICS_SOURCE
+    override val analyticsSource: String get() = ANALYTICS_SOURCE
 
     /**
      * LeagueType.valueOf returns null for unknown ids, which are never MONTHLY, so unknown ids
@@ -60,7 +60,7 @@ data class LeagueScreen(val gameVariant: Int, val leagueTypeId: Int) : BaseScree
         if (LeagueType.valueOf(leagueTypeId) == LeagueType.MONTHLY) ScreenId.MONTHLY_LEAGUE
         else ScreenId.WEEKLY_LEAGUE
 
-    override fun getAuthRequirement(): AuthRequirement = AuthRequirement.Required()
+    override val authRequirement: AuthRequirement get() = AuthRequirement.Required()
 
     override val screenBackgroundDrawableId: Int
         get() = backgroundDrawableId(LeagueType.valueOf(leagueTypeId) ?: LeagueType.WEEKLY)
