@@ -19,6 +19,19 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.compose.currentBackStackEntryAsState
+import com.selrivio.inappmarket.ui.navigation.AuthRequirement
+import com.selrivio.inappmarket.ui.navigation.BaseScreen
+import com.selrivio.inappmarket.ui.navigation.SelriVioNavigator
+import com.selrivio.inappmarket.ui.screen.joinroom.JoinRoomResult
+import com.selrivio.inappmarket.ui.screen.joinroom.JoinRoomScreen
+import com.selrivio.sdk.entity.ScreenId
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -32,6 +45,7 @@ import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
 import com.selrivio.inappmarket.ui.navigation.sdkBannerBottomPadding
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
 import com.selrivio.inappmarket.ui.theme.ComposeThemeHelper
+import com.selrivio.SelriVioSDK
 import com.selrivio.sdk.entity.PlayerInfo
 import com.selrivio.sdk.firebase.SDKAnalyticsCommon
 
@@ -441,8 +455,8 @@ internal fun InvitationRow(
                         "InvitationAcceptClick",
                         "InvitationAcceptClick"
                     )
-                    // Accept hands the callback ui.matchRoom, while decline hands it ui.roomId.
-                    onAcceptTap(ui.matchRoom)
+                    // Accept and decline both hand the callback ui.roomId.
+                    onAcceptTap(ui.roomId)
                 }
             }
         }
@@ -478,5 +492,108 @@ private fun ActionButton(
             color = ComposeThemeHelper.color(colorIndex),
             maxLines = 1
         )
+    }
+}
+
+/**
+ * Invitation inbox destination.
+ *
+ * Route: `invitationinbox/{gameVariant}/{opponentUid}`; an absent opponent is encoded as `_`.
+ * With an opponent uid (play again) the empty inbox shows the rematch-waiting state.
+ *
+ * Accepting an invitation joins its room through [JoinRoomScreen] (request code 9014, join by
+ * invitation); a joined room starts the online game with [InvitationInboxResult.Success] and the
+ * inbox closes. Declining removes the invitation record.
+ */
+data class InvitationInboxScreen(
+    val gameVariant: Int,
+    val opponentUid: String?,
+) : BaseScreen() {
+
+    override val routePattern: String get() = ROUTE_PATTERN
+    override val route: String get() = "$ANALYTICS_SOURCE/$gameVariant/${opponentUid ?: ABSENT_OPPONENT_SENTINEL}"
+    override val analyticsSource: String get() = ANALYTICS_SOURCE
+    override val authRequirement: AuthRequirement get() = AuthRequirement.Required()
+
+    override fun screenId(): ScreenId = ScreenId.INVITATION_INBOX
+
+    @Composable
+    override fun Content(navigator: SelriVioNavigator) {
+        val viewModel: InvitationInboxViewModel = viewModel()
+        LaunchedEffect(gameVariant, opponentUid) {
+            viewModel.init(gameVariant, opponentUid)
+        }
+
+        // The join screen opened for the accepted invitation; its result comes back here.
+        var pendingJoin by remember { mutableStateOf<JoinRoomScreen?>(null) }
+        val backStackEntry = navigator.navController().currentBackStackEntryAsState().value
+        if (backStackEntry != null) {
+            navigator.NavigateForResult(
+                pendingJoin,
+                backStackEntry,
+                JoinRoomResult.Companion::fromBundle
+            ) { result ->
+                pendingJoin = null
+                if (result is JoinRoomResult.Success) {
+                    dispatchResult(
+                        navigator,
+                        InvitationInboxResult.Success(result.roomId, result.gameVariant, result.opponentUid)
+                    )
+                }
+            }
+        }
+
+        // Without a user or after a failed load there is nothing to show: close the inbox.
+        val state by viewModel.viewState.collectAsStateWithLifecycle()
+        LaunchedEffect(state) {
+            if (state is InvitationInboxViewState.UserMissing || state is InvitationInboxViewState.Failed) {
+                dispatchResult(navigator, InvitationInboxResult.Failed)
+            }
+        }
+
+        InvitationInboxScreenContent(
+            viewModel = viewModel,
+            onClose = { dispatchResult(navigator, InvitationInboxResult.Failed) },
+            onAcceptTap = { roomId ->
+                val room = viewModel.matchRoomFor(roomId)
+                if (room != null) {
+                    pendingJoin = JoinRoomScreen(room.roomId, REQUEST_CODE_JOIN_ROOM_BY_INVITATION, room.opponentGameVariant)
+                }
+            },
+            onDeclineTap = { roomId -> viewModel.declineInvitation(roomId) },
+        )
+    }
+
+    /** A joined room starts the online game; every result closes the inbox. */
+    private fun dispatchResult(navigator: SelriVioNavigator, result: InvitationInboxResult) {
+        if (result is InvitationInboxResult.Success) {
+            navigator.platform.startOnlineGame(result)
+        }
+        navigator.popBackStackOrExit(ANALYTICS_SOURCE)
+    }
+
+    override fun onSignInFailed(navigator: SelriVioNavigator) {
+        dispatchResult(navigator, InvitationInboxResult.Failed)
+    }
+
+    companion object {
+        const val ANALYTICS_SOURCE: String = "invitationinbox"
+        const val ARG_GAME_VARIANT: String = "gameVariant"
+        const val ARG_OPPONENT_UID: String = "opponentUid"
+        const val ROUTE_PATTERN: String = "$ANALYTICS_SOURCE/{$ARG_GAME_VARIANT}/{$ARG_OPPONENT_UID}"
+        const val ABSENT_OPPONENT_SENTINEL: String = "_"
+        const val REQUEST_CODE_JOIN_ROOM_BY_INVITATION: Int = 9014
+
+        fun routeFor(gameVariant: Int, opponentUid: String?): String =
+            InvitationInboxScreen(gameVariant, opponentUid).route
+
+        fun from(backStackEntry: NavBackStackEntry): InvitationInboxScreen {
+            val args = backStackEntry.arguments
+            return InvitationInboxScreen(
+                gameVariant = args?.getString(ARG_GAME_VARIANT)?.toIntOrNull()
+                    ?: SelriVioSDK.getInstance().client.defaultGameVariant(),
+                opponentUid = args?.getString(ARG_OPPONENT_UID)?.takeIf { it != ABSENT_OPPONENT_SENTINEL },
+            )
+        }
     }
 }
