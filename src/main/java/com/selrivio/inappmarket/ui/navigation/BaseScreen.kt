@@ -6,6 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import com.selrivio.inappmarket.ui.screen.signin.SignInResult
 import com.selrivio.sdk.entity.ScreenId
 
 /**
@@ -83,21 +84,21 @@ abstract class BaseScreen {
 
     /** Renders [SignInOverlay] for [navigator]; [onResult] receives the overlay's result. */
     @Composable
-    protected fun RenderSignInOverlay(
+    internal fun RenderSignInOverlay(
         navigator: SelriVioNavigator,
-        isSignedIn: Boolean,
-        showUserConsent: Boolean,
-        alwaysVisible: Boolean = false,
-        isNotForGuest: Boolean = true,
-        onResult: (OverlayAuthKind) -> Unit
+        showGuestLogin: Boolean,
+        showBlocking: Boolean,
+        startGoogleImmediately: Boolean = false,
+        sendGoogleClickAnalytics: Boolean = true,
+        onResult: (SignInResult) -> Unit
     ) {
         SignInOverlay(
             navigator = navigator,
-            isSignedIn = isSignedIn,
-            showUserConsent = showUserConsent,
-            alwaysVisible = alwaysVisible,
-            isNotForGuest = isNotForGuest,
-            onSignInClicked = onResult
+            allowGuestLogin = showGuestLogin,
+            showPopup = showBlocking,
+            startGoogleImmediately = startGoogleImmediately,
+            sendGoogleClickAnalytics = sendGoogleClickAnalytics,
+            onResult = onResult
         )
     }
 

@@ -75,8 +75,8 @@ fun SignInGate(
             if (showSignInOverlay) {
                 SignInOverlay(
                     navigator = navigator,
-                    signInText = isLoggedOut,
-                    interstitialAd = false
+                    allowGuestLogin = isLoggedOut,
+                    showPopup = false
                 ) { result ->
                     showSignInOverlay = false
                     // The overlay is already hidden here, so on failure only onSignInFailed

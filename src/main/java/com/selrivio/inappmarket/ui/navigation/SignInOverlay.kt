@@ -98,12 +98,12 @@ internal fun SignInOverlay(
 
     when (authKind.value) {
         null -> {
-            val loginRewardData = SelriVioSDK.instance.client.loginRewardData()
+            val loginRewardData = SelriVioSDK.getInstance().client.loginRewardData()
             SignInPopup(
                 showGuestLogin = showGuestLogin,
-                showPopup = showPopup,
-                loginRewardData = loginRewardData,
-                onGoogleLoginClick = {
+                dismissDisabled = showPopup,
+                data = loginRewardData,
+                onGoogleClick = {
                     startGoogleSignIn(
                         sendAnalytics = sendGoogleClickAnalytics,
                         context = context,
@@ -114,7 +114,7 @@ internal fun SignInOverlay(
                         authKind = authKind
                     )
                 },
-                onGuestLoginClick = {
+                onGuestClick = {
                     SDKAnalyticsCommon.sendCustomEvent(
                         "PlayAsGuestClickedPopup",
                         "GuestLogin",

@@ -26,7 +26,7 @@ internal abstract class NoNetworkPopupView constructor(
      * actionKey values become suffixes of analytics labels. For example, ONLINE_QUICK_GAME_CLICK
      * shows as "NetworkActionPopup_Shown_quickGameC". Changing a key splits its reported data.
      */
-    internal enum class NetworkRequiredActionType {
+    enum class NetworkRequiredActionType {
         HOME_NETWORK_POPUP {
             override fun actionKey(): String = "HNPop"
         },

@@ -148,7 +148,7 @@ class InvitationInboxViewModel : ViewModel() {
         try {
             SDKRemoteDatabaseHelper
                 .friendsMatchRoomRecord(gameVariant, info.uid, roomId)
-                .n(null)
+                .setValue(null)
         } catch (e: Exception) {
             SDKLoggingHelper.logException("InvitationInboxViewModel", e)
         }
