@@ -59,7 +59,7 @@ abstract class BaseScreen {
             SignInGate(
                 navigator = navigator,
                 requirement = requirement,
-                onGateFailed = { onSignInFailed(navigator) }
+                onSignInFailed = { onSignInFailed(navigator) }
             ) {
                 RenderAuthenticatedContent(navigator)
             }

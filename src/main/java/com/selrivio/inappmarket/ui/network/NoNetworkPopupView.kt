@@ -14,7 +14,7 @@ import com.selrivio.sdk.entity.ScreenId
  * Subclasses must call init before any click or resume handling. actionType and callback are
  * lateinit and throw if read first.
  */
-internal abstract class NoNetworkPopupView constructor(
+abstract class NoNetworkPopupView constructor(
     context: Context,
     attrs: AttributeSet?
 ) : IAMBackHandleView(context, attrs) {

@@ -64,6 +64,10 @@ class SdkNavHostActivity : SDKActivity(), Platform {
     private var profileReloadAfterSignIn: (() -> Unit)? = null
     private var profileLoaderBackBlocker: OnBackPressedCallback? = null
 
+    private val popupBackCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() = hidePopup(true)
+    }
+
     /** Called once the store or product popup opened by a screen closes. */
     private var onStoreClosed: (() -> Unit)? = null
 
@@ -90,6 +94,21 @@ class SdkNavHostActivity : SDKActivity(), Platform {
             bannerBottomInset.value = (view.height / resources.displayMetrics.density).dp
         }
         popupContainer = FrameLayout(this).apply { visibility = View.GONE }
+        // Back closes an open popup first; the callback is added when a popup appears, so it is
+        // asked before the graph's own back handling.
+        popupContainer.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) {
+                popupBackCallback.remove()
+                onBackPressedDispatcher.addCallback(this@SdkNavHostActivity, popupBackCallback)
+            }
+
+            override fun onChildViewRemoved(parent: View, child: View) {
+                // The removed child may still be counted while this runs.
+                if ((0 until popupContainer.childCount).none { popupContainer.getChildAt(it) !== child }) {
+                    popupBackCallback.remove()
+                }
+            }
+        })
         hostRoot.addView(
             popupContainer,
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -135,6 +154,7 @@ class SdkNavHostActivity : SDKActivity(), Platform {
     override fun hidePopup(withAnimation: Boolean) {
         popupContainer.removeAllViews()
         popupContainer.visibility = View.GONE
+        popupBackCallback.remove()
     }
 
     override fun iamClose() {
