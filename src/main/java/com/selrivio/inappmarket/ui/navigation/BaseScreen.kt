@@ -6,6 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import com.selrivio.inappmarket.ui.screen.signin.SignInResult
 import com.selrivio.sdk.entity.ScreenId
 
 /**
@@ -14,7 +15,7 @@ import com.selrivio.sdk.entity.ScreenId
  * Each screen provides [route], an optional [authRequirement] and its [Content]. Override [onResume] / [onPause] for lifecycle hooks.
  * Override [onSignInFailed] to change what happens when sign-in fails (default: [SelriVioNavigator.popBackStackOrExit]).
  */
-internal abstract class BaseScreen {
+abstract class BaseScreen {
     abstract val route: String
     abstract val routePattern: String
     abstract fun screenId(): ScreenId
@@ -24,7 +25,7 @@ internal abstract class BaseScreen {
     open val authRequirement: AuthRequirement get() = AuthRequirement.None
 
     /** Background id passed to [Platform.setScreenBackground]; override when a screen uses another background. */
-    open fun getScreenBackgroundDrawableId(): Int = 3
+    open val screenBackgroundDrawableId: Int get() = 3
 
     @Composable
     protected open fun Content(navigator: SelriVioNavigator) { /* override for composable UI */ }
@@ -58,7 +59,7 @@ internal abstract class BaseScreen {
             SignInGate(
                 navigator = navigator,
                 requirement = requirement,
-                onGateFailed = { onSignInFailed(navigator) }
+                onSignInFailed = { onSignInFailed(navigator) }
             ) {
                 RenderAuthenticatedContent(navigator)
             }
@@ -69,8 +70,8 @@ internal abstract class BaseScreen {
     private fun RenderAuthenticatedContent(navigator: SelriVioNavigator) {
         // Keyed on the navigator and the id, so the background is set on entry and again only when
         // either changes, not on every recomposition.
-        LaunchedEffect(navigator, getScreenBackgroundDrawableId()) {
-            navigator.platform.setScreenBackground(getScreenBackgroundDrawableId())
+        LaunchedEffect(navigator, screenBackgroundDrawableId) {
+            navigator.platform.setScreenBackground(screenBackgroundDrawableId)
         }
         Content(navigator = navigator)
     }
@@ -83,21 +84,21 @@ internal abstract class BaseScreen {
 
     /** Renders [SignInOverlay] for [navigator]; [onResult] receives the overlay's result. */
     @Composable
-    protected fun RenderSignInOverlay(
+    internal fun RenderSignInOverlay(
         navigator: SelriVioNavigator,
-        isSignedIn: Boolean,
-        showUserConsent: Boolean,
-        alwaysVisible: Boolean = false,
-        isNotForGuest: Boolean = true,
-        onResult: (OverlayAuthKind) -> Unit
+        showGuestLogin: Boolean,
+        showBlocking: Boolean,
+        startGoogleImmediately: Boolean = false,
+        sendGoogleClickAnalytics: Boolean = true,
+        onResult: (SignInResult) -> Unit
     ) {
         SignInOverlay(
             navigator = navigator,
-            isSignedIn = isSignedIn,
-            showUserConsent = showUserConsent,
-            alwaysVisible = alwaysVisible,
-            isNotForGuest = isNotForGuest,
-            onSignInClicked = onResult
+            allowGuestLogin = showGuestLogin,
+            showPopup = showBlocking,
+            startGoogleImmediately = startGoogleImmediately,
+            sendGoogleClickAnalytics = sendGoogleClickAnalytics,
+            onResult = onResult
         )
     }
 

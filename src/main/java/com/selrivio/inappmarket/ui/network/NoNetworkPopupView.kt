@@ -14,7 +14,7 @@ import com.selrivio.sdk.entity.ScreenId
  * Subclasses must call init before any click or resume handling. actionType and callback are
  * lateinit and throw if read first.
  */
-internal abstract class NoNetworkPopupView constructor(
+abstract class NoNetworkPopupView constructor(
     context: Context,
     attrs: AttributeSet?
 ) : IAMBackHandleView(context, attrs) {
@@ -26,7 +26,7 @@ internal abstract class NoNetworkPopupView constructor(
      * actionKey values become suffixes of analytics labels. For example, ONLINE_QUICK_GAME_CLICK
      * shows as "NetworkActionPopup_Shown_quickGameC". Changing a key splits its reported data.
      */
-    internal enum class NetworkRequiredActionType {
+    enum class NetworkRequiredActionType {
         HOME_NETWORK_POPUP {
             override fun actionKey(): String = "HNPop"
         },
