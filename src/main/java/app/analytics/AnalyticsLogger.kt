@@ -24,6 +24,8 @@ object AnalyticsLogger {
     }
 
     // The three-string forms name the event after their first argument.
+    fun logEvent(category: String, action: String, label: String) = logEvent(category, category, action, label)
+
     fun log(category: String, action: String, label: String) = logEvent(category, category, action, label)
 
     fun sendEvent(category: String, action: String, label: String) = logEvent(category, category, action, label)
