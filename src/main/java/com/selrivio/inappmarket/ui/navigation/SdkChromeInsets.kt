@@ -20,6 +20,3 @@ fun androidx.compose.ui.Modifier.sdkBannerBottomPadding(extraBottom: Dp = 0.dp):
     // inset of 56.dp and extraBottom of 8.dp give 64.dp of padding.
     return padding(bottom = LocalSdkBannerBottomInset.current + extraBottom)
 }
-
-/** [LocalSdkBannerBottomInset] under the lower-case name the profile image popup reads. */
-val localSdkBannerBottomInset get() = LocalSdkBannerBottomInset

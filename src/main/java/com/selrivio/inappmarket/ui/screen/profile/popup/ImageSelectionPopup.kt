@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
-import com.selrivio.inappmarket.ui.navigation.localSdkBannerBottomInset
+import com.selrivio.inappmarket.ui.navigation.LocalSdkBannerBottomInset
 import com.selrivio.inappmarket.ui.screen.profile.ImageSelectionUiState
 import com.selrivio.inappmarket.ui.screen.profile.ProfileViewModel
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
@@ -130,7 +130,7 @@ private fun imageSelectionContent(
                 modifier =
                     Modifier
                         .fillMaxWidth()
-                        .padding(bottom = dimension.padding_40 + localSdkBannerBottomInset.current),
+                        .padding(bottom = dimension.padding_40 + LocalSdkBannerBottomInset.current),
                 horizontalArrangement = Arrangement.SpaceAround,
             ) {
                 ImageSelectionCancelButton(
