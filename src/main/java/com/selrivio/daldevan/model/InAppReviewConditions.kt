@@ -1,11 +1,11 @@
 package com.selrivio.daldevan.model
 
-import annotations.ModelAnnotation
+import kotlinx.serialization.Serializable
 
 /**
  * Thresholds are kept as plain Ints; this class checks no ranges and no consistency between them.
  */
-@ModelAnnotation
+@Serializable
 data class InAppReviewConditions(
     val tCGameWinPCutoffFinishedGames: Int,
     val tCGameWinPCutoffWinGames: Int,

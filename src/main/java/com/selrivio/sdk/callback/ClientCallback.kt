@@ -85,7 +85,7 @@ interface ClientCallback {
 
     fun admobAdUnitId(adType: AdType): String
 
-    fun logException(TAG: String, e: Exception)
+    fun logException(TAG: String?, e: Exception?)
 
     fun sdkTheme(): SDKTheme
 
@@ -105,7 +105,7 @@ interface ClientCallback {
 
     fun inventoryItem(productId: String, type: IAMProductType): IAMInventoryItem?
 
-    fun clientPushNotification(screenId: Int): FirebasePushNotificationType
+    fun clientPushNotification(screenId: Int): FirebasePushNotificationType?
 
     fun onAnalyticsEvent(
         event: String?,

@@ -1,6 +1,6 @@
 package com.selrivio.sdk.entity
 
-import androidx.core.app.w_2
+import androidx.core.app.TaskStackBuilder
 import com.selrivio.SelriVioSDK
 import com.selrivio.sdk.utils.DateUtils
 import com.selrivio.sdk.utils.PrefDao
@@ -14,11 +14,11 @@ interface FirebasePushNotificationType {
 
     fun isDataSyncRequired(): Boolean
 
-    fun intent(data: PushNotificationData): w_2
+    fun intent(data: PushNotificationData): TaskStackBuilder
 
-    fun getId(): Int
+    val id: Int
 
-    fun getDescription(): String
+    val description: String
 
     /**
      * The preference key is built from getDescription(), so types sharing a description share one
@@ -26,28 +26,28 @@ interface FirebasePushNotificationType {
      */
     fun lastNotificationTime(): Long {
         return PrefDao.getLongValue(
-            SelriVioSDK.instance().appContext, "last_notification_time_" + getDescription()
+            SelriVioSDK.instance().appContext, "last_notification_time_" + description
         )
     }
 
     fun saveLastNotificationTime() {
         PrefDao.saveLongVal(
             SelriVioSDK.instance().appContext,
-            "last_notification_time_" + getDescription(),
+            "last_notification_time_" + description,
             DateUtils.currentDateTimeMillis()
         )
     }
 
-    fun isValidationDataAvailable(extras: PushNotificationData): Boolean
+    fun isValidationDataAvailable(extras: PushNotificationData?): Boolean
 
-    fun buildExtraData(extras: String): PushNotificationData
+    fun buildExtraData(extras: String?): PushNotificationData?
 
     companion object {
         /**
          * SDK-defined ids are resolved first; the client callback is asked only when the SDK
          * lookup returns null.
          */
-        fun valueOf(id: Int): FirebasePushNotificationType {
+        fun valueOf(id: Int): FirebasePushNotificationType? {
             return SDKFirebasePushNotificationType.valueOf(id) ?: SelriVioSDK.instance().clientCallback.clientPushNotification(id)
         }
     }

@@ -103,7 +103,7 @@ enum class SDKFirebasePushNotificationType(
             val unlockedBadge: UserBadge? = BadgesDao.getUnlockedBadgeByKey(data.badgeKey ?: "")
             // A badge missing from the DAO yields false, so only unlocked, unrevealed badges
             // notify.
-            return !(unlockedBadge?.isRevealed ?: true)
+            return !(unlockedBadge?.isRevealed() ?: true)
         }
 
         // TaskStackBuilder shows the last added intent on top, so the badge list sits beneath the

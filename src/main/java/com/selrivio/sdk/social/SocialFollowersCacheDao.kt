@@ -158,7 +158,7 @@ object SocialFollowersCacheDao {
         // The buddy flag is set from the current following set at save time. It is stored in the
         // JSON and is not recomputed until the page is saved again.
         val followingUids = SocialRelationDao.activeFollowingUidSet()
-        page.rows.forEach { it.buddy = followingUids.contains(it.uid) }
+        page.rows.forEach { it.isBuddy = followingUids.contains(it.uid) }
         val values = ContentValues().apply {
             put(PAGE_INDEX, pageIndex)
             put(PAGE_JSON, Gson().toJson(page))

@@ -1,7 +1,6 @@
 package com.selrivio.sdk.social
 
 import com.selrivio.sdk.entity.PlayerInfo
-import dm.l_2
 
 object SocialRepository {
 
@@ -45,13 +44,13 @@ object SocialRepository {
      */
     fun following(): List<PlayerInfo> = SocialRelationDao.following().map { it.playerInfo() }
 
-    fun fetchFirstFollowersPage(callback: l_2) {
+    fun fetchFirstFollowersPage(callback: (FollowersPage) -> Unit) {
         SocialFollowersManager.fetchFirstPage(callback)
     }
 
     fun fetchNextFollowersPage(
         cursor: FollowersCursor,
-        callback: l_2
+        callback: (FollowersPage) -> Unit
     ) {
         SocialFollowersManager.fetchNextPage(cursor, callback)
     }

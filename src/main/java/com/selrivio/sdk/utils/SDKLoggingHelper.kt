@@ -20,6 +20,6 @@ object SDKLoggingHelper {
     @JvmStatic
     fun logException(tag: String?, e: Exception?) {
         if (e == null || !SelriVioSDK.isInitialized()) return
-        SelriVioSDK.getInstance().clientCallback.logException(tag ?: "", e)
+        SelriVioSDK.getInstance().clientCallback.logException(tag, e)
     }
 }

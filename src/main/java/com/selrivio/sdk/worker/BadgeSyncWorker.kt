@@ -120,7 +120,7 @@ class BadgeSyncWorker(
                     val responseStr = syncResponse.data as String
                     val response =
                         Gson().fromJson(responseStr, BadgesSyncResponse::class.java)
-                    if (response != null && response.isSuccess()) {
+                    if (response != null && response.isSuccess) {
                         BadgesDao.insertUserBadges(
                             BadgesService.convertRemoteBadges(response.badgeList)
                         )

@@ -1,6 +1,6 @@
 package com.selrivio.sdk.firebase.fcm
 
-internal enum class FcmTopicState(val id:Int) {
+enum class FcmTopicState(val id:Int) {
     NEW(1),
     SUBSCRIBED(2),
     UNSUBSCRIBE_PENDING(3),

@@ -52,7 +52,7 @@ object FcmTopicSyncManager {
                         FcmTopicState.NEW, FcmTopicState.INACTIVE -> topic.state
                     }
                     // Unchanged rows are not written back.
-                    if (newState == topic.state) null else topic.copy(state = newState, errorCode = null)
+                    if (newState == topic.state) null else topic.copy(state = newState, lastError = null)
                 })
                 // The upsert finishes first, so the sync that launches from here reads the NEW
                 // rows.
@@ -79,7 +79,7 @@ object FcmTopicSyncManager {
                 val priorityCountries = client.priorityCountries()
                 val deviceCountryCode = CountryCodeUtils.getCountryCode(inApp.appContext)
                 val desiredCountryTopic = countryTopicNameFor(deviceCountryCode, priorityCountries)
-                val desiredTimeZoneTopic = SDKFirebasePushMessaging.asiaTimeZoneTopicInternal
+                val desiredTimeZoneTopic = SDKFirebasePushMessaging.getAsiaTimeZoneTopicInternal()
 
                 val currentWeek = DateUtils.getCurrentWeek()
                 val lastWeek = DateUtils.getLastWeek()

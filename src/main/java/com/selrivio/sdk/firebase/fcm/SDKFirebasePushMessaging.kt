@@ -196,7 +196,7 @@ internal object SDKFirebasePushMessaging {
     private fun sendNotification(
         pushNotification: FirebasePushNotification,
         type: FirebasePushNotificationType,
-        data: PushNotificationData?,
+        data: PushNotificationData,
     ) {
         val screenId = ScreenId.fromId(pushNotification.screenId)
         // An explicit screenId in the push takes precedence over the type's own destination

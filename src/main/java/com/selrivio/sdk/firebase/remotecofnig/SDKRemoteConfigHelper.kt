@@ -239,7 +239,7 @@ object SDKRemoteConfigHelper {
         return null
     }
 
-    fun isAdmobPreloadingEnabled(): Boolean {
+    val isAdmobPreloadingEnabled: Boolean get() {
         return getBooleanValue("admob_preloading_enabled")
     }
 
@@ -273,15 +273,15 @@ object SDKRemoteConfigHelper {
         }
     }
 
-    fun getInitialMonetizationScore(): Int {
+    val initialMonetizationScore: Int get() {
         return getIntValue("initial_monetization_score")
     }
 
-    fun getMonetizationScoreIncreaseFactor(): Int {
+    val monetizationScoreIncreaseFactor: Int get() {
         return getIntValue("monetization_score_increase_factor")
     }
 
-    fun getMonetizationScoreDecreaseFactor(): Int {
+    val monetizationScoreDecreaseFactor: Int get() {
         return getIntValue("monetization_score_decrease_factor")
     }
 
