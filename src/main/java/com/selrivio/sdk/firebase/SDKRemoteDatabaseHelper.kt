@@ -1,8 +1,8 @@
 package com.selrivio.sdk.firebase
 
-import database.DatabaseError
-import database.ServerValue
-import database.ValueEventListener
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ServerValue
+import com.google.firebase.database.ValueEventListener
 
 import com.selrivio.SelriVioSDK
 import com.selrivio.sdk.callback.ServerTimeCallback

@@ -129,15 +129,15 @@ public class GameServiceUtils {
         GoogleSignInClient googleSignInClient;
         // The web client id is passed to the builder only when it is non-null and non-empty.
         if (SelriVioSDK.getInstance().getWebClientId() == null || SelriVioSDK.getInstance().getWebClientId().isEmpty()) {
-            googleSignInClient = GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                    .b()
-                    .e()
+            googleSignInClient = GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestProfile()
                     .build());
         } else {
-            googleSignInClient = GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                    .d(SelriVioSDK.getInstance().getWebClientId())
-                    .b()
-                    .e()
+            googleSignInClient = GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(SelriVioSDK.getInstance().getWebClientId())
+                    .requestEmail()
+                    .requestProfile()
                     .build());
         }
         return googleSignInClient;

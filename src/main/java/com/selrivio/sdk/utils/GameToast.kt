@@ -44,10 +44,10 @@ object GameToast {
             "", // text is hidden - we use custom content inside Snackbar view
             if (isTop) Snackbar.LENGTH_LONG else Snackbar.LENGTH_SHORT
         )
-        snackbar.U(1)
+        snackbar.setAnimationMode(Snackbar.ANIMATION_MODE_FADE)
 
-        val snackbarView = (snackbar.H() as Snackbar.SnackbarLayout)
-        snackbarView.findViewById<View>(com.selrivio.inappmarket.R.id.snackbar_text).visibility = View.INVISIBLE
+        val snackbarView = (snackbar.view as Snackbar.SnackbarLayout)
+        snackbarView.findViewById<View>(com.google.android.material.R.id.snackbar_text).visibility = View.INVISIBLE
         snackbarView.setBackgroundColor(Color.TRANSPARENT)
 
         // Reset paddings - the bubble itself will draw the visible material.
@@ -119,7 +119,7 @@ object GameToast {
         }
 
         bubble.root.setOnClickListener {
-            snackbar.y()
+            snackbar.dismiss()
         }
         // Index 0 puts the bubble ahead of the built-in snackbar children.
         snackbarView.addView(bubble.root, 0)
@@ -151,7 +151,7 @@ object GameToast {
 
         // onShown runs synchronously, before the final call on the snackbar.
         onShown?.invoke()
-        snackbar.Z()
+        snackbar.show()
         return snackbar
     }
 }

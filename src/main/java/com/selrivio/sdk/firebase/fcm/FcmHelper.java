@@ -57,7 +57,7 @@ public class FcmHelper
 			{
 				user.setFcmToken(token);
 				SignInHelper.INSTANCE.saveUser(ctx, user);
-				SDKRemoteDatabaseHelper.playerRecord(user.getUid()).t(user);
+				SDKRemoteDatabaseHelper.playerRecord(user.getUid()).set(user);
 			}
 
             // Reset tracking

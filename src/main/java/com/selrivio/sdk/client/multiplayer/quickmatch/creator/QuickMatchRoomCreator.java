@@ -1,7 +1,7 @@
 package com.selrivio.sdk.client.multiplayer.quickmatch.creator;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import android.app.Activity;
 
