@@ -105,7 +105,7 @@ abstract class NoNetworkPopupView constructor(
         }
     }
 
-    internal interface NoNetworkPopupCallback {
+    interface NoNetworkPopupCallback {
         fun onClose()
     }
 
