@@ -312,7 +312,7 @@ class SelriVioApplication :
                 }
 
                 override fun startOnlineGame(activity: GameRootActivity, intent: Intent) {
-                    BaseActivity.startOnlineGame(activity, intent)
+                    BaseActivity.startOnlineMatch(activity, intent)
                 }
 
                 override fun onAnalyticsEvent(

@@ -156,6 +156,10 @@ object SDKRemoteDatabaseHelper {
     fun getSharedMatchRoomRef(roomId:String) =
         dbInstance().getReference(getSharingMatchRoomDb()).child(roomId)
 
+    /** Counter the shareable room ids are taken from, beside the rooms. */
+    @JvmStatic
+    fun lastSharedMatchRoomTable() = dbInstance().getReference("friends_match/last_sharing_room_id")
+
     @JvmStatic
     fun getServerTime(serverTimeCallback: ServerTimeCallback?) {
         // The server fills in TIMESTAMP on write, so reading this node back yields server time

@@ -4,11 +4,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.selrivio.SelriVioSDK;
+
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
 public class SDKNetworkHelper {
-    private static final String HOST_GOOGLE = "google.com";
+    /**
+     * Where isGoogleAvailable connects to, as the app configures it (a test may point it at a local
+     * server socket); while unset, the device's connectivity state answers and no host is contacted.
+     */
+    public static InetSocketAddress probeAddress;
 
     /**
      * Returns true when the check itself throws, so an error is treated as connected rather than
@@ -26,12 +32,15 @@ public class SDKNetworkHelper {
     }
 
     /**
-     * Blocking TCP connect to google.com:80 with a 5-second timeout. Do not call it on the main
+     * Blocking TCP connect to probeAddress with a 5-second timeout. Do not call it on the main
      * thread. try-with-resources closes the socket either way.
      */
     public static boolean isGoogleAvailable() {
+        if (probeAddress == null) {
+            return isConnected(SelriVioSDK.getInstance().getAppContext());
+        }
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(HOST_GOOGLE, 80), 5000);
+            socket.connect(probeAddress, 5000);
             return true;
         } catch (Exception e) {
             SDKLoggingHelper.logException(SDKNetworkHelper.class.getSimpleName(), e);

@@ -336,7 +336,7 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
                     // A timeout is reported only when the opponent's sv is at least 80 and the
                     // device is connected; otherwise the room is destroyed and the game is told to
                     // quit.
-                    if (opponentInfo.getSv() >= 80 && NetworkManager.INSTANCE.isConnected()) {
+                    if (opponentInfo().getSv() >= 80 && NetworkManager.INSTANCE.isConnected()) {
                         if (mCallback != null) {
                             mCallback.onTimeout();
                         }
@@ -362,7 +362,7 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
             stopMyMoveWaitingTimer();
             stopOpponentMoveWaitingTimer();
             // Opponents with sv of at least 80 get the configured extra time added to the wait.
-            long timerDuration = opponentInfo.getSv() >= 80 ? SDKRemoteConfigHelper.opponentMoveWaitingTime() + SDKRemoteConfigHelper.opponentMoveWaitingExtraTime()
+            long timerDuration = opponentInfo().getSv() >= 80 ? SDKRemoteConfigHelper.opponentMoveWaitingTime() + SDKRemoteConfigHelper.opponentMoveWaitingExtraTime()
                     : SDKRemoteConfigHelper.opponentMoveWaitingTime();
             opponentMoveWaitingTimer = new CountDownTimer(timerDuration, 1000) {
                 @Override

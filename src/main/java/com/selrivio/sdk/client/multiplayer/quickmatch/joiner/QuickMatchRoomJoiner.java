@@ -237,6 +237,7 @@ public class QuickMatchRoomJoiner implements ValueEventListener
         // Every query starts with an empty candidate list and scans it from the start.
         fetchedRooms = new ArrayList<>();
         scannedIndex = 0;
+        isLookingForRooms = true;
         reference.addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
