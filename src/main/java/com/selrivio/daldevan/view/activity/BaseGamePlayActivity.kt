@@ -853,7 +853,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
      * ignored. Otherwise each entry is a capture (from, captured, to), played one after another
      * from index i.
      */
-    private fun animateMoveStep(i: Int, player: Player, moves: ArrayList<IntArray>) {
+    fun animateMoveStep(i: Int, player: Player, moves: ArrayList<IntArray>) {
         game!!.clearBoard()
         if (moves[0].size == 2) {
             val move = moves[0]
@@ -940,7 +940,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
      * Undoes a move list. The plain-or-capture choice is made from the last entry. Captures are
      * reversed from index i down to 0, and only i == 0 finishes with true and refreshes the views.
      */
-    private fun animateReverseMove(i: Int, player: Player, moves: ArrayList<IntArray>) {
+    fun animateReverseMove(i: Int, player: Player, moves: ArrayList<IntArray>) {
         game!!.clearBoard()
         val move = moves.last()
         if (move.size == 2) {

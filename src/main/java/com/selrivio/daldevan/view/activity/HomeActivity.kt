@@ -424,15 +424,14 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                 ClickAnimator.playClickAnimation(btnResume, this@HomeActivity, object : Callback {
                     override fun call(vararg params: Any) {
                         hidePopup()
-                        // Mode 2 resumes straight into multiplayer play. Every other mode resumes
-                        // through difficulty selection with the mode extra.
+                        // Mode 2 resumes multiplayer play, every other mode play against the
+                        // computer, both with Resume_game so the paused game is loaded.
                         val intent = if (gameMode == 2) {
                             Intent(this@HomeActivity, MultiPlayerGamePlayActivity::class.java)
                         } else {
-                            Intent(this@HomeActivity, DifficultySelectionActivity::class.java)
-                                .putExtra("extra_game_mode", gameMode)
+                            Intent(this@HomeActivity, SinglePlayerGamePlayActivity::class.java)
                         }
-                        startActivity(intent)
+                        startActivity(intent.putExtra("Resume_game", true))
                     }
                 })
             }
@@ -877,7 +876,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                 // 9013. The same code is passed to the SDK intent.
                 setAppOpenAdBlocker(GameRootActivity.AppOpenAdBlocker.JOIN_ROOM_DEEPLINK)
                 val joinRoomIntent = SelriVioSDK.getInstance().multiplayerClient(this@HomeActivity)
-                    .getJoinRoomIntent(9013, intent.getStringExtra("rid"))
+                    .getJoinRoomIntent(GameVariant.selectedGameVariant().id(), intent.getStringExtra("rid"))
                 startActivityForResult(joinRoomIntent, 9013)
                 AnalyticsLogger.logEvent(
                     "CheckInvitationDeeplink", "CheckInvitationDeeplink",
