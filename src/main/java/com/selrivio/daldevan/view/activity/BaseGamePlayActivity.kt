@@ -214,11 +214,11 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
         // availability may have changed during the wait. If no ad can be shown, the loader is
         // hidden and play continues without one.
         adLoaderView().postDelayed({
-            if (getAdManager().canShowInterstitial(AdSpot.GAME_FINISH)) {
-                getAdManager().setInterstitialListener(
+            if (adManager.canShowInterstitial(AdSpot.GAME_FINISH)) {
+                adManager.setInterstitialListener(
                     GameFinishAdListener(this)
                 )
-                getAdManager().showInterstitialAd(this, AdSpot.GAME_FINISH, source)
+                adManager.showInterstitialAd(this, AdSpot.GAME_FINISH, source)
             } else {
                 hideAdLoaderView("Interstitial")
                 startGameWithLevel(pendingCount)
@@ -239,8 +239,8 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
         }
         // The ad before the result is shown only when the remote-config flag is on and an
         // interstitial can be shown now.
-        val adEnabled = RemoteConfigHelper.isAdBeforeResultExp()
-        if (!adEnabled || !getAdManager().canShowInterstitial(AdSpot.GAME_FINISH)) {
+        val adEnabled = RemoteConfigHelper.isAdBeforeResultExp
+        if (!adEnabled || !adManager.canShowInterstitial(AdSpot.GAME_FINISH)) {
             finishPending = true
             onFinishFlowComplete()
             return
@@ -248,9 +248,9 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
 
         showAdLoaderView("Interstitial")
         adLoaderView().postDelayed({
-            if (getAdManager().canShowInterstitial(AdSpot.GAME_FINISH)) {
-                getAdManager().setInterstitialListener(FinishAdThenExitListener(this))
-                getAdManager().showInterstitialAd(this, AdSpot.GAME_FINISH, source)
+            if (adManager.canShowInterstitial(AdSpot.GAME_FINISH)) {
+                adManager.setInterstitialListener(FinishAdThenExitListener(this))
+                adManager.showInterstitialAd(this, AdSpot.GAME_FINISH, source)
             } else {
                 finishPending = true
                 hideAdLoaderView("Interstitial")
@@ -265,7 +265,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
      */
     fun showStartAdIfNeeded(source: String, onClosed: () -> Unit) {
         if (!restarted && intent.getBooleanExtra("from_difficulty_selection", false) &&
-            getAdManager().isInterstitialLoaded()
+            adManager.isInterstitialLoaded()
         ) {
             // There are two staged waits: 300 ms before the loader appears, then 900 ms before the
             // ad. Each step checks whether the activity is finishing or destroyed, because the
@@ -276,9 +276,9 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
                     adLoaderView().postDelayed({
                         if (!isFinishing && !isDestroyed) {
                             val listener = StartAdListener(this, onClosed)
-                            if (getAdManager().canShowInterstitial(AdSpot.GAME_START)) {
-                                getAdManager().setInterstitialListener(listener)
-                                getAdManager().showInterstitialAd(
+                            if (adManager.canShowInterstitial(AdSpot.GAME_START)) {
+                                adManager.setInterstitialListener(listener)
+                                adManager.showInterstitialAd(
                                     this,
                                     AdSpot.GAME_START,
                                     source
@@ -304,7 +304,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
      */
     fun loadNativeAd() {
         try {
-            getAdManager().renderNativeAd(
+            adManager.renderNativeAd(
                 adPopupBinding!!.nativeAdView, NativeAdViewHolder(
                     adPopupBinding!!.adMedia,
                     adPopupBinding!!.adHeadline,
@@ -500,7 +500,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
         StoreFacade.unregisterDataRefreshCallback(
             BaseGamePlayActivity::class.java.simpleName
         )
-        getAdManager().dismissInterstitial()
+        adManager.dismissInterstitial()
     }
 
     /**
@@ -1045,7 +1045,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
      * undo from hint.
      */
     fun requestUndoOrHint(requestType: RequestType) {
-        if (!NetworkManager.isConnected() && !getAdManager().isRewardLoaded()) {
+        if (!NetworkManager.isConnected() && !adManager.isRewardLoaded()) {
             showNoNetworkActionPopupView(
                 when (requestType) {
                     RequestType.UNDO -> NoNetworkPopupView.NetworkRequiredActionType.UNDO

@@ -14,7 +14,7 @@ class DrawClickCallback internal constructor(
      * autoDraw only changes the analytics label; both paths record a draw and finish the game the
      * same way.
      */
-    override fun call(vararg params: Any) {
+    override fun call(vararg params: Any?) {
         activity.hidePopup(false)
         activity.game!!.refresh()
         val gameData = OnlineGameData()

@@ -43,12 +43,11 @@ class SavedGameReviewActivity : BaseGamePlayActivity() {
         }
         // The starting player comes from the first recorded move, so a saved game with an empty
         // move history throws here.
-        setGame(
+        game =
             GameBoard.create(
                 gameMode, savedGame!!.gameVariant, this,
                 binding, savedGame!!.gameData.moveHistory[0].player, savedGame!!.gameData, boardTheme
             )
-        )
         if (gameMode == 2) {
             game!!.showMessage(resources.getString(StringIds.reviewMessageModeTwo))
         } else {
@@ -85,7 +84,7 @@ class SavedGameReviewActivity : BaseGamePlayActivity() {
                 activity.binding.ivLeaveGame,
                 activity,
                 object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         activity.startGameWithLevel(activity.beatLevel2)
                     }
                 })
@@ -131,6 +130,8 @@ class SavedGameReviewActivity : BaseGamePlayActivity() {
     }
 
     override fun onFinishFlowComplete() {}
+
+    override fun onSignInSucceeded() {}
 
     override fun startGameWithLevel(i: Int) {
         try {
