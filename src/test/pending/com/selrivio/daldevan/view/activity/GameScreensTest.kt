@@ -5,10 +5,12 @@ import android.os.Looper
 import android.view.MotionEvent
 import androidx.test.core.app.ApplicationProvider
 import app.game.firstPlayer
+import app.game.moveCount
 import app.game.result
 import com.selrivio.daldevan.model.GameResult
 import com.selrivio.daldevan.model.GameVariant
 import com.selrivio.daldevan.model.HomeTab
+import com.selrivio.daldevan.model.Player
 import databinding.HomeResumePopupBinding
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -25,7 +27,8 @@ import java.time.Duration
 /**
  * The game screens played by taps on the board view (pending: needs the app cycle in the build).
  * Against the computer on both boards to a capture, the computer's reply and a result; two
- * players on one device to a result; a paused game resumed from Home's resume popup.
+ * players on one device to a result (a draw after draw_move_count slides at the latest); a paused
+ * game resumed from Home's resume popup.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -50,8 +53,10 @@ class GameScreensTest {
             tap(a, (0 until n).first { g.isAdjacent(at, it) }); idle(); return false
         }
         while (landing != null) {
+            // the screen keeps the turn open while the landing bead can capture again
+            val more = g.canMove(landing, g.getLine(at, landing)!![1])
             tap(a, landing); idle(); at = landing
-            landing = if (g.result == GameResult.IN_PROCESS && g.isLocked(at)) (0 until n).firstOrNull { g.getLine(at, it) != null } else null
+            landing = if (more) (0 until n).firstOrNull { g.getLine(at, it) != null } else null
         }
         return true
     }
@@ -66,15 +71,15 @@ class GameScreensTest {
     private fun playToResult(a: BaseGamePlayActivity, computer: Boolean): Boolean {
         var captured = false
         var turns = 0
-        while (a.game!!.result == GameResult.IN_PROCESS && turns++ < 600) {
-            val before = a.game!!.getBeadStates().copyOf()
-            if (computer && a.game!!.firstPlayer == com.selrivio.daldevan.model.Player.PLAYER_TWO) { idle(); continue }
+        while (a.game!!.result == GameResult.IN_PROCESS && turns++ < 2500) {
+            if (computer && a.game!!.firstPlayer == Player.PLAYER_TWO) { idle(); continue }
+            val before = a.game!!.moveCount
             captured = playTurn(a) || captured
             if (computer && a.game!!.result == GameResult.IN_PROCESS) {
-                idle(3000)
-                // the computer has replied: player one is to move again on a changed board
-                assertEquals(com.selrivio.daldevan.model.Player.PLAYER_ONE, a.game!!.firstPlayer)
-                assertTrue(!before.contentEquals(a.game!!.getBeadStates()))
+                idle(10_000)
+                // the computer has replied: one history entry each, player one to move again
+                assertEquals(before + 2, a.game!!.moveCount)
+                assertEquals(Player.PLAYER_ONE, a.game!!.firstPlayer)
             }
         }
         assertTrue(a.game!!.result.isGameFinished())
