@@ -117,6 +117,7 @@ class GameScreensTest {
         assertTrue(GameVariant.BEAD_16.isPausedGame(1))
 
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(home).clearNextStartedActivities()
         HomeActivity::class.java.getDeclaredMethod("onTabClicked", HomeTab::class.java, android.view.View::class.java)
             .apply { isAccessible = true }.invoke(home, HomeTab.SINGLE_PLAYER, android.view.View(home))
         idle()
