@@ -6,10 +6,6 @@ class OnlineGameData {
 
     var moves: ArrayList<IntArray> = java.util.ArrayList()
     var isDraw: Boolean = false
-    // The draw callbacks set the flag under this name.
-    var draw: Boolean
-        get() = isDraw
-        set(value) { isDraw = value }
 
     /**
      * The returned object shares this moves list rather than a copy, so later edits show in both.

@@ -11,7 +11,7 @@ class AcceptDrawCallback (private val activity: OnlineGamePlayActivity) : Callba
         // The board is refreshed before the draw is applied, and the manager is marked finished
         // before onGameFinish runs.
         activity.game!!.refresh()
-        activity.handleGameData(OnlineGameData().apply { draw = true })
+        activity.handleGameData(OnlineGameData().apply { isDraw = true })
         activity.gamePlayManager?.setGameFinished(true)
         AnalyticsLogger.logEvent(
             "DrawAccepted",

@@ -18,7 +18,7 @@ class DrawClickCallback internal constructor(
         activity.hidePopup(false)
         activity.game!!.refresh()
         val gameData = OnlineGameData()
-        gameData.draw = true
+        gameData.isDraw = true
         activity.handleGameData(gameData)
         val gamePlayManager: GamePlayManagerInterface? = activity.gamePlayManager
         // With no gamePlayManager, the draw is still handled locally and the finish flow still
