@@ -173,7 +173,7 @@ data class CreateRoomScreen(
             val args = backStackEntry.arguments
             return CreateRoomScreen(
                 gameVariant = args?.getString(ARG_GAME_VARIANT)?.toIntOrNull()
-                    ?: SelriVioSDK.Instance.client.defaultGameVariant(),
+                    ?: SelriVioSDK.getInstance().client.defaultGameVariant(),
                 opponentUid = args?.getString(ARG_OPPONENT_UID)?.takeIf { it != ABSENT_OPPONENT_SENTINEL },
                 firstTurn = args?.getString(ARG_FIRST_TURN)?.toIntOrNull() ?: -1,
                 isRematch = args?.getString(ARG_IS_REMATCH)?.toBooleanStrictOrNull() ?: false,

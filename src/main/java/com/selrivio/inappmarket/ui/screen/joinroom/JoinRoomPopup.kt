@@ -43,11 +43,10 @@ internal fun JoinRoomPopup(
     onDismiss: () -> Unit
 ) {
     SelriVioPopup(
-        onDismiss = onDismiss,
-        dismissOnBackPress = true,
-        equalHorizontalSpacing = SelriVioTheme.dimension.padding_24,
-        verticalSpacing = 0.dp,
-        popupContent = { JoinRoomPopupContent(onSubmit = onSubmit) }
+        onPopupDismissRequest = onDismiss,
+        horizontalPadding = SelriVioTheme.dimension.padding_24,
+        cardPadding = 0.dp,
+        content = { JoinRoomPopupContent(onSubmit = onSubmit) }
     )
 }
 

@@ -28,7 +28,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.selrivio.inappmarket.ui.screen.waitingroom.OpponentSlot
 import com.selrivio.inappmarket.ui.screen.waitingroom.WaitingRoomScreen
-import com.selrivio.inappmarket.ui.theme.AIColor
 import com.selrivio.inappmarket.ui.theme.ComposeThemeHelper
 
 /**
@@ -233,11 +232,11 @@ data class JoinRoomScreen(
         /**
          * The placeholder names must match the ARG_ keys that `from` reads back.
          */
-        const val ROUTE_PATTERN: String =
-            "joinroom/{$ARG_ROOM_ID}/{$ARG_REQUEST_CODE}/{$ARG_GAME_VARIANT}"
         const val ARG_ROOM_ID: String = "roomId"
         const val ARG_REQUEST_CODE: String = "requestCode"
         const val ARG_GAME_VARIANT: String = "gameVariant"
+        const val ROUTE_PATTERN: String =
+            "joinroom/{$ARG_ROOM_ID}/{$ARG_REQUEST_CODE}/{$ARG_GAME_VARIANT}"
         const val ANALYTICS_SOURCE: String = "joinroom"
         const val ABSENT_ROOM_ID_SENTINEL: String = "_"
 
@@ -286,7 +285,7 @@ private fun JoinRoomLoadingContent() {
             .background(Color(0xB3000000)),
         contentAlignment = Alignment.Center,
     ) {
-        CircularProgressIndicator(color = ComposeThemeHelper.color(AIColor(26)))
+        CircularProgressIndicator(color = ComposeThemeHelper.color(26))
     }
 }
 
@@ -311,16 +310,16 @@ fun JoinRoomScreenContent(
                 val gameVariantTitle = if (showGameVariant) SelriVioSDK.getInstance().clientCallback.gameVariantTitle(state.gameVariant) else null
                 val gameVariantImage = if (showGameVariant) SelriVioSDK.getInstance().clientCallback.gameVariantImage(state.gameVariant) else 0
                 WaitingRoomScreen(
-                    topBarTitle = stringResource(R.string.sdk_play_with_friends),
-                    onBackClick = onClose,
-                    gameVariant = gameVariantTitle,
-                    gameVariantImageRes = gameVariantImage,
+                    toolbarTitle = stringResource(R.string.sdk_play_with_friends),
+                    onClose = onClose,
+                    toolbarSubtitle = gameVariantTitle,
+                    titleTailSpacerHeight = gameVariantImage,
                     selfPlayerInfo = state.selfPlayerInfo,
                     selfPlayerName = state.selfPlayerName,
                     opponentSlot = OpponentSlot.RealAvatar(state.opponentPlayerInfo),
-                    opponentName = state.opponentPlayerName,
-                    null,
-                    null,
+                    opponentLabel = state.opponentPlayerName,
+                    opponentSecondaryLabel = null,
+                    shareCard = null,
                 )
             }
             is JoinRoomViewState.StartGame -> {}

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class JoinRoomViewModel : ViewModel() {
 
     private val _viewState = MutableStateFlow<JoinRoomViewState>(JoinRoomViewState.Loading)
-    val viewState: StateFlow<JoinRoomViewState> = _viewState.asStateFlow()
+    internal val viewState: StateFlow<JoinRoomViewState> = _viewState.asStateFlow()
 
     private var initialized = false
     fun init() {

@@ -115,16 +115,16 @@ data class LeaderBoardScreen(
         var selectedRow by remember { mutableStateOf<LeaderBoardRow?>(null) }
 
         LeaderBoardScreenContent(
-            model = model,
-            onBack = { navigator.popBackStackOrExit(ANALYTICS_SOURCE) },
+            viewModel = model,
+            onClose = { navigator.popBackStackOrExit(ANALYTICS_SOURCE) },
             onPlayerTap = { row ->
                 // Tapping your own row does not open a profile popup
                 if (row.uid != SelriVioSDK.getInstance().userId()) {
                     selectedRow = row
                 }
             },
-            gameName = gameName,
-            gameIconResId = icon
+            sectionLabel = gameName,
+            selectedKind = icon
         )
 
         selectedRow?.let { row ->
@@ -132,13 +132,13 @@ data class LeaderBoardScreen(
                 playerId = row.uid,
                 gameVariant = gameVariant,
                 source = ANALYTICS_SOURCE,
-                prefetchStats = row.populateProfile(),
-                prefetchMini = MiniPlayerProfile(
+                playerProfile = row.populateProfile(),
+                minimalProfile = MiniPlayerProfile(
                     uid = row.uid,
-                    playerName = row.pn,
-                    image = row.pi,
-                    avatarId = row.ai,
-                    countryCode = row.cc
+                    pn = row.pn,
+                    pi = row.pi,
+                    ai = row.ai,
+                    cc = row.cc
                 ),
                 callback = object : PlayerProfilePopupCallback {
                     override fun onDismiss() { selectedRow = null }
@@ -149,9 +149,9 @@ data class LeaderBoardScreen(
                         navigator.navigate(
                             CreateRoomScreen(
                                 gameVariant = gameVariant,
-                                autoInviteUid = player.uid,
-                                psId = -1,
-                                autoCreate = false
+                                opponentUid = player.uid,
+                                firstTurn = -1,
+                                isRematch = false
                             )
                         )
                         // Cleared after navigating so the popup is not shown again when this
@@ -186,7 +186,7 @@ data class LeaderBoardScreen(
 fun LeaderBoardScreenContent(
     viewModel: LeaderBoardViewModel,
     onClose: () -> Unit,
-    onPlayerTap: (LeaderboardRowUi) -> Unit,
+    onPlayerTap: (LeaderBoardRow) -> Unit,
     sectionLabel: String? = null,
     selectedKind: Int = 0,
 ) {
@@ -215,7 +215,7 @@ fun LeaderBoardScreenContent(
 private fun LeaderBoardReadyContent(
     ready: LeaderBoardViewState.Ready,
     onClose: () -> Unit,
-    onPlayerTap: (LeaderboardRowUi) -> Unit,
+    onPlayerTap: (LeaderBoardRow) -> Unit,
     onTabSelected: (Int) -> Unit,
     sectionLabel: String?,
     selectedKind: Int,
@@ -560,7 +560,7 @@ private fun TabItem(
 @Composable
 private fun LeadersContainerContent(
     state: LeaderBoardTabState,
-    onPlayerTap: (LeaderboardRowUi) -> Unit,
+    onPlayerTap: (LeaderBoardRow) -> Unit,
     listState: LazyListState,
     nestedScrollConnection: NestedScrollConnection,
     collapseFraction: Float,
@@ -613,7 +613,7 @@ private fun Podium(
     first: PodiumPlayerUi?,
     second: PodiumPlayerUi?,
     third: PodiumPlayerUi?,
-    onPlayerTap: (LeaderboardRowUi) -> Unit,
+    onPlayerTap: (LeaderBoardRow) -> Unit,
     collapseFraction: Float,
 ) {
     // The 800 dp start value is only a ceiling, far taller than the podium content. The cap bites
@@ -656,7 +656,7 @@ private fun PodiumSlot(
     nameColorRuleId: Int,
     scoreColorRuleId: Int,
     isFirst: Boolean,
-    onPlayerTap: (LeaderboardRowUi) -> Unit,
+    onPlayerTap: (LeaderBoardRow) -> Unit,
 ) {
     val dimension = SelriVioTheme.dimension
     val typography = SelriVioTheme.typography
@@ -735,7 +735,7 @@ private fun PodiumSlot(
 @Composable
 private fun LeaderRow(
     ui: LeaderBoardRowUi,
-    onPlayerTap: (LeaderboardRowUi) -> Unit,
+    onPlayerTap: (LeaderBoardRow) -> Unit,
 ) {
     val dimension = SelriVioTheme.dimension
     val typography = SelriVioTheme.typography

@@ -119,7 +119,7 @@ class LeaderBoardViewModel : ViewModel() {
         tabState: LeaderBoardTabState,
     ) = LeaderBoardViewState.Ready(
         header = LeaderBoardHeaderUi(
-            displayName = info.playerName,
+            playerName = info.playerName,
             playerInfo = info,
             scoreText = "0",
             rankText = "NA",
@@ -163,21 +163,21 @@ class LeaderBoardViewModel : ViewModel() {
 
     private fun LeaderBoardRow.toPodiumUi(uid: String) = PodiumPlayerUi(
         row = this,
-        displayName = pn,
+        playerName = pn,
         isSelf = this.uid == uid,
         flagEmoji = resolveFlagEmoji(cc),
-        scoreText = SDKUiUtils.formatAmount(sc),
-        rankText = "#$rn",
+        scoreFormatted = SDKUiUtils.formatAmount(sc),
+        rankLabel = "#$rn",
     )
 
     private fun LeaderBoardRow.toRowUi(uid: String, isElo: Boolean) = LeaderBoardRowUi(
         row = this,
-        displayName = pn,
+        playerName = pn,
         isSelf = this.uid == uid,
         flagEmoji = resolveFlagEmoji(cc),
-        scoreText = SDKUiUtils.formatAmount(sc),
-        rankText = SDKUiUtils.formatAmount(this.rn),
-        isElo = isElo,
-        listItemKey = "leader:${this.uid}",
+        scoreFormatted = SDKUiUtils.formatAmount(sc),
+        rankFormatted = SDKUiUtils.formatAmount(this.rn),
+        isEloRow = isElo,
+        lazyKey = "leader:${this.uid}",
     )
 }

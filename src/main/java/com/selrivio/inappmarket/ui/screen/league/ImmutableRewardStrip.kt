@@ -6,6 +6,6 @@ import androidx.compose.runtime.Immutable
  * Wrapping the list lets Compose treat it as stable, so slots must never change.
  */
 @Immutable
-private data class ImmutableRewardStrip(
-    val slots: List<LeagueRewardSlotUi>,
+internal data class ImmutableRewardStrip(
+    val slots: List<LeagueRewardSlotUi?>,
 )

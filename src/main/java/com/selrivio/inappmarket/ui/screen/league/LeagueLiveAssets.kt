@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.painter.Painter
 
 @Immutable
-private data class LeagueLiveAssets(
+internal data class LeagueLiveAssets(
     val separatorBrush: Brush,
     val timerBgModifier: Modifier,
     val rankCardModifier: Modifier,

@@ -174,8 +174,8 @@ data class LeagueScreen(val gameVariant: Int, val leagueTypeId: Int) : BaseScree
                     navigator.navigate(QuickMatchScreen(selectedVariantState.value))
                 }
             },
-            onRowSelected = remember { { row: LeaderBoardRow -> tappedRow = row } },
-            onPastResults = remember(navigator, selectedVariantState, this) {
+            onPlayerTap = remember { { row: LeaderBoardRow -> tappedRow = row } },
+            onViewPastResults = remember(navigator, selectedVariantState, this) {
                 {
                     SDKAnalyticsCommon.sendCustomEvent(
                         "LeaguePastResultsClick",
@@ -192,12 +192,12 @@ data class LeagueScreen(val gameVariant: Int, val leagueTypeId: Int) : BaseScree
         // popup.
         tappedRow?.let { row ->
             PlayerProfilePopup(
-                uid = row.uid,
+                playerId = row.uid,
                 gameVariant = selectedVariantState.value,
-                analyticsFrom = ANALYTICS_SOURCE,
+                source = ANALYTICS_SOURCE,
                 // Populate names from the already-loaded league data.
-                cachedProfile = row.populateProfile(),
-                cachedMiniPlayerProfile = MiniPlayerProfile(
+                playerProfile = row.populateProfile(),
+                minimalProfile = MiniPlayerProfile(
                     row.uid,
                     row.pn,
                     row.pi,
@@ -755,7 +755,7 @@ private fun LeagueListRow(
 @Composable
 private fun listRowName(ui: LeaderRowUi): String {
     // A row gets the "you" suffix only when its uid matches the SDK's current user id.
-    var name = if (ui.uid == SelriVioSDK.get().userId()) {
+    var name = if (ui.uid == SelriVioSDK.getInstance().userId()) {
         ui.playerName + stringResource(id = R.string.sdk_you_text)
     } else {
         ui.playerName
@@ -775,7 +775,7 @@ private fun listRowName(ui: LeaderRowUi): String {
  */
 @Composable
 private fun RewardsStrip(
-    list: List<LeagueRewardSlotUi>,
+    list: List<LeagueRewardSlotUi?>,
     assets: LeagueLiveAssets,
 ) {
     val dims = SelriVioTheme.dimension

@@ -120,7 +120,7 @@ class LeagueViewModel : ViewModel() {
      * Any other leaderboard type falls back to the weekly id.
      */
     private fun leaderboardIdFor(type: LeaderboardType): String {
-        val client = SelriVioSDK.instance().client
+        val client = SelriVioSDK.getInstance().client
         return when (type) {
             LeaderboardType.MONTHLY_LEADERBOARD -> client.monthlyLeaderboardId(gameVariant)
             LeaderboardType.WEEKLY_LEADERBOARD -> client.weeklyLeaderboardId(gameVariant)
@@ -143,7 +143,7 @@ class LeagueViewModel : ViewModel() {
 
     /** True if the league start lies in a period before the current one. */
     private fun computeHasPastLeagues(): Boolean {
-        val startMillis = SelriVioSDK.instance().client.leagueStartDateMillis()
+        val startMillis = SelriVioSDK.getInstance().client.leagueStartDateMillis()
         // A non-positive start time counts as no known start, so no past leagues.
         if (startMillis <= 0) return false
         val startTime = DateUtils.timeFromMillisClientTimeZone(startMillis)
@@ -153,13 +153,13 @@ class LeagueViewModel : ViewModel() {
                 val first = DateUtils.getDateWeek(startTime)
                 // This is a pair comparison, first element then second. For example, today (5, 2)
                 // against start (5, 1) gives true, and (5, 1) against (5, 1) gives false.
-                today.first > first.first || (today.first == first.first && today.second > first.second)
+                today.second > first.second || (today.second == first.second && today.first > first.first)
             }
 
             LeagueType.MONTHLY -> {
                 val today = DateUtils.getCurrentMonth()
                 val first = DateUtils.getDateMonth(startTime)
-                today.first > first.first || (today.first == first.first && today.second > first.second)
+                today.second > first.second || (today.second == first.second && today.first > first.first)
             }
         }
     }
@@ -233,7 +233,7 @@ class LeagueViewModel : ViewModel() {
             LeagueType.WEEKLY -> IAMRewardType.WEEKLY_LEAGUE_REWARD
             LeagueType.MONTHLY -> IAMRewardType.MONTHLY_LEAGUE_REWARD
         }
-        val list = IAMHelperService.getLeagueRewardUserProducts(rewardType) ?: emptyList()
+        val list = IAMHelperService.getLeagueRewardUserProducts(rewardType)?.map { it.second to it.first } ?: emptyList()
         rewards = list
         return list
     }
@@ -244,7 +244,7 @@ class LeagueViewModel : ViewModel() {
     ): LeagueOwnPlayerUi {
         val player = UserClient.getPlayerInfo(gameVariant)
         val playerName = player?.playerName.orEmpty()
-        val uid = SelriVioSDK.instance().userId().orEmpty()
+        val uid = SelriVioSDK.getInstance().userId().orEmpty()
         // The tier whose [minRank, maxRank] range contains the rank. If ranges overlap, the first
         // match in list order wins.
         val reward = ownRow?.let { row ->
@@ -261,18 +261,18 @@ class LeagueViewModel : ViewModel() {
         // An empty or "GL" country code gives no flag.
         val flagEmoji = if (ccode.isNullOrEmpty() || ccode == "GL") "" else CountryCodeUtils.getFlagEmoji(ccode)
         val uiRow = LeaderRowUi(
-            raw = ownRow,
-            entity = player,
-            userId = uid,
-            uniqueKey = "own:$uid",
+            row = ownRow,
+            playerInfo = player,
+            uid = uid,
+            lazyKey = "own:$uid",
             playerName = playerName,
-            cCode = ownRow?.cc ?: player?.cCode,
-            isMyRow = true,
-            points = ownRow?.sc ?: 0L,
+            countryCode = ownRow?.cc ?: player?.cCode,
+            isOwnRow = true,
+            scoreAmount = ownRow?.sc ?: 0L,
             rank = ownRow?.rn,
-            maxReward = maxReward,
-            hasLeagueRewardsConfig = rewardList.isNotEmpty(),
-            isConfigured = reward != null
+            rewardQuantity = maxReward,
+            hasRewardsConfigured = rewardList.isNotEmpty(),
+            hasReward = reward != null
         )
         return LeagueOwnPlayerUi(uiRow, flagEmoji, nextMaxReward, nextReward != null)
     }
@@ -280,18 +280,18 @@ class LeagueViewModel : ViewModel() {
     private fun toUi(row: LeaderBoardRow, rewardList: List<Pair<IAMProduct, LeagueRewardProduct>>): LeaderRowUi {
         val reward = rewardList.firstOrNull { row.rn in it.second.minRank()..it.second.maxRank() }
         return LeaderRowUi(
-            raw = row,
-            entity = null,
-            userId = row.uid,
-            uniqueKey = "${row.uid}|${row.rn}",
+            row = row,
+            playerInfo = null,
+            uid = row.uid,
+            lazyKey = "${row.uid}|${row.rn}",
             playerName = row.pn,
-            cCode = row.cc,
-            isMyRow = false,
-            points = row.sc,
+            countryCode = row.cc,
+            isOwnRow = false,
+            scoreAmount = row.sc,
             rank = row.rn,
-            maxReward = reward?.first?.let { it.quantity + it.extraQuantity },
-            hasLeagueRewardsConfig = rewardList.isNotEmpty(),
-            isConfigured = reward != null
+            rewardQuantity = reward?.first?.let { it.quantity + it.extraQuantity },
+            hasRewardsConfigured = rewardList.isNotEmpty(),
+            hasReward = reward != null
         )
     }
 }

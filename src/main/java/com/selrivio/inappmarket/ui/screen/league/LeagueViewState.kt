@@ -14,7 +14,7 @@ sealed class LeagueViewState {
         val leagueType: LeagueType,
         val rows: List<LeaderRowUi>,
         val ownPlayer: LeagueOwnPlayerUi,
-        val rewardStrip: List<LeagueRewardSlotUi>,
+        val rewardStrip: List<LeagueRewardSlotUi?>,
         val hasPastLeagues: Boolean,
     ) : LeagueViewState()
 }

@@ -1,12 +1,12 @@
 package com.selrivio.inappmarket.ui.screen.matchresult
 
-import a1.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.n_2
+import androidx.lifecycle.LifecycleObserver
 
 class LifecycleObserverDisposable(
     private val lifecycleOwner: LifecycleOwner,
-    private val observer: n_2
+    private val observer: LifecycleObserver
 ) : DisposableEffectResult {
     override fun dispose() {
         // Removes the same observer given at construction, so it gets no lifecycle events after

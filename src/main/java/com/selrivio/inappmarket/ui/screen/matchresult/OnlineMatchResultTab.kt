@@ -61,7 +61,7 @@ import java.util.Locale
 fun OnlineMatchResultTab(
     onPlayOnline: () -> Unit,
     onClose: () -> Unit,
-    gameVariant: Int = SelriVioSDK.getInstance().getClient().defaultGameVariant(),
+    gameVariant: Int = SelriVioSDK.getInstance().client.defaultGameVariant(),
     showAllVariants: Boolean = false,
     modifier: Modifier = Modifier,
     showHeader: Boolean = true,
@@ -73,7 +73,7 @@ fun OnlineMatchResultTab(
     LaunchedEffect(gameVariant, showAllVariants) { vm.init(gameVariant, showAllVariants) }
     OnlineMatchResultScreenContent(
         viewModel = vm,
-        client = SelriVioSDK.getInstance().getClient(),
+        client = SelriVioSDK.getInstance().client,
         onClose = onClose,
         onPlayOnline = onPlayOnline,
         modifier = modifier,
@@ -374,7 +374,7 @@ private fun resultDescColor(result: OnlineMatchResult, client: Client): Color =
 
 @Composable
 private fun winDescColor(): Color =
-    if (SelriVioSDK.getInstance().getClient() == Client.DOMINOES) {
+    if (SelriVioSDK.getInstance().client == Client.DOMINOES) {
         ComposeThemeHelper.color(4)
     } else {
         colorResource(R.color.green_v2)
@@ -442,7 +442,7 @@ private fun buildMatchDesc(result: OnlineMatchResult): String? =
                 method == SDKGameResultMethod.CHESS_PLAYER_ONE_STALEMATE ||
                 method == SDKGameResultMethod.CHESS_PLAYER_TWO_STALEMATE
             ) {
-                SelriVioSDK.getInstance().getClient().drawText(method)
+                SelriVioSDK.getInstance().client.drawText(method)
             } else {
                 null
             }

@@ -52,7 +52,7 @@ class OnlineMatchResultViewModel : ViewModel() {
                     }
                     val results = resultsDeferred.await()
                     val stats = statsDeferred.await()
-                    val showDrawStats = SelriVioSDK.instance.client.showDrawStats()
+                    val showDrawStats = SelriVioSDK.getInstance().client.showDrawStats()
                     _viewState.value = OnlineMatchResultViewState.Ready(
                         results = results,
                         stats = stats,
@@ -64,7 +64,7 @@ class OnlineMatchResultViewModel : ViewModel() {
                     OnlineMatchResultViewModel::class.java.simpleName,
                     ex,
                 )
-                val showDrawStats = SelriVioSDK.instance.client.showDrawStats()
+                val showDrawStats = SelriVioSDK.getInstance().client.showDrawStats()
                 // Any failure still ends in Ready, with no results and zero counts, so the screen
                 // never stays on Loading.
                 _viewState.value = OnlineMatchResultViewState.Ready(

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.painter.Painter
 
 /** Painters, brush and background modifiers used by the league screen. */
-private data class LeagueAssets(
+internal data class LeagueAssets(
     val separatorBrush: Brush,
     val timerBgModifier: Modifier,
     val rankCardModifier: Modifier,

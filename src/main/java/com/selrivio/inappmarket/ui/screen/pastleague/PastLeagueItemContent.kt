@@ -25,7 +25,7 @@ internal class PastLeagueItemContent(
             PastLeagueRow(
                 ui = ui,
                 assets = assets,
-                onPlayerTap = onPlayerTap
+                onClick = onPlayerTap
             )
         }
     }

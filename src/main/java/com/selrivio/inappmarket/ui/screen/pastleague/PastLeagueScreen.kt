@@ -118,16 +118,16 @@ data class PastLeagueScreen(
         PastLeagueScreenContent(
             viewModel = viewModel,
             leagueType = type,
-            onPlayerTap = { tappedRow = it },
-            onCancel = { navigator.popBackStackOrExit(ANALYTICS_SOURCE) },
+            onRowClick = { tappedRow = it },
+            onBack = { navigator.popBackStackOrExit(ANALYTICS_SOURCE) },
         )
         tappedRow?.let { row ->
             PlayerProfilePopup(
                 playerId = row.uid,
                 gameVariant = gameVariant,
                 source = ANALYTICS_SOURCE,
-                currentPlayer = row.populateProfile(),
-                miniPlayerProfile = MiniPlayerProfile(
+                playerProfile = row.populateProfile(),
+                minimalProfile = MiniPlayerProfile(
                     row.uid,
                     row.pn,
                     row.pi,
@@ -146,9 +146,9 @@ data class PastLeagueScreen(
                         navigator.navigate(
                             CreateRoomScreen(
                                 gameVariant = gameVariant,
-                                friendId = player.uid,
-                                coins = -1,
-                                isTournament = false,
+                                opponentUid = player.uid,
+                                firstTurn = -1,
+                                isRematch = false,
                             ),
                         )
                         // Cleared after navigating so the popup is not shown again when this
@@ -200,7 +200,7 @@ data class PastLeagueScreen(
 }
 
 @Composable
-fun PastLeagueScreenContent(
+internal fun PastLeagueScreenContent(
     viewModel: PastLeagueViewModel,
     leagueType: LeagueType,
     onRowClick: (LeaderBoardRow) -> Unit = {},
@@ -228,8 +228,8 @@ fun PastLeagueScreenContent(
                         type = leagueType,
                         assets = assets,
                         onBack = onBack,
-                        onPreviousPeriod = viewModel::previousPeriod,
-                        onNextPeriod = viewModel::nextPeriod,
+                        onPreviousPeriod = viewModel::navigateToPreviousPeriod,
+                        onNextPeriod = viewModel::navigateToNextPeriod,
                     )
                 }
             }
@@ -815,7 +815,7 @@ private fun Modifier.clickableNoRipple(onClick: () -> Unit): Modifier = clickabl
  * recomposition.
  */
 @Composable
-private fun listRowName(ui: LeaderRowUi): String = if (ui.uid == SelriVioSDK.get().userId()) {
+private fun listRowName(ui: LeaderRowUi): String = if (ui.uid == SelriVioSDK.getInstance().userId()) {
     ui.playerName + stringResource(R.string.sdk_you_text)
 } else {
     ui.playerName

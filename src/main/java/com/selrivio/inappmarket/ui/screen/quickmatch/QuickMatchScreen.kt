@@ -100,8 +100,8 @@ data class QuickMatchScreen(val gameVariant: Int) : BaseScreen() {
                         QuickMatchResult.Success(
                             roomId = matchRoom.roomId,
                             gameVariant = gameVariant,
-                            joinedPlayerId = joinedPlayerId,
-                            iamRoomOwner = squareIamRoomOwner,
+                            opponentUid = joinedPlayerId,
+                            isRoomOwner = squareIamRoomOwner,
                         )
                     )
                 }
@@ -170,10 +170,10 @@ data class QuickMatchScreen(val gameVariant: Int) : BaseScreen() {
         }
 
         QuickMatchScreenContent(
-            model = viewModel,
-            onBack = onBack,
-            gameVariantName = gameVariantName,
-            gameVariantIcon = gameVariantIcon
+            viewModel = viewModel,
+            onClose = onBack,
+            subtitle = gameVariantName,
+            gameVariant = gameVariantIcon
         )
     }
 
@@ -246,19 +246,19 @@ internal fun QuickMatchScreenContent(
         when (val s = state) {
             is QuickMatchViewState.Connecting ->
                 WaitingRoomScreen(
-                    mode = stringResource(R.string.sdk_online_mode),
+                    toolbarTitle = stringResource(R.string.sdk_online_mode),
                     onClose = onClose,
-                    subtitle = subtitle,
-                    gameVariant = gameVariant,
-                    youAvatarInfo = s.playerInfo,
-                    youName = s.playerName,
-                    opponent = OpponentSlot.SlotMachine(s.matchedAvatarUrl),
-                    opponentName =
+                    toolbarSubtitle = subtitle,
+                    titleTailSpacerHeight = gameVariant,
+                    selfPlayerInfo = s.playerInfo,
+                    selfPlayerName = s.playerName,
+                    opponentSlot = OpponentSlot.SlotMachine(s.matchedAvatarUrl),
+                    opponentLabel =
                         when (val label = s.opponentLabel) {
                             is OpponentLabel.AutoPick -> stringResource(R.string.sdk_auto_pick)
                             is OpponentLabel.PlayerName -> label.name
                         },
-                    opponentStatus =
+                    opponentSecondaryLabel =
                         when (s.opponentStatus) {
                             // Waiting shows before any search starts, Searching once no joinable
                             // room exists, and Connecting once an opponent is known.
@@ -266,7 +266,7 @@ internal fun QuickMatchScreenContent(
                             OpponentStatus.Searching -> stringResource(R.string.sdk_searching)
                             OpponentStatus.Connecting -> stringResource(R.string.sdk_connecting_text)
                         },
-                    statusBadge = null
+                    shareCard = null
                 )
 
             else -> Unit

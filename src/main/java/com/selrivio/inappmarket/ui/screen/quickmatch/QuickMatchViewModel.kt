@@ -87,13 +87,13 @@ internal class QuickMatchViewModel : ViewModel() {
         if (matcher != null) return
         val joiner =
             QuickMatchRoomJoiner(
-                gameActivity = activity,
-                gameType = gameVariant,
-                playerInfo = info,
-                serverTime = serverTime,
-                callback = roomJoinerCallback(activity, info, serverTime),
-                roomIterationCount = roomJoinIteration,
-                roomCreateIterationCount = roomCreateIteration
+                activity,
+                gameVariant,
+                info,
+                serverTime,
+                roomJoinerCallback(activity, info, serverTime),
+                roomJoinIteration,
+                roomCreateIteration
             )
         joiner.queryRooms()
         matcher = joiner
@@ -103,12 +103,12 @@ internal class QuickMatchViewModel : ViewModel() {
         if (roomCreator != null) return
         val creator =
             QuickMatchRoomCreator(
-                gameActivity = activity,
-                gameType = gameVariant,
-                playerInfo = info,
-                callback = roomCreatorCallback(activity, info),
-                roomIterationCount = roomJoinIteration,
-                roomCreateIterationCount = roomCreateIteration
+                activity,
+                gameVariant,
+                info,
+                roomCreatorCallback(activity, info),
+                roomJoinIteration,
+                roomCreateIteration
             )
         creator.createRoom()
         roomCreator = creator
@@ -207,7 +207,7 @@ internal class QuickMatchViewModel : ViewModel() {
                 matchedAvatarUrl = opponent?.imgUri,
                 opponentLabel = OpponentLabel.PlayerName(opponent?.playerName.orEmpty()),
                 opponentStatus = OpponentStatus.Connecting,
-                room = room
+                matchedRoom = room
             )
     }
 
