@@ -107,15 +107,15 @@ class SavedGamesActivity : BaseActivity() {
         )
         val vm = ViewModelProvider(this)[OnlineMatchResultViewModel::class.java]
         onlineViewModel = vm
-        vm.init(GameVariant.selectedGameVariant().id(), showRewardedAd = true)
+        vm.init(GameVariant.selectedGameVariant().id(), showAllVariants = true)
         val activity = this@SavedGamesActivity
         binding.cvOnlineResults.setContent {
             SelriVioTheme {
                 OnlineMatchResultScreenContent(
                     viewModel = vm,
-                    client = SelriVioSDK.getInstance().getClient(),
-                    showMyGames = { activity.selectTab(0) },
-                    playOnline = {
+                    client = SelriVioSDK.getInstance().client,
+                    onClose = { activity.selectTab(0) },
+                    onPlayOnline = {
                         if (!NetworkManager.isConnected()) {
                             activity.showNoNetworkActionPopupView(NoNetworkPopupView.NetworkRequiredActionType.ONLINE_QUICK_GAME_CLICK)
                         } else if (!BaseActivity.needsSignIn(activity, 9017)) {
@@ -125,7 +125,7 @@ class SavedGamesActivity : BaseActivity() {
                             )
                         }
                     },
-                    showTitle = false
+                    showHeader = false
                 )
             }
         }
@@ -210,7 +210,7 @@ class SavedGamesActivity : BaseActivity() {
         loadSavedGames()
         // This stays null until the online tab has been opened once. After that it follows the new
         // variant id.
-        onlineViewModel?.onGameVariantChanged(current.id(), showRewardedAd = true)
+        onlineViewModel?.onGameVariantChanged(current.id(), newShowAllVariants = true)
     }
 
     override fun popupView(): ViewGroup? = null

@@ -140,12 +140,6 @@ data class CreateRoomScreen(
 
     companion object {
         const val ANALYTICS_SOURCE: String = "createroom"
-        /**
-         * The placeholder names must match the ARG_ keys that from() reads, or those lookups
-         * return null and the defaults apply.
-         */
-        const val ROUTE_PATTERN: String = "$ANALYTICS_SOURCE/{$ARG_GAME_VARIANT}/{$ARG_OPPONENT_UID}/{$ARG_FIRST_TURN}/{$ARG_IS_REMATCH}"
-
         const val ARG_GAME_VARIANT: String = "gameVariant"
         const val ARG_OPPONENT_UID: String = "opponentUid"
         const val ARG_FIRST_TURN: String = "firstTurn"
@@ -153,6 +147,11 @@ data class CreateRoomScreen(
         // Special firstTurn value.
         const val FIRST_TURN_ASK: Int = Int.MIN_VALUE
         const val ARG_IS_REMATCH: String = "isRematch"
+        /**
+         * The placeholder names must match the ARG_ keys that from() reads, or those lookups
+         * return null and the defaults apply.
+         */
+        const val ROUTE_PATTERN: String = "$ANALYTICS_SOURCE/{$ARG_GAME_VARIANT}/{$ARG_OPPONENT_UID}/{$ARG_FIRST_TURN}/{$ARG_IS_REMATCH}"
 
         // Route segment standing in for an absent opponentUid.
         const val ABSENT_OPPONENT_SENTINEL: String = "_"

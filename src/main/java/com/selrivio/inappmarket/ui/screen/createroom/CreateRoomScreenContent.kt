@@ -28,7 +28,7 @@ import androidx.compose.ui.Modifier
  *                            the other-channels share action.
  */
 @Composable
-fun CreateRoomScreenContent(
+internal fun CreateRoomScreenContent(
     model: CreateRoomViewModel,
     onClose: () -> Unit,
     onWhatsAppShare: (String) -> Unit,
@@ -66,10 +66,10 @@ fun CreateRoomScreenContent(
                 onOtherChannelsShare = onOtherChannelsShare,
             )
             is CreateRoomViewState.AwaitingFirstTurn -> SelectFirstTurnPopup(
-                opponentPlayerInfo = s.opponentPlayerInfo,
-                selfPlayerInfo = s.selfPlayerInfo,
-                onSetFirstTurn = { model.submitFirstTurn(it) },
-                onCancel = onClose,
+                opponent = s.opponentPlayerInfo,
+                playerInfo = s.selfPlayerInfo,
+                onSubmit = { model.submitFirstTurn(it) },
+                onDismiss = onClose,
             )
             else -> Unit
         }
@@ -94,21 +94,21 @@ private fun InvitingOpponentContent(
     }
     // Built once per composition and captured by both share actions, so WhatsApp and other
     // channels send identical text.
-    val sharePayload = buildInvitationShareText(opponent.gameVariant, opponentInfo)
+    val sharePayload = buildInvitationShareText(opponent.gameVariant, opponent.selfPlayerInfo)
 
     WaitingRoomScreen(
-        title = stringResource(R.string.sdk_play_with_friends),
+        toolbarTitle = stringResource(R.string.sdk_play_with_friends),
         onClose = onClose,
-        gameVariantTitle = opponent.gameVariantTitle,
-        gameVariantIcon = opponent.gameVariantIcon,
-        opponent = OpponentSlot.RealAvatar(
-            opponentName = opponentInfo,
+        toolbarSubtitle = opponent.gameVariantTitle,
+        titleTailSpacerHeight = opponent.gameVariantIcon,
+        opponentSlot = OpponentSlot.RealAvatar(
+            playerInfo = opponentInfo,
         ),
-        selfPlayerName = opponent.selfPlayerInfo,
-        selfPlayerNameAlias = opponent.selfPlayerName,
-        opponentPrimaryName = opponent.opponentPrimaryName,
-        opponentStatusLabel = stringResource(R.string.sdk_connecting_text),
-        shareCardState = ShareCardState.Visible(
+        selfPlayerInfo = opponent.selfPlayerInfo,
+        selfPlayerName = opponent.selfPlayerName,
+        opponentLabel = opponent.opponentPrimaryName,
+        opponentSecondaryLabel = stringResource(R.string.sdk_connecting_text),
+        shareCard = ShareCardState.Visible(
             heading = shareHeading,
             onWhatsAppClick = {
                 SDKAnalyticsCommon.sendCustomEvent(
@@ -119,7 +119,7 @@ private fun InvitingOpponentContent(
                 )
                 onWhatsAppShare(sharePayload)
             },
-            onOtherChannelsClick = {
+            onShareClick = {
                 SDKAnalyticsCommon.sendCustomEvent(
                     "InvitationShared",
                     "InviteFriends",
@@ -178,7 +178,7 @@ private fun WaitingForOpponentContent(
                     )
                     onWhatsAppShare(shareText)
                 },
-                onOtherChannelsClick = {
+                onShareClick = {
                     SDKAnalyticsCommon.sendCustomEvent(
                         "RoomShared",
                         "InviteFriends",
@@ -192,16 +192,16 @@ private fun WaitingForOpponentContent(
     }
 
     WaitingRoomScreen(
-        title = stringResource(R.string.sdk_play_with_friends),
+        toolbarTitle = stringResource(R.string.sdk_play_with_friends),
         onClose = onClose,
-        gameVariantTitle = opponent.gameVariantTitle,
-        gameVariantIcon = opponent.gameVariantIcon,
-        opponent = OpponentSlot.SlotMachine(matchedAvatarUrl = opponent.matchedAvatarUrl),
-        selfPlayerName = opponent.selfPlayerInfo,
-        selfPlayerNameAlias = opponent.selfPlayerName,
-        opponentPrimaryName = resolvedOpponent,
-        opponentStatusLabel = resolvedStatus,
-        shareCardState = shareCardState,
+        toolbarSubtitle = opponent.gameVariantTitle,
+        titleTailSpacerHeight = opponent.gameVariantIcon,
+        opponentSlot = OpponentSlot.SlotMachine(matchedAvatarUrl = opponent.matchedAvatarUrl),
+        selfPlayerInfo = opponent.selfPlayerInfo,
+        selfPlayerName = opponent.selfPlayerName,
+        opponentLabel = resolvedOpponent,
+        opponentSecondaryLabel = resolvedStatus,
+        shareCard = shareCardState,
     )
 }
 

@@ -46,7 +46,7 @@ internal class CreateRoomViewModel : ViewModel() {
             return
         }
         selfPlayerInfo = self
-        val user = SelriVioSDK.getInstance().user
+        val user = SelriVioSDK.getInstance().getUser()
         if (user == null) {
             _viewState.value = CreateRoomViewState.UserMissing
             return
@@ -98,12 +98,12 @@ internal class CreateRoomViewModel : ViewModel() {
         val name: String = user.playerName
         _viewState.value = CreateRoomViewState.InvitingOpponent(
             selfPlayerInfo = self,
-            playerName = name,
+            selfPlayerName = name,
             gameVariantTitle = gameVariantTitle,
             gameVariantIcon = gameVariantIcon,
             opponentPlayerInfo = opponent,
-            connectingText = if (!SDKUiUtils.isEmpty(opponent.fbName)) opponent.fbName!! else opponent.playerName,
-            connectingSubText = if (!SDKUiUtils.isEmpty(opponent.fbName)) opponent.playerName else null,
+            opponentPrimaryName = if (!SDKUiUtils.isEmpty(opponent.fbName)) opponent.fbName!! else opponent.playerName,
+            opponentSecondaryName = if (!SDKUiUtils.isEmpty(opponent.fbName)) opponent.playerName else null,
             isRematch = isRematch,
             gameVariant = gameVariant,
         )
@@ -139,13 +139,13 @@ internal class CreateRoomViewModel : ViewModel() {
         val name: String = user.playerName
         _viewState.value = CreateRoomViewState.WaitingForOpponent(
             selfPlayerInfo = self,
-            playerName = name,
+            selfPlayerName = name,
             gameVariantTitle = gameVariantTitle,
             gameVariantIcon = gameVariantIcon,
             opponentLabel = OpponentLabelKind.PlaceholderPlayerTwo,
-            waitingStatus = WaitingStatusKind.Waiting,
-            opponentImageUri = null,
-            shareCardState = WaitingShareCardState.Generating,
+            opponentStatusKind = WaitingStatusKind.Waiting,
+            matchedAvatarUrl = null,
+            shareCard = WaitingShareCardState.Generating,
             gameVariant = gameVariant,
         )
         sharingRoomCreator = SharableRoomCreator(
@@ -159,7 +159,7 @@ internal class CreateRoomViewModel : ViewModel() {
                     // The URL is empty when the creator field is still null.
                     val url = sharingRoomCreator?.roomShareUrl() ?: ""
                     _viewState.value = current.copy(
-                        shareCardState = WaitingShareCardState.Sharing(roomId, url, isSlowGenerating = false)
+                        shareCard = WaitingShareCardState.Sharing(roomId, url, isRematch = false)
                     )
                 }
 
@@ -179,16 +179,16 @@ internal class CreateRoomViewModel : ViewModel() {
                     val current = _viewState.value as? CreateRoomViewState.WaitingForOpponent ?: return
                     _viewState.value = current.copy(
                         opponentLabel = OpponentLabelKind.PlayerName(opponentInfo.playerName),
-                        waitingStatus = WaitingStatusKind.Connecting,
-                        shareCardState = WaitingShareCardState.Hidden,
+                        opponentStatusKind = WaitingStatusKind.Connecting,
+                        shareCard = WaitingShareCardState.Hidden,
                     )
                 }
 
                 override fun opponentJoined(room: MatchRoom) {
                     val current = _viewState.value as? CreateRoomViewState.WaitingForOpponent ?: return
                     _viewState.value = current.copy(
-                        opponentImageUri = room.joinerPlayerInfo?.imgUri,
-                        shareCardState = WaitingShareCardState.Hidden,
+                        matchedAvatarUrl = room.joinerPlayerInfo?.imgUri,
+                        shareCard = WaitingShareCardState.Hidden,
                     )
                     // This immediately replaces the copy above. The shared path passes 1500 here,
                     // while the invitation path passes 0.

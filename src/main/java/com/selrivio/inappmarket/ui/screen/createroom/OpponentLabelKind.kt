@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.createroom
 /**
  * Either a generic player-two placeholder or a known opponent's display name.
  */
-internal sealed class OpponentLabelKind {
+sealed class OpponentLabelKind {
     data object PlaceholderPlayerTwo : OpponentLabelKind()
 
     data class PlayerName(

@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.createroom
 /**
  * Status labels for the waiting screen, in declared order Waiting then Connecting.
  */
-internal enum class WaitingStatusKind {
+enum class WaitingStatusKind {
     Waiting,
     Connecting,
 }

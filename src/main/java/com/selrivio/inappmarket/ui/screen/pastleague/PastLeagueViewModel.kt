@@ -51,8 +51,8 @@ internal class PastLeagueViewModel : ViewModel() {
     /**
      * Fixed at construction and never refreshed later.
      */
-    private val currentWeek = DateUtils.getCurrentWeek()
-    private val currentMonth = DateUtils.getCurrentMonth()
+    private val currentWeek = DateUtils.getCurrentWeek().swapped()
+    private val currentMonth = DateUtils.getCurrentMonth().swapped()
 
     /**
      * Computed once. A start time of 0 or less means there is no lower bound, and backward
@@ -81,8 +81,8 @@ internal class PastLeagueViewModel : ViewModel() {
         this.gameVariant = gameVariant
         this.leagueType = leagueType
 
-        selectedWeek = initialWeek ?: DateUtils.getLastWeek()
-        selectedMonth = initialMonth ?: DateUtils.getLastMonth()
+        selectedWeek = initialWeek ?: DateUtils.getLastWeek().swapped()
+        selectedMonth = initialMonth ?: DateUtils.getLastMonth().swapped()
         ensurePastPeriod()
 
         loadData()
@@ -96,9 +96,9 @@ internal class PastLeagueViewModel : ViewModel() {
         _viewState.value = when (ui) {
             is PastLeagueViewState.Ready -> ui.copy(
                 periodLabel = currentPeriodLabel(),
-                canNavigatePrevious = canNavigatePrevious(),
-                canNavigateNext = canNavigateNext(),
-                isLoading = true,
+                canGoPrevious = canNavigatePrevious(),
+                canGoNext = canNavigateNext(),
+                navLocked = true,
             )
             PastLeagueViewState.Loading -> PastLeagueViewState.Loading
         }
@@ -112,10 +112,10 @@ internal class PastLeagueViewModel : ViewModel() {
         if (isRequestInProgress) return
         when (leagueType) {
             LeagueType.WEEKLY -> {
-                val prev = DateUtils.getLastWeek(DateUtils.calendarWeekClientTimeZone(selectedWeek))
+                val prev = DateUtils.getLastWeek(DateUtils.calendarWeekClientTimeZone(selectedWeek.swapped())).swapped()
                 val min = minDateCalendar
                 if (min != null) {
-                    val minW = DateUtils.getDateWeek(min)
+                    val minW = DateUtils.getDateWeek(min).swapped()
                     // Pairs compare as (year, period), year first. With min (2024, 5), a step from
                     // (2024, 5) to (2024, 4) is refused, and it returns before loadData, so no
                     // request is made.
@@ -124,10 +124,10 @@ internal class PastLeagueViewModel : ViewModel() {
                 selectedWeek = prev
             }
             LeagueType.MONTHLY -> {
-                val prev = DateUtils.getLastMonth(DateUtils.calendarMonthClientTimeZone(selectedMonth))
+                val prev = DateUtils.getLastMonth(DateUtils.calendarMonthClientTimeZone(selectedMonth.swapped())).swapped()
                 val min = minDateCalendar
                 if (min != null) {
-                    val minM = DateUtils.getDateMonth(min)
+                    val minM = DateUtils.getDateMonth(min).swapped()
                     if (prev.first < minM.first || (prev.first == minM.first && prev.second < minM.second)) return
                 }
                 selectedMonth = prev
@@ -146,7 +146,7 @@ internal class PastLeagueViewModel : ViewModel() {
                 // never loaded.
                 if (selectedWeek.first >= currentWeek.first &&
                     (selectedWeek.first != currentWeek.first || selectedWeek.second >= currentWeek.second)) return
-                val next = DateUtils.getNextWeek(DateUtils.calendarWeekClientTimeZone(selectedWeek))
+                val next = DateUtils.getNextWeek(DateUtils.calendarWeekClientTimeZone(selectedWeek.swapped())).swapped()
                 if (next.first >= currentWeek.first &&
                     (next.first != currentWeek.first || next.second >= currentWeek.second)) return
                 selectedWeek = next
@@ -154,7 +154,7 @@ internal class PastLeagueViewModel : ViewModel() {
             LeagueType.MONTHLY -> {
                 if (selectedMonth.first >= currentMonth.first &&
                     (selectedMonth.first != currentMonth.first || selectedMonth.second >= currentMonth.second)) return
-                val next = DateUtils.getNextMonth(DateUtils.calendarMonthClientTimeZone(selectedMonth))
+                val next = DateUtils.getNextMonth(DateUtils.calendarMonthClientTimeZone(selectedMonth.swapped())).swapped()
                 if (next.first >= currentMonth.first &&
                     (next.first != currentMonth.first || next.second >= currentMonth.second)) return
                 selectedMonth = next
@@ -167,12 +167,12 @@ internal class PastLeagueViewModel : ViewModel() {
         val min = minDateCalendar ?: return true
         return when (leagueType) {
             LeagueType.WEEKLY -> {
-                val minW = DateUtils.getDateWeek(min)
+                val minW = DateUtils.getDateWeek(min).swapped()
                 selectedWeek.first > minW.first ||
                         (selectedWeek.first == minW.first && selectedWeek.second > minW.second)
             }
             LeagueType.MONTHLY -> {
-                val minM = DateUtils.getDateMonth(min)
+                val minM = DateUtils.getDateMonth(min).swapped()
                 selectedMonth.first > minM.first ||
                         (selectedMonth.first == minM.first && selectedMonth.second > minM.second)
             }
@@ -207,11 +207,11 @@ internal class PastLeagueViewModel : ViewModel() {
                 if (selectedWeek.first > currentWeek.first ||
                     (selectedWeek.first == currentWeek.first && selectedWeek.second >= currentWeek.second)
                 ) {
-                    selectedWeek = DateUtils.getLastWeek()
+                    selectedWeek = DateUtils.getLastWeek().swapped()
                 }
                 val minLeagueDate = minDateCalendar
                 if (minLeagueDate != null) {
-                    val minWeek = DateUtils.getDateWeek(minLeagueDate)
+                    val minWeek = DateUtils.getDateWeek(minLeagueDate).swapped()
                     if (selectedWeek.first < minWeek.first ||
                         (selectedWeek.first == minWeek.first && selectedWeek.second < minWeek.second)
                     ) {
@@ -223,11 +223,11 @@ internal class PastLeagueViewModel : ViewModel() {
                 if (selectedMonth.first > currentMonth.first ||
                     (selectedMonth.first == currentMonth.first && selectedMonth.second >= currentMonth.second)
                 ) {
-                    selectedMonth = DateUtils.getLastMonth()
+                    selectedMonth = DateUtils.getLastMonth().swapped()
                 }
                 val minLeagueDate = minDateCalendar
                 if (minLeagueDate != null) {
-                    val minMonth = DateUtils.getDateMonth(minLeagueDate)
+                    val minMonth = DateUtils.getDateMonth(minLeagueDate).swapped()
                     if (selectedMonth.first < minMonth.first ||
                         (selectedMonth.first == minMonth.first && selectedMonth.second < minMonth.second)
                     ) {
@@ -276,8 +276,8 @@ internal class PastLeagueViewModel : ViewModel() {
             }
 
             val isLastPeriod = when (leagueType) {
-                LeagueType.WEEKLY -> selectedWeek == DateUtils.getLastWeek()
-                LeagueType.MONTHLY -> selectedMonth == DateUtils.getLastMonth()
+                LeagueType.WEEKLY -> selectedWeek == DateUtils.getLastWeek().swapped()
+                LeagueType.MONTHLY -> selectedMonth == DateUtils.getLastMonth().swapped()
             }
             // The most recent finished period is cached for 6 hours (21,600,000 ms), and older
             // periods for 7 days.
@@ -318,11 +318,11 @@ internal class PastLeagueViewModel : ViewModel() {
         _viewState.value = PastLeagueViewState.Ready(
             leagueType = leagueType,
             periodLabel = currentPeriodLabel(),
-            leaders = leaders,
+            rows = leaders,
             ownPlayer = ownRow,
-            canNavigatePrevious = canNavigatePrevious(),
-            canNavigateNext = canNavigateNext(),
-            isLoading = false,
+            canGoPrevious = canNavigatePrevious(),
+            canGoNext = canNavigateNext(),
+            navLocked = false,
         )
     }
 
@@ -356,15 +356,15 @@ internal class PastLeagueViewModel : ViewModel() {
             row = ownRow,
             playerInfo = pi,
             uid = uid,
-            key = "own:$uid",
-            name = ownName,
+            lazyKey = "own:$uid",
+            playerName = ownName,
             countryCode = ownRow?.cc ?: pi?.cCode,
-            isMe = true,
-            scoreRaw = ownRow?.sc ?: 0L,
+            isOwnRow = true,
+            scoreAmount = ownRow?.sc ?: 0L,
             rank = ownRow?.rn,
-            rewardEntryCount = reward?.second?.let { it.quantity + it.extraQuantity },
-            hasRewards = rewards.isNotEmpty(),
-            showReward = reward != null,
+            rewardQuantity = reward?.second?.let { it.quantity + it.extraQuantity },
+            hasRewardsConfigured = rewards.isNotEmpty(),
+            hasReward = reward != null,
         )
     }
 
@@ -378,15 +378,18 @@ internal class PastLeagueViewModel : ViewModel() {
             row = row,
             playerInfo = null,
             uid = row.uid,
-            key = "${row.uid}|${row.rn}",
-            name = row.pn,
+            lazyKey = "${row.uid}|${row.rn}",
+            playerName = row.pn,
             countryCode = row.cc,
-            isMe = isOwnRow,
-            scoreRaw = row.sc,
+            isOwnRow = isOwnRow,
+            scoreAmount = row.sc,
             rank = row.rn,
-            rewardEntryCount = reward?.second?.let { it.quantity + it.extraQuantity },
-            hasRewards = rewards.isNotEmpty(),
-            showReward = reward != null,
+            rewardQuantity = reward?.second?.let { it.quantity + it.extraQuantity },
+            hasRewardsConfigured = rewards.isNotEmpty(),
+            hasReward = reward != null,
         )
     }
 }
+
+/** DateUtils pairs are (week or month, year); this view model keeps (year, week or month). */
+private fun Pair<Int, Int>.swapped(): Pair<Int, Int> = second to first
