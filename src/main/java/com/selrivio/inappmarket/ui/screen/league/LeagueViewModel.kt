@@ -190,8 +190,8 @@ class LeagueViewModel : ViewModel() {
     }
 
     private fun remainingMillisForLeague(): Long = when (leagueType) {
-        LeagueType.WEEKLY -> LeaderboardClient.getRemainingTimeUntilWeeklyLeagueEnd()
-        LeagueType.MONTHLY -> LeaderboardClient.getRemainingTimeUntilMonthlyLeagueEnd()
+        LeagueType.WEEKLY -> LeaderboardClient.remainingTimeUntilWeeklyLeagueEnd
+        LeagueType.MONTHLY -> LeaderboardClient.remainingTimeUntilMonthlyLeagueEnd
     }
 
     // --- loading ---
