@@ -22,6 +22,13 @@ import com.selrivio.sdk.entity.ScreenId
 import com.selrivio.sdk.firebase.SDKAnalyticsCommon
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.selrivio.inappmarket.ui.screen.waitingroom.OpponentSlot
+import com.selrivio.inappmarket.ui.screen.waitingroom.WaitingRoomScreen
 
 data class QuickMatchScreen(val gameVariant: Int) : BaseScreen() {
 
@@ -93,8 +100,8 @@ data class QuickMatchScreen(val gameVariant: Int) : BaseScreen() {
                         QuickMatchResult.Success(
                             roomId = matchRoom.roomId,
                             gameVariant = gameVariant,
-                            joinedPlayerId = joinedPlayerId,
-                            iamRoomOwner = squareIamRoomOwner,
+                            opponentUid = joinedPlayerId,
+                            isRoomOwner = squareIamRoomOwner,
                         )
                     )
                 }
@@ -163,10 +170,10 @@ data class QuickMatchScreen(val gameVariant: Int) : BaseScreen() {
         }
 
         QuickMatchScreenContent(
-            model = viewModel,
-            onBack = onBack,
-            gameVariantName = gameVariantName,
-            gameVariantIcon = gameVariantIcon
+            viewModel = viewModel,
+            onClose = onBack,
+            subtitle = gameVariantName,
+            gameVariant = gameVariantIcon
         )
     }
 
@@ -217,5 +224,52 @@ data class QuickMatchScreen(val gameVariant: Int) : BaseScreen() {
          */
         fun routeFor(gameVariant: Int = SelriVioSDK.getInstance().client.defaultGameVariant()): String =
             QuickMatchScreen(gameVariant).route
+    }
+}
+
+/**
+ * Draws only the Connecting state; every other state leaves the full-screen box empty, so the
+ * caller must handle leaving the screen.
+ */
+@Composable
+internal fun QuickMatchScreenContent(
+    viewModel: QuickMatchViewModel,
+    onClose: () -> Unit,
+    subtitle: String? = null,
+    gameVariant: Int = 0
+) {
+    val state by viewModel.viewState.collectAsStateWithLifecycle()
+
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+        // State is copied into a local so the `is` branch can smart-cast it; a delegated property
+        // cannot be smart-cast.
+        when (val s = state) {
+            is QuickMatchViewState.Connecting ->
+                WaitingRoomScreen(
+                    toolbarTitle = stringResource(R.string.sdk_online_mode),
+                    onClose = onClose,
+                    toolbarSubtitle = subtitle,
+                    titleTailSpacerHeight = gameVariant,
+                    selfPlayerInfo = s.playerInfo,
+                    selfPlayerName = s.playerName,
+                    opponentSlot = OpponentSlot.SlotMachine(s.matchedAvatarUrl),
+                    opponentLabel =
+                        when (val label = s.opponentLabel) {
+                            is OpponentLabel.AutoPick -> stringResource(R.string.sdk_auto_pick)
+                            is OpponentLabel.PlayerName -> label.name
+                        },
+                    opponentSecondaryLabel =
+                        when (s.opponentStatus) {
+                            // Waiting shows before any search starts, Searching once no joinable
+                            // room exists, and Connecting once an opponent is known.
+                            OpponentStatus.Waiting -> stringResource(R.string.sdk_waiting)
+                            OpponentStatus.Searching -> stringResource(R.string.sdk_searching)
+                            OpponentStatus.Connecting -> stringResource(R.string.sdk_connecting_text)
+                        },
+                    shareCard = null
+                )
+
+            else -> Unit
+        }
     }
 }

@@ -207,7 +207,7 @@ internal class QuickMatchViewModel : ViewModel() {
                 matchedAvatarUrl = opponent?.imgUri,
                 opponentLabel = OpponentLabel.PlayerName(opponent?.playerName.orEmpty()),
                 opponentStatus = OpponentStatus.Connecting,
-                room = room
+                matchedRoom = room
             )
     }
 
