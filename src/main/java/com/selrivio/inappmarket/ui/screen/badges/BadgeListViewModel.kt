@@ -139,43 +139,43 @@ class BadgeListViewModel(
     private fun com.selrivio.badges.model.BadgeCategory.toCategoryRowUi(): BadgeCategoryRowUi {
         val key = categoryKey(this)
         return BadgeCategoryRowUi(
-            id = id(),
-            iconResId = icon(),
+            categoryId = id(),
+            iconRes = icon(),
             title = title(),
-            key = key,
-            stableKey = "cat:$key"
+            categoryKey = key,
+            lazyKey = "cat:$key"
         )
     }
 
     private fun BadgeData.toRowUi(): BadgeRowUi {
         val badge = this.badge
-        val isRecurring = this.isUnlocked && badge.badgeCategory().isRecurringBadge
+        val isRecurring = this.isUnlocked && badge.badgeCategory().isRecurringBadge()
         // A progress bar is shown only when progress is allowed and above zero. The value is
         // clamped to 0..1.
         val showProgress = canShowProgress && currentProgress > 0
         return BadgeRowUi(
-            id = badge.id(),
-            iconResId = badge.icon(),
+            badgeId = badge.id(),
+            iconRes = badge.icon(),
             title = badge.title(),
             description = badge.description(),
             isUnlocked = isUnlocked,
-            isRecurring = isRecurring,
+            showCount = isRecurring,
             count = count,
             showProgress = showProgress,
-            progress = currentProgress.toFloat().coerceIn(0f, 1f),
-            categoryId = badge.badgeCategory().id().toString(),
-            stableKey = "badge:${badge.id()}"
+            progressFraction = currentProgress.toFloat().coerceIn(0f, 1f),
+            categoryAnalyticsId = badge.badgeCategory().id().toString(),
+            lazyKey = "badge:${badge.id()}"
         )
     }
 
     private fun BadgeData.toUnlockedRowUi(): UnlockedBadgeRowUi {
         val badge = this.badge
-        val isPartOfRecurringBadge = badge.badgeCategory().isRecurringBadge
+        val isPartOfRecurringBadge = badge.badgeCategory().isRecurringBadge()
         return UnlockedBadgeRowUi(
-            id = badge.id(),
-            iconResId = badge.icon(),
-            shortTitle = splitTitleInHalf(badge.title()),
-            isPartOfRecurringBadge = isPartOfRecurringBadge,
+            badgeId = badge.id(),
+            iconRes = badge.icon(),
+            splitTitle = splitTitleInHalf(badge.title()),
+            isRecurring = isPartOfRecurringBadge,
             count = count,
             countTextSize = when {
                 // A count of 100 or more is SMALL, 10 to 99 is MEDIUM, and anything lower is
@@ -184,8 +184,8 @@ class BadgeListViewModel(
                 count > 9 -> CountTextSize.MEDIUM
                 else -> CountTextSize.LARGE
             },
-            categoryId = badge.badgeCategory().id().toString(),
-            stableKey = "unlocked:${badge.id()}"
+            categoryAnalyticsId = badge.badgeCategory().id().toString(),
+            lazyKey = "unlocked:${badge.id()}"
         )
     }
 

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Immutable
  * Stable wrapper for list params, since Compose does not treat [List] as stable by itself.
  */
 @Immutable
-private data class ImmutableCategories(val list: List<BadgeCategoryRowUi>)
+internal data class ImmutableCategories(val list: List<BadgeCategoryRowUi>)

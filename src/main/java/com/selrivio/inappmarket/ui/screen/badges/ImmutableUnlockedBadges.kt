@@ -3,4 +3,4 @@ package com.selrivio.inappmarket.ui.screen.badges
 import androidx.compose.runtime.Immutable
 
 @Immutable
-private data class ImmutableUnlockedBadges(val list: List<UnlockedBadgeRowUi>)
+internal data class ImmutableUnlockedBadges(val list: List<UnlockedBadgeRowUi>)

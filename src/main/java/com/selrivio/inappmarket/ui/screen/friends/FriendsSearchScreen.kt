@@ -162,16 +162,16 @@ private fun SearchPlayerProfilePopup(
     // With isDismissible = false, the popup closes only through the onDismiss callback, which
     // clears the popup player in the model.
     PlayerProfilePopup(
-        uid = player.uid,
+        playerId = player.uid,
         gameVariant = gameVariant,
         source = "InviteFriends",
-        miniProfile =
+        minimalProfile =
             MiniPlayerProfile(
                 uid = player.uid,
-                name = player.playerName,
-                imgUrl = player.imgUri,
-                avatarId = player.avatarId,
-                countryCode = player.cCode,
+                pn = player.playerName,
+                pi = player.imgUri,
+                ai = player.avatarId,
+                cc = player.cCode,
             ),
         callback =
             object : PlayerProfilePopupCallback {
@@ -189,8 +189,7 @@ private fun SearchPlayerProfilePopup(
                     onFollowChanged.invoke()
                 }
             },
-        showBackground = true,
-        isDismissible = false,
+        useSocialTheme = true,
     )
 }
 
@@ -413,17 +412,17 @@ private fun SearchResultsList(
         // list would throw.
         items(rows, key = { it.uid }) { p ->
             SocialPlayerRowCard(
-                card =
+                entry =
                     SocialPlayerCard(
-                        player = p,
+                        playerInfo = p,
                         relation = SocialRelationKind.None,
-                        levelShortLabelRes = 0,
-                        levelIconRes = 0,
+                        headToHeadWins = 0,
+                        headToHeadLosses = 0,
                     ),
-                onClick = { onPlayerClick(p) },
-                onSecondaryClick = {},
-                false,
-                true,
+                onCardClick = { onPlayerClick(p) },
+                onPlayClick = {},
+                showPlayButton = false,
+                hideHeadToHead = true,
             )
         }
     }

@@ -134,12 +134,12 @@ class SocialViewModel : ViewModel() {
 
     fun openSearchPlayerProfile(player: PlayerInfo) {
         val searching = _viewState.value as? SocialViewState.Searching ?: return
-        _viewState.value = searching.copy(selectedPlayer = player)
+        _viewState.value = searching.copy(profilePopupPlayer = player)
     }
 
     fun dismissSearchPlayerProfile() {
         val searching = _viewState.value as? SocialViewState.Searching ?: return
-        _viewState.value = searching.copy(selectedPlayer = null)
+        _viewState.value = searching.copy(profilePopupPlayer = null)
     }
 
     fun onGameLaunched() {
@@ -221,8 +221,8 @@ class SocialViewModel : ViewModel() {
                                 it.isBuddy || playerUid in followerUids -> SocialRelationKind.Buddy
                                 else -> SocialRelationKind.FollowedByYou
                             },
-                            h2hMe = h2h[playerUid]?.getOrNull(0) ?: 0,
-                            h2hOpp = h2h[playerUid]?.getOrNull(1) ?: 0,
+                            headToHeadWins = h2h[playerUid]?.getOrNull(0) ?: 0,
+                            headToHeadLosses = h2h[playerUid]?.getOrNull(1) ?: 0,
                         )
                     }
                 }
@@ -270,9 +270,9 @@ class SocialViewModel : ViewModel() {
                         playerInfo = p,
                         relation = if (uid in buddyUids) SocialRelationKind.Buddy
                         else SocialRelationKind.FollowsYou,
-                        h2hMe = h2h[uid]?.getOrNull(0) ?: 0,
-                        h2hOpp = h2h[uid]?.getOrNull(1) ?: 0,
-                        isFollower = true,
+                        headToHeadWins = h2h[uid]?.getOrNull(0) ?: 0,
+                        headToHeadLosses = h2h[uid]?.getOrNull(1) ?: 0,
+                        followAvailable = true,
                     )
                 }.sortedByDescending { it.relation == SocialRelationKind.Buddy }
             }
@@ -307,9 +307,9 @@ class SocialViewModel : ViewModel() {
                         playerInfo = p,
                         relation = if (uid in buddyUids) SocialRelationKind.Buddy
                         else SocialRelationKind.FollowsYou,
-                        h2hMe = h2h[uid]?.getOrNull(0) ?: 0,
-                        h2hOpp = h2h[uid]?.getOrNull(1) ?: 0,
-                        isFollower = true,
+                        headToHeadWins = h2h[uid]?.getOrNull(0) ?: 0,
+                        headToHeadLosses = h2h[uid]?.getOrNull(1) ?: 0,
+                        followAvailable = true,
                     )
                 }
             }
@@ -364,8 +364,8 @@ class SocialViewModel : ViewModel() {
                             following -> SocialRelationKind.FollowedByYou
                             else -> SocialRelationKind.None
                         },
-                        h2hMe = h2h[player.uid]?.getOrNull(0) ?: 0,
-                        h2hOpp = h2h[player.uid]?.getOrNull(1) ?: 0,
+                        headToHeadWins = h2h[player.uid]?.getOrNull(0) ?: 0,
+                        headToHeadLosses = h2h[player.uid]?.getOrNull(1) ?: 0,
                     )
                 }
             }
@@ -376,8 +376,8 @@ class SocialViewModel : ViewModel() {
     fun refreshRecentTab() = loadRecentTabFromCache()
 
     private fun buildLoadedState(selectedTab: SocialTab): SocialViewState = SocialViewState.Loaded(
-        playerInfo = selfPlayerInfo ?: return SocialViewState.UserMissing,
-        playerName = (selfUser ?: return SocialViewState.UserMissing).playerName,
+        selfPlayerInfo = selfPlayerInfo ?: return SocialViewState.UserMissing,
+        selfPlayerName = (selfUser ?: return SocialViewState.UserMissing).playerName,
         selectedTab = selectedTab,
         buddiesCount = cachedBuddiesCount,
         followingCount = cachedFollowingCount.takeIf { it > 0 }
@@ -399,7 +399,7 @@ class SocialViewModel : ViewModel() {
             .orderBy("searchKey")
             .startAt(search)
             .endAt(search + '\uf8ff')
-            .limit(SDKRemoteConfigHelper.searchPageSize())
+            .limit(SDKRemoteConfigHelper.searchPageSize().toLong())
             .get()
             .addOnCompleteListener { task ->
                 val players = mutableListOf<PlayerInfo>()
