@@ -2,17 +2,17 @@ package com.selrivio.inappmarket.ui.screen.friends
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.n_2
+import androidx.lifecycle.LifecycleObserver
 
-private class FriendsListDisposable(
+internal class FriendsListDisposable(
     private val lifecycleOwner: LifecycleOwner,
-    private val observer: n_2,
+    private val observer: LifecycleObserver,
 ) : DisposableEffectResult {
     /**
      * Compose calls this when the effect leaves composition or its keys change, passing the
      * observer given at construction.
      */
     override fun dispose() {
-        lifecycleOwner.lifecycle.d(observer)
+        lifecycleOwner.lifecycle.removeObserver(observer)
     }
 }

@@ -31,7 +31,7 @@ private class SocialPortraitItemContent(
                     top = if (index == 0) dimension.padding_16 else dimension.padding_10,
                     end = dimension.padding_16,
                 ),
-            contentAlignment = Alignment.o()
+            contentAlignment = Alignment.TopCenter
         ) {
             SocialPlayerRowCard(
                 entry = card,

@@ -38,7 +38,7 @@ data class SocialScreen(
      */
     override val route: String get() = "friends/$defaultTab/$entryPoint"
     override val analyticsSource: String = ANALYTICS_SOURCE
-    override val screenBackgroundDrawableId: Int = com.selrivio.inappmarket.R.drawable.skin_silver
+    override val screenBackgroundDrawableId: Int = com.selrivio.inappmarket.ui.theme.ComposeDrawableId.SOCIAL_BG
     /**
      * Sign-in is required. If it fails, onSignInFailed pops this screen.
      */
