@@ -355,7 +355,7 @@ fun SocialPlayerRowCard(
                 )
                 if (isBuddy) {
                     Spacer(Modifier.width(dimension.padding_6))
-                    BuddyLabel()
+                    BuddyBadge()
                 }
             }
             val relationRes = when (entry.relation) {
@@ -393,8 +393,9 @@ fun SocialPlayerRowCard(
     }
 }
 
+/** The "buddy" pill shown beside a buddy's name (and in the buddy celebration). */
 @Composable
-private fun BuddyLabel() {
+fun BuddyBadge() {
     val dimension = SelriVioTheme.dimension
     Text(
         text = stringResource(R.string.sdk_buddy_badge),

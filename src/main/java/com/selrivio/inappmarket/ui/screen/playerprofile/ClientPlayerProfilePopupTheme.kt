@@ -27,7 +27,7 @@ internal object ClientPlayerProfilePopupTheme : PlayerProfilePopupTheme {
         Box(
             modifier = modifier
                 .then(ComposeThemeHelper.modifier(1011))
-                .padding(dim.padding_4_D9Ej5fM)
+                .padding(dim.padding_4)
                 .then(ComposeThemeHelper.modifier(1010)),
         )
     }
@@ -41,7 +41,7 @@ internal object ClientPlayerProfilePopupTheme : PlayerProfilePopupTheme {
             painter = ComposeThemeHelper.painter(6),
             contentDescription = null,
             modifier = modifier
-                .padding(top = dim.padding_12_D9Ej5fM, end = dim.padding_12_D9Ej5fM)
+                .padding(top = dim.padding_12, end = dim.padding_12)
                 .bouncyClickable(onClick = onClick),
         )
     }
@@ -52,7 +52,7 @@ internal object ClientPlayerProfilePopupTheme : PlayerProfilePopupTheme {
         val labelColor = ComposeThemeHelper.color(21)
         // The whole fixed 120×36 box is tappable, not just the label.
         Box(
-            modifier = Modifier.width(dim.btn_width_120_D9Ej5fM).height(dim.btn_height_36_D9Ej5fM)
+            modifier = Modifier.width(dim.btn_width_120).height(dim.btn_height_36)
                 .bouncyClickable(onClick = onClick),
             contentAlignment = Alignment.Center,
         ) {
@@ -65,25 +65,25 @@ internal object ClientPlayerProfilePopupTheme : PlayerProfilePopupTheme {
             )
             // The bottom padding nudges the centred content 3 upward within the button.
             Row(
-                modifier = Modifier.padding(bottom = dim.padding_3_D9Ej5fM),
+                modifier = Modifier.padding(bottom = dim.padding_3),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 when (kind) {
                     // PLAY shows the label only, without a glyph.
                     ProfileCtaKind.PLAY -> Unit
                     ProfileCtaKind.FOLLOW -> {
-                        PlusGlyph(color = labelColor, size = dim.icon_12_D9Ej5fM)
-                        Spacer(Modifier.width(dim.padding_4_D9Ej5fM))
+                        PlusGlyph(color = labelColor, glyphSize = dim.icon_12)
+                        Spacer(Modifier.width(dim.padding_4))
                     }
                     ProfileCtaKind.FOLLOWING -> {
                         // buddyCelesOn only affects this FOLLOWING mark. The other kinds ignore
                         // it.
                         FollowingCheckMark(
                             color = labelColor,
-                            size = dim.icon_16_D9Ej5fM,
-                            play = buddyCelesOn,
+                            iconSize = dim.icon_16,
+                            animate = buddyCelesOn,
                         )
-                        Spacer(Modifier.width(dim.padding_4_D9Ej5fM))
+                        Spacer(Modifier.width(dim.padding_4))
                     }
                 }
                 // The glyph and the label share labelColor.

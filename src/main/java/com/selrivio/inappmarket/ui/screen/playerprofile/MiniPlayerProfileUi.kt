@@ -4,7 +4,7 @@ package com.selrivio.inappmarket.ui.screen.playerprofile
  * Counts arrive as preformatted strings; countryFlagEmoji is non-null even when countryCode is
  * null.
  */
-internal data class MiniPlayerProfileUi(
+data class MiniPlayerProfileUi(
     val playerName: String,
     val avatarId: String?,
     val imageUrl: String?,

@@ -3,9 +3,9 @@ package com.selrivio.inappmarket.ui.screen.playerprofile
 import androidx.compose.ui.graphics.Color
 
 /**
- * Private to this file, so no other file can create particles.
+ * One confetti particle of the buddy celebration.
  */
-private class Particle(
+internal class Particle(
     val vx: Float,
     val vy: Float,
     val r: Float,

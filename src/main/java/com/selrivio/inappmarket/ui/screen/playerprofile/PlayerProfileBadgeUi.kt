@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.playerprofile
 /**
  * Equality includes lazyKey, so badges sharing badgeId can still differ.
  */
-internal data class PlayerProfileBadgeUi(
+data class PlayerProfileBadgeUi(
     val badgeId: Int,
     val iconRes: Int,
     val isRecurring: Boolean,

@@ -121,7 +121,7 @@ fun PlayerProfilePopup(
 
     val theme = SelriVioTheme
     val dimension = theme.dimension
-    val colors = theme.getColors()
+    val colors = theme.colors
 
     // Bumped after every follow change so the follow flags below are re-read.
     var followingDelta by remember(playerId) { mutableStateOf(0) }
@@ -145,12 +145,12 @@ fun PlayerProfilePopup(
     // the player following back.
     val mutualBuddy = remember(playerId, followingDelta, player) {
         SocialRepository.isFollowing(playerId) &&
-                (player?.isBuddy() == true || SocialRepository.isFollower(playerId))
+                (player?.isBuddy == true || SocialRepository.isFollower(playerId))
     }
     // True when the player follows this user. Combined with not following, this turns the button
     // label into "follow back".
     val followed = remember(followingDelta, playerId, player) {
-        (player?.isBuddy() == true) || SocialRepository.isFollower(playerId)
+        (player?.isBuddy == true) || SocialRepository.isFollower(playerId)
     }
     var showUnfollowPopup by remember(playerId) { mutableStateOf(false) }
     var showBuddyCelebration by remember(playerId) { mutableStateOf(false) }
@@ -872,7 +872,7 @@ private fun StatsValueRow(
 }
 
 @Composable
-private fun PlayerBadgeCell(badge: PlayerProfileBadgeUi) {
+internal fun PlayerBadgeCell(badge: PlayerProfileBadgeUi) {
     val theme = SelriVioTheme
     val dimension = theme.dimension
 
@@ -1077,7 +1077,7 @@ private fun cachePlayerProfile(
     }
 }
 
-private fun readCachedProfile(
+internal fun readCachedProfile(
     playerId: String,
     gameVariant: Int
 ): PlayerProfile? {

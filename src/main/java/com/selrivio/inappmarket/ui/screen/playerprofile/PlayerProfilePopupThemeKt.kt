@@ -25,7 +25,7 @@ val LocalPlayerProfilePopupTheme = staticCompositionLocalOf<PlayerProfilePopupTh
 
 /** Single-line CTA label in the semi-bold 16 sp style. */
 @Composable
-private fun CtaLabel(text: String, color: Color) {
+internal fun CtaLabel(text: String, color: Color) {
   // maxLines = 1 keeps long labels on one line. Text past it is clipped, not wrapped.
   Text(
     text = text,
@@ -39,7 +39,7 @@ private fun CtaLabel(text: String, color: Color) {
 
 /** Draws a plus sign of [color] inside a square of [glyphSize]. */
 @Composable
-private fun PlusGlyph(color: Color, glyphSize: Dp) {
+internal fun PlusGlyph(color: Color, glyphSize: Dp) {
   // Each stroke runs from 16% to 84% of the side, is 16% of the height wide, and its round caps
   // add half the width at each end. In a 24 dp square the strokes are 3.84 dp wide and span from
   // 1.92 to 22.08 dp.

@@ -59,7 +59,7 @@ fun showUnfollowWarningPopup(
     SelriVioPopup(
         onCancel,
         false,
-        customSurfaceBackground = popupSurface,
+        header = popupSurface,
         content = {
             unfollowWarningContent(playerName, isSocial, theme, onCancel, onProceed)
         },

@@ -95,8 +95,8 @@ fun showDeleteAccountFirstWarningPopup(
     // Any dismissal of the popup goes to onCancel, so callers treat it exactly like pressing
     // Cancel.
     SelriVioPopup(
-        onDismiss = onCancel,
-        false,
+        onPopupDismissRequest = onCancel,
+        showCloseIcon = false,
     ) {
         deleteAccountFirstWarningContent(onCancel, onProceed)
     }

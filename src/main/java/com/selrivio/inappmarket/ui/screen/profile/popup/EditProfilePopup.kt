@@ -67,6 +67,7 @@ import com.selrivio.inappmarket.ui.screen.profile.EditProfileUiState
 import com.selrivio.inappmarket.ui.screen.profile.NameError
 import com.selrivio.inappmarket.ui.screen.profile.ProfileViewModel
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
+import com.selrivio.inappmarket.ui.theme.popup_height_250
 import com.selrivio.inappmarket.ui.theme.ComposeThemeHelper
 import com.selrivio.sdk.client.profile.CountrySpinnerAdapter
 import com.selrivio.sdk.client.profile.CountrySpinnerAdapter.CountryData
@@ -83,10 +84,10 @@ fun showEditProfilePopup(
     onAvatarTap: () -> Unit,
 ) {
     SelriVioPopup(
-        onDismiss = viewModel::dismissEditProfile,
-        false,
-        paddingHorizontal = SelriVioTheme.dimension.padding_32,
-        paddingVertical = SelriVioTheme.dimension.padding_8,
+        onPopupDismissRequest = viewModel::dismissEditProfile,
+        showCloseIcon = false,
+        horizontalPadding = SelriVioTheme.dimension.padding_32,
+        cardPadding = SelriVioTheme.dimension.padding_8,
     ) {
         editProfileContent(
             state = state,

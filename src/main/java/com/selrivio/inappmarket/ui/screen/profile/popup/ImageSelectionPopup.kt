@@ -175,11 +175,11 @@ private fun ImageGridCell(
     ) {
         // selected is always false here; the highlight comes from the overlay below instead.
         ComposeThemeHelper.PlayerImage(
-            url = null,
-            drawablePath = drawablePath,
-            crop = false,
-            selected = false,
-            robotSelectedColorResId = R.color.white,
+            avatarId = null,
+            imagePath = drawablePath,
+            circular = false,
+            stroke = false,
+            strokeColor = R.color.white,
             modifier = Modifier.size(dimension.icon_70),
         )
         // Drawn after the icon so it sits on top. It is the same icon_70 size, so it covers the
