@@ -2,7 +2,7 @@ package com.selrivio.inappmarket.ui.screen.profile
 
 import com.selrivio.sdk.entity.User
 
-internal sealed class AvatarSource {
+sealed class AvatarSource {
     data object Placeholder : AvatarSource()
     data class Url(val url: String) : AvatarSource()
     data class Asset(val avatarId: String) : AvatarSource()

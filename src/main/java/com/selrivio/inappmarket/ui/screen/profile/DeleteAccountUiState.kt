@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.profile
 /**
  * Idle, two warning steps, in-progress and failure states for account deletion.
  */
-internal sealed class DeleteAccountUiState {
+sealed class DeleteAccountUiState {
 
     data object Idle : DeleteAccountUiState()
     data object FirstWarning : DeleteAccountUiState()

@@ -1,13 +1,13 @@
 package com.selrivio.inappmarket.ui.screen.profile
 
 import androidx.compose.ui.graphics.painter.Painter
-import t1.m_2
+import androidx.compose.ui.Modifier
 
 /**
  * Bundles the profile screen's painters; being private, it is visible only within this file.
  */
 private data class ProfileAssets(
     val toolbarBgPainter: Painter,
-    val containerListItemBgModifier: m_2,
+    val containerListItemBgModifier: Modifier,
     val editPencilPainter: Painter,
 )

@@ -221,7 +221,7 @@ class ProfileScreen : BaseScreen() {
                             context,
                             playerName = state.playerName,
                             avatarId = state.selectedAvatarId,
-                            imageUrl = state.selectedImg.ifEmpty { null },
+                            playerImg = state.selectedImg.ifEmpty { null },
                             countryCode = state.countryCode,
                             callback = object : EditProfileCallback {
                                 override fun onSuccess(user: User) {

@@ -209,7 +209,7 @@ class ProfileViewModel : ViewModel() {
             countryCode = saving.countryCode,
             originalUser = saving.originalUser,
             previousTriedNames = newTried,
-            saveError = error,
+            transientError = error,
             selectedAvatarId = saving.selectedAvatarId,
             selectedImg = saving.selectedImg,
             avatarSupported = SelriVioSDK.getInstance().client.isAvatarSupported()
@@ -560,8 +560,8 @@ class ProfileViewModel : ViewModel() {
                 )
                 val isGuest = SelriVioSDK.getInstance().isGuestUser
                 _viewState.value = ProfileViewState.LoadingWithHeader(
-                    headerUi = headerUi,
-                    originalUser = user,
+                    header = headerUi,
+                    user = user,
                     isGuestUser = isGuest
                 )
             }
@@ -574,7 +574,7 @@ class ProfileViewModel : ViewModel() {
                 val weekly = LeaderboardClient.bestWeeklyLeaderboard(gameVariant)
                 // Only the lifetime leaderboard is requested with refresh = true. The monthly and
                 // weekly reads pass just the variant.
-                val lifetime = LeaderboardClient.lifetimeLeaderboard(refresh = true, gameVariant)
+                val lifetime = LeaderboardClient.lifetimeLeaderboard(allowPending = true, gameVariant)
                 val purchased = collectPurchasedProducts()
                 // Badges are built with a null argument, and only the unlocked ones are kept for
                 // the rows.
@@ -604,14 +604,14 @@ class ProfileViewModel : ViewModel() {
             val isGuest = SelriVioSDK.getInstance().isGuestUser
 
             _viewState.value = ProfileViewState.Ready(
-                headerUi = header,
+                header = header,
                 offlineStats = offlineStats,
                 onlineMatchStats = onlineMatchStats,
                 onlineRankStats = onlineRankStats,
                 unlockedBadges = unlockedBadgeRows,
                 purchasedProducts = purchasedProductRows,
                 isGuestUser = isGuest,
-                originalUser = user
+                user = user
             )
             // This is set only after a Ready emission. A load that ends in UserMissing leaves it
             // false, so onForeground does not reload until some load has completed.
@@ -634,10 +634,10 @@ class ProfileViewModel : ViewModel() {
     private fun buildHeader(user: User, followingCount: Int, followersCount: Int) = ProfileHeaderUi(
         playerName = user.playerName ?: "",
         avatarSource = AvatarSource.fromUser(user),
-        countryCode = user.countryCode,
+        rawCountryCode = user.countryCode,
         gemsFormatted = SelriVioSDK.getInstance().availableGemsFormattedValue,
-        followingFormatted = SDKUiUtils.formatSocialCount(followingCount),
-        followersFormatted = SDKUiUtils.formatSocialCount(followersCount)
+        followingCountFormatted = SDKUiUtils.formatSocialCount(followingCount),
+        followersCountFormatted = SDKUiUtils.formatSocialCount(followersCount)
     )
 
     /** Builds the offline stats rows from the client's [OfflineStats]. */
@@ -749,17 +749,17 @@ class ProfileViewModel : ViewModel() {
     private fun IAMUserProduct.toAvatarRowUi(): AvatarRowUi = AvatarRowUi(
         productId = productId,
         productImage = productImage,
-        price = gemsFormattedPrice,
+        gemsFormattedPrice = gemsFormattedPrice,
         isPurchased = isPurchased,
-        contentDescription = "avatar:$productId"
+        lazyKey = "avatar:$productId"
     )
     /** Map a [BadgeData] entry to an [UnlockedBadgeRowUi]. */
     private fun BadgeData.toRowUi(): UnlockedBadgeRowUi {
         return UnlockedBadgeRowUi(
-            id = badge.id(),
-            icon = badge.icon(),
-            title = badge.title().splitTitleInHalf(),
-            isRecurring = badge.badgeCategory().isRecurringBadge,
+            badgeId = badge.id(),
+            iconRes = badge.icon(),
+            splitTitle = badge.title().splitTitleInHalf(),
+            isRecurring = badge.badgeCategory().isRecurringBadge(),
             count = count,
             countTextSize = when {
                 // Counts of 100 or more get SMALL, counts from 10 to 99 get MEDIUM, and everything
@@ -768,7 +768,7 @@ class ProfileViewModel : ViewModel() {
                 count > 9 -> CountTextSize.MEDIUM
                 else -> CountTextSize.LARGE
             },
-            contentDescription = "unlocked:${badge.id()}"
+            lazyKey = "unlocked:${badge.id()}"
         )
     }
 
@@ -776,10 +776,10 @@ class ProfileViewModel : ViewModel() {
     private fun IAMUserProduct.toRowUi(): PurchasedProductRowUi {
         return PurchasedProductRowUi(
             productId = productId,
-            productImage = productImage,
-            title = productTitle.splitTitleInHalf(),
-            categoryLabel = productType.id().toString(),
-            contentDescription = "product:$productId"
+            iconRes = productImage,
+            splitTitle = productTitle.splitTitleInHalf(),
+            productTypeAnalyticsId = productType.id().toString(),
+            lazyKey = "product:$productId"
         )
     }
 }
