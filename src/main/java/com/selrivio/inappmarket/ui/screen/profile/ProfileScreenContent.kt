@@ -76,7 +76,7 @@ fun ProfileScreenContent(
     val signOutState by viewModel.signOutUiState.collectAsStateWithLifecycle()
     val dimension = SelriVioTheme.dimension
     val primaryTextColor = ComposeThemeHelper.color(5)
-    val cardBg = ComposeThemeHelper.modifier(1001)
+    val cardBg = ComposeThemeHelper.modifier(1003)
     val shimmerColor = ComposeThemeHelper.color(6)
 
     val header = when (val s = state) {

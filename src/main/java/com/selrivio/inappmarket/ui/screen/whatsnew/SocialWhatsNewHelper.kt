@@ -11,6 +11,7 @@ import com.selrivio.GameRootActivity
 import com.selrivio.inappmarket.data.local.IAMPrefDao
 import com.selrivio.inappmarket.ui.screen.friends.SocialScreen
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
+import com.selrivio.inappmarket.ui.theme.invoke
 import com.selrivio.sdk.callback.CommonCallback
 import com.selrivio.sdk.client.league.SdkNavHostActivity
 import com.selrivio.sdk.firebase.SDKAnalyticsCommon
@@ -69,7 +70,7 @@ object SocialWhatsNewHelper {
             setContent {
                 SelriVioTheme {
                     SocialWhatsNewPopup(
-                        onLetsGoClick = remember(dismissAction, callback, activity) {
+                        onLetsGo = remember(dismissAction, callback, activity) {
                             {
                                 // The popup starts hiding and the caller is notified before the
                                 // Social screen is opened.
@@ -92,7 +93,7 @@ object SocialWhatsNewHelper {
                                 activity.startActivity(intent)
                             }
                         },
-                        onDismissClick = remember(dismissAction, callback) {
+                        onDismiss = remember(dismissAction, callback) {
                             {
                                 dismissAction()
                                 callback.call()
