@@ -2,12 +2,12 @@ package com.selrivio.inappmarket.ui.screen.badges
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import sm.l0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /** Draws the category chip at a lazy list index; a click reports the chip's category key. */
-class BadgeCategoriesItemContent(
+internal class BadgeCategoriesItemContent(
     private val items: List<BadgeCategoryRowUi>,
-    private val selectedCategoryKeyFlow: l0_2<String?>,
+    private val selectedCategoryKeyFlow: StateFlow<String?>,
     private val assets: BadgeListAssets,
     private val onCategoryClick: (String) -> Unit,
 ) {

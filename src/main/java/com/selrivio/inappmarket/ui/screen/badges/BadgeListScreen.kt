@@ -211,7 +211,7 @@ private fun BadgeCategoriesStrip(
 }
 
 @Composable
-private fun BadgeCategoryChip(
+internal fun BadgeCategoryChip(
     ui: BadgeCategoryRowUi,
     selectedKey: StateFlow<String?>,
     assets: BadgeListAssets,

@@ -375,14 +375,16 @@ class SocialViewModel : ViewModel() {
 
     fun refreshRecentTab() = loadRecentTabFromCache()
 
-    private fun buildLoadedState(selectedTab: SocialTab): SocialViewState = SocialViewState.Loaded(
+    private fun buildLoadedState(selectedTab: SocialTab): SocialViewState {
+        return SocialViewState.Loaded(
         selfPlayerInfo = selfPlayerInfo ?: return SocialViewState.UserMissing,
         selfPlayerName = (selfUser ?: return SocialViewState.UserMissing).playerName,
         selectedTab = selectedTab,
         buddiesCount = cachedBuddiesCount,
         followingCount = cachedFollowingCount.takeIf { it > 0 }
             ?: selfUser!!.followingCount,
-    )
+        )
+    }
 
     fun runSearch() {
         val searching = _viewState.value as? SocialViewState.Searching ?: return

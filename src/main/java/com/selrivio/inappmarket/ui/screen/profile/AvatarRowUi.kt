@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.profile
 /**
  * Display data for one avatar product in the selection list.
  */
-internal data class AvatarRowUi(
+data class AvatarRowUi(
     val productId: String,
     val productImage: Int,
     val gemsFormattedPrice: String,
