@@ -9,11 +9,11 @@ import androidx.compose.ui.graphics.Color
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
 
 /** Draws the padded badge row at a lazy list index. */
-class BadgeListItemContent(
+internal class BadgeListItemContent(
     private val items: List<BadgeRowUi>,
     private val primaryTextColor: Color,
     private val assets: BadgeListAssets,
-    private val onBadgeTap: (String, String, Boolean) -> Unit,
+    private val onBadgeTap: (Int, String, BadgeTapSource) -> Unit,
 ) {
     @Composable
     fun invoke(

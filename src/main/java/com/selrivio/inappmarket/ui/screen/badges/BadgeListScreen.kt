@@ -283,7 +283,7 @@ internal fun BadgeCategoryChip(
 }
 
 @Composable
-private fun BadgeListRow(
+internal fun BadgeListRow(
     ui: BadgeRowUi,
     textColor: Color,
     assets: BadgeListAssets,
@@ -682,7 +682,7 @@ private fun CountBadge(
 }
 
 @Composable
-private fun UnlockedBadgeCard(
+internal fun UnlockedBadgeCard(
     ui: UnlockedBadgeRowUi,
     textColor: Color,
     assets: BadgeListAssets,

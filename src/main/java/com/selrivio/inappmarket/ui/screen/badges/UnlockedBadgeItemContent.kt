@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /** Draws the unlocked badge card at a lazy grid index. */
-class UnlockedBadgeItemContent(
+internal class UnlockedBadgeItemContent(
     private val items: List<UnlockedBadgeRowUi>,
     private val primaryTextColor: Color,
     private val assets: BadgeListAssets,
-    private val onBadgeTap: (String, String, Boolean) -> Unit,
+    private val onBadgeTap: (Int, String, BadgeTapSource) -> Unit,
 ) {
     @Composable
     fun invoke(
