@@ -11,7 +11,6 @@ import com.selrivio.GameRootActivity
 import com.selrivio.inappmarket.data.local.IAMPrefDao
 import com.selrivio.inappmarket.ui.screen.friends.SocialScreen
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
-import com.selrivio.inappmarket.ui.theme.invoke
 import com.selrivio.sdk.callback.CommonCallback
 import com.selrivio.sdk.client.league.SdkNavHostActivity
 import com.selrivio.sdk.firebase.SDKAnalyticsCommon
