@@ -97,13 +97,18 @@ data class BadgeListScreen(
     override val authRequirement: AuthRequirement
         get() = AuthRequirement.None
 
+    /** The view model shown by Content, so onResume can reload it. */
+    private var viewModel: BadgeListViewModel? = null
+
     override fun onResume() {
         super.onResume()
+        viewModel?.onForeground()
     }
 
     @Composable
     override fun Content(navigator: SelriVioNavigator) {
         val viewModel: BadgeListViewModel = viewModel()
+        this.viewModel = viewModel
 
         // Because it is keyed on the three arguments, init runs once per distinct argument set,
         // not on every recomposition.
