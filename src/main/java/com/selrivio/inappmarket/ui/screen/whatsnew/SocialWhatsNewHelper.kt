@@ -69,7 +69,7 @@ object SocialWhatsNewHelper {
             setContent {
                 SelriVioTheme {
                     SocialWhatsNewPopup(
-                        onLetsGoClick = remember(dismissAction, callback, activity) {
+                        onLetsGo = remember(dismissAction, callback, activity) {
                             {
                                 // The popup starts hiding and the caller is notified before the
                                 // Social screen is opened.
@@ -92,7 +92,7 @@ object SocialWhatsNewHelper {
                                 activity.startActivity(intent)
                             }
                         },
-                        onDismissClick = remember(dismissAction, callback) {
+                        onDismiss = remember(dismissAction, callback) {
                             {
                                 dismissAction()
                                 callback.call()
