@@ -63,9 +63,6 @@ import com.selrivio.inappmarket.ui.theme.social.rememberSocialTabsContainerModif
 import com.selrivio.inappmarket.ui.theme.social.rememberSocialTabsSliderModifier
 import com.selrivio.sdk.entity.PlayerInfo
 
-/** Length of a room id typed into [JoinRoomBottomSheet]. */
-private const val ROOM_ID_LENGTH = 8
-
 /**
  * Body of the social screen: the player search while the state is Searching, otherwise the header,
  * the three tabs (followers, following, recent players) and, when opened from the client app, the
@@ -406,79 +403,3 @@ fun BuddyBadge() {
     )
 }
 
-/**
- * Bottom sheet for typing the id of a room to join; the join button is enabled once the id has
- * [ROOM_ID_LENGTH] characters. A tap outside the sheet or back calls [onDismiss].
- */
-@Composable
-fun JoinRoomBottomSheet(
-    visible: Boolean,
-    onJoin: (roomId: String) -> Unit,
-    onDismiss: () -> Unit,
-) {
-    if (!visible) return
-    val dimension = SelriVioTheme.dimension
-    var roomId by remember { mutableStateOf("") }
-    BackHandler(onBack = onDismiss)
-    Box(
-        modifier = Modifier.fillMaxSize()
-            .background(SelriVioTheme.colors.semiTransparent)
-            .clickable(interactionSource = null, indication = null, onClick = onDismiss),
-        contentAlignment = Alignment.BottomCenter,
-    ) {
-        Column(
-            modifier = Modifier.fillMaxWidth()
-                .then(rememberSocialBottomSheetBackgroundModifier())
-                .clickable(interactionSource = null, indication = null) {}
-                .padding(dimension.padding_20),
-            horizontalAlignment = Alignment.CenterHorizontally,
-        ) {
-            Text(
-                text = stringResource(R.string.sdk_join_a_room_title),
-                color = ComposeThemeHelper.color(10),
-                style = SelriVioTheme.typography.lSemiBoldText,
-            )
-            Text(
-                text = stringResource(R.string.sdk_join_a_room_subtitle),
-                color = ComposeThemeHelper.color(36),
-                style = SelriVioTheme.typography.sRegularText,
-            )
-            Spacer(Modifier.height(dimension.padding_16))
-            BasicTextField(
-                value = roomId,
-                onValueChange = { value -> roomId = value.filter { it.isLetterOrDigit() }.take(ROOM_ID_LENGTH) },
-                singleLine = true,
-                textStyle = SelriVioTheme.typography.mSemiBoldText.copy(color = ComposeThemeHelper.color(10)),
-                cursorBrush = SolidColor(ComposeThemeHelper.color(10)),
-                keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Characters, autoCorrectEnabled = false),
-                modifier = Modifier.fillMaxWidth()
-                    .then(rememberSocialBottomSheetInputBackgroundModifier(selected = roomId.isNotEmpty()))
-                    .padding(dimension.padding_12),
-                decorationBox = { inner ->
-                    if (roomId.isEmpty()) {
-                        Text(
-                            text = stringResource(R.string.sdk_enter_room_id_to_join_hint),
-                            color = ComposeThemeHelper.color(36),
-                            style = SelriVioTheme.typography.mRegularText,
-                        )
-                    }
-                    inner()
-                },
-            )
-            Spacer(Modifier.height(dimension.padding_16))
-            val enabled = roomId.length == ROOM_ID_LENGTH
-            Box(
-                modifier = Modifier.fillMaxWidth().height(dimension.btn_height_50)
-                    .then(rememberSocialBottomSheetCtaBackgroundModifier(alpha = if (enabled) 1f else 0.5f))
-                    .then(if (enabled) Modifier.bouncyClickable { onJoin(roomId) } else Modifier),
-                contentAlignment = Alignment.Center,
-            ) {
-                Text(
-                    text = stringResource(R.string.sdk_join_room_action),
-                    color = ComposeThemeHelper.color(30),
-                    style = SelriVioTheme.typography.mSemiBoldText,
-                )
-            }
-        }
-    }
-}
