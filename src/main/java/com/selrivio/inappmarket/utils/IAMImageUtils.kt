@@ -5,14 +5,14 @@ import android.widget.ImageView
 import com.selrivio.inappmarket.data.entity.IAMProduct
 import com.selrivio.inappmarket.data.local.IAMProductDao
 import com.google.firebase.storage.FirebaseStorage
-import fa.b_2
-import fa.h_2
+import coil.Coil
+import coil.request.CachePolicy
+import coil.request.ImageRequest
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import t9.a_2
 
 /**
  * Utility class for downloading, caching, and displaying IAM images.
@@ -26,14 +26,14 @@ internal object IAMImageUtils {
         // The name is "<folder>_<imageName>", the same form IAMStorageUtils writes and checks,
         // e.g. "iap_product_images_abc.png".
         val finalDestination = File(context.filesDir.path, "${folder}_$imageName")
-        val imageLoader = a_2.a(context)
+        val imageLoader = Coil.imageLoader(context)
 
-        imageLoader.c(
-            h_2.a_2(context)
-                .d(finalDestination)
-                .p(imageView)
-                .f(b_2.DISABLED)
-                .a()
+        imageLoader.enqueue(
+            ImageRequest.Builder(context)
+                .data(finalDestination)
+                .target(imageView)
+                .memoryCachePolicy(CachePolicy.DISABLED)
+                .build()
         )
     }
 

@@ -11,11 +11,11 @@ internal object IAMLoggingHelper {
     }
 
     fun logException(tag: String?, e: Exception?) {
-        SelriVioSDK.getInstance()?.clientCallback?.logException(tag, e);
+        SelriVioSDK.getInstance()?.clientCallback?.logException(tag ?: "", e ?: Exception());
     }
 
     fun logException(tag: String?, e: String?) {
         // Wraps the text so the client callback always receives an Exception.
-        SelriVioSDK.getInstance()?.clientCallback?.logException(tag, Exception(e));
+        SelriVioSDK.getInstance()?.clientCallback?.logException(tag ?: "", Exception(e));
     }
 }

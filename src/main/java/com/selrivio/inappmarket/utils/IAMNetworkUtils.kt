@@ -1,9 +1,9 @@
 package com.selrivio.inappmarket.utils
 
 import android.graphics.BitmapFactory
-import hk.r_2
-import hk.t_2
-import hk.v_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
@@ -12,12 +12,12 @@ internal object IAMNetworkUtils {
     /**
      * A new client is built on every download. All three calls use TIMEOUT_CONNECTION, 60,000 ms.
      */
-    private fun getOkHttpInstance(): r_2 {
-        val okHttpClient = r_2()
-        okHttpClient.C(TIMEOUT_CONNECTION.toLong(), TimeUnit.MILLISECONDS)
-        okHttpClient.D(TIMEOUT_CONNECTION.toLong(), TimeUnit.MILLISECONDS)
-        okHttpClient.E(TIMEOUT_CONNECTION.toLong(), TimeUnit.MILLISECONDS)
-        return okHttpClient
+    private fun getOkHttpInstance(): OkHttpClient {
+        val okHttpClient = OkHttpClient.Builder()
+        okHttpClient.connectTimeout(TIMEOUT_CONNECTION.toLong(), TimeUnit.MILLISECONDS)
+        okHttpClient.readTimeout(TIMEOUT_CONNECTION.toLong(), TimeUnit.MILLISECONDS)
+        okHttpClient.writeTimeout(TIMEOUT_CONNECTION.toLong(), TimeUnit.MILLISECONDS)
+        return okHttpClient.build()
     }
 
     /**
@@ -25,16 +25,16 @@ internal object IAMNetworkUtils {
      * returns true.
      */
     fun downloadImage(urlString: String, fileName: String, folder: String): Boolean {
-        var response: v_2? = null
+        var response: Response? = null
         try {
-            val request = t_2.b_2()
-                .l(urlString)
-                .g()
+            val request = Request.Builder()
+                .url(urlString)
+                .build()
 
-            response = getOkHttpInstance().B(request).b()
+            response = getOkHttpInstance().newCall(request).execute()
 
             // A null response is treated as 404, so it takes the false branch.
-            val status = response?.n() ?: HttpURLConnection.HTTP_NOT_FOUND
+            val status = response?.code ?: HttpURLConnection.HTTP_NOT_FOUND
             if (status == HttpURLConnection.HTTP_OK) {
                 val options = BitmapFactory.Options()
                 options.inDither = false // Disable Dithering mode
@@ -45,7 +45,7 @@ internal object IAMNetworkUtils {
                 // being clear, when it will be used in
                 // the future
                 options.inMutable = true
-                val bitmap = BitmapFactory.decodeStream(response!!.k().h(), null, options)
+                val bitmap = BitmapFactory.decodeStream(response!!.body!!.byteStream(), null, options)
 
                 IAMStorageUtils.saveToInternalStorage(bitmap, fileName, folder)
             } else {
@@ -58,7 +58,7 @@ internal object IAMNetworkUtils {
             // Runs on every exit, including the early returns; a failure here is logged, not
             // thrown.
             try {
-                response?.k()?.close()
+                response?.body?.close()
             } catch (e: Exception) {
                 IAMLoggingHelper.logException(IAMNetworkUtils::class.java.simpleName, e)
             }
