@@ -129,7 +129,7 @@ internal object IAMFirebaseRemoteDB {
      * success. It sends 0 instead of the local last modification time.
      */
     suspend fun encryptedProductListDev(): String {
-        if (!getInstance().getClientCallback().debugMode()) {
+        if (!getInstance().clientCallback.debugMode()) {
             return ""
         }
         val sdkHeaderData = 107
@@ -160,7 +160,7 @@ internal object IAMFirebaseRemoteDB {
     }
 
     suspend fun encryptedProductListDev2(productList: List<Pair<IAMProductType, IAMCurrency>>): String {
-        if (!getInstance().getClientCallback().debugMode()) {
+        if (!getInstance().clientCallback.debugMode()) {
             return ""
         }
         val sdkHeaderData = 107

@@ -105,7 +105,7 @@ class IAMGoogleService(private val applicationContext: Context):  PurchasesUpdat
      * step.
      */
     private fun checkAndProcessProductQueryRequest() {
-        SelriVioSDK.instance().mainThreadScope.launch {
+        SelriVioSDK.getInstance().mainThreadScope.launch {
             if (productQueryRequestState == ProductQueryRequestState.NONE) {
                 productQueryRequestState = ProductQueryRequestState.CONNECTING_WITH_BILLING_CLIENT
                 if (billingClient.isReady) {
@@ -140,7 +140,7 @@ class IAMGoogleService(private val applicationContext: Context):  PurchasesUpdat
      * PURCHASE_REQUEST_STARTED step.
      */
     private fun checkAndProcessPurchaseRequest(iamPurchaseRequestError: IAMTransactionRequestError? = null) {
-        SelriVioSDK.instance().mainThreadScope.launch {
+        SelriVioSDK.getInstance().mainThreadScope.launch {
             // The request is abandoned when the caller is gone, reports itself inactive, or no
             // product id is set. After closeProductPurchaseRequest this branch is always taken, so
             // stray calls from callbacks do nothing beyond closing again.
@@ -291,8 +291,8 @@ class IAMGoogleService(private val applicationContext: Context):  PurchasesUpdat
 
     private fun processPurchases(purchaseList: List<Purchase>) {
         IAMLoggingHelper.log(TAG,"processPurchases: ${purchaseList.size} purchase(s)")
-        SelriVioSDK.instance().externalScope.launch {
-            SelriVioSDK.instance().userId()
+        SelriVioSDK.getInstance().externalScope.launch {
+            SelriVioSDK.getInstance().userId()
             val purchasesToUpdate = ArrayList<IAMTransaction>()
             val savedTransactionList = IAMTransactionDao.getTransactionListByTransactionToken(purchaseList.map { it.purchaseToken })
             val savedTransactionMap = mutableMapOf<String, IAMTransaction>()
@@ -327,7 +327,7 @@ class IAMGoogleService(private val applicationContext: Context):  PurchasesUpdat
                     val purchaseTransaction = IAMTransaction(
                         purchase.orderId, purchase.products[0], purchase.purchaseToken,
                         purchaseState = transactionState, purchaseTime = purchase.purchaseTime,
-                        appVersionName = SelriVioSDK.instance().clientCallback.appVersion()
+                        appVersionName = SelriVioSDK.getInstance().clientCallback.appVersion()
                     )
                     val product = productDetailsMap[purchaseTransaction.productId]
                     // Quantity, modification time and, when Play gives no order id, the stored
@@ -389,8 +389,8 @@ class IAMGoogleService(private val applicationContext: Context):  PurchasesUpdat
             val consumePendingPurchases = IAMTransactionDao.getConsumePendingTransactions()
             validatePurchases(acknowledgePendingPurchases, consumePendingPurchases)
             checkAndProcessPurchaseRequest()
-            SelriVioSDK.instance().postIAMDataRefresh(DataRefreshType.BILLING_PURCHASE_UPDATE)
-            IAMGoogleAnalytics.setRemoveAdsProperty(SelriVioSDK.instance().isRemoveAdsPurchased())
+            SelriVioSDK.getInstance().postIAMDataRefresh(DataRefreshType.BILLING_PURCHASE_UPDATE)
+            IAMGoogleAnalytics.setRemoveAdsProperty(SelriVioSDK.getInstance().isRemoveAdsPurchased())
         }
     }
 
@@ -494,7 +494,7 @@ class IAMGoogleService(private val applicationContext: Context):  PurchasesUpdat
     ) {
         if (!acknowledgePendingPurchases.isNullOrEmpty()) {
             val purchaseTransaction = acknowledgePendingPurchases.removeAt(0)
-            SelriVioSDK.instance().externalScope.launch(){
+            SelriVioSDK.getInstance().externalScope.launch(){
                 val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                     .setPurchaseToken(purchaseTransaction.token)
                     .build()
@@ -558,7 +558,7 @@ class IAMGoogleService(private val applicationContext: Context):  PurchasesUpdat
                 }
             )
         } else {
-            SelriVioSDK.instance().syncIAMTransactions(false)
+            SelriVioSDK.getInstance().syncIAMTransactions(false)
         }
     }
 
@@ -576,7 +576,7 @@ class IAMGoogleService(private val applicationContext: Context):  PurchasesUpdat
     override fun onBillingSetupFinished(billingResult: BillingResult) {
 
         // Setup results are ignored until the SDK is initialized.
-        if (SelriVioSDK._isInitialized()) {
+        if (SelriVioSDK.isInitialized()) {
             val responseCode = billingResult.responseCode
             val debugMessage = billingResult.debugMessage
 
@@ -688,7 +688,7 @@ class IAMGoogleService(private val applicationContext: Context):  PurchasesUpdat
         isProductQueryInProcess = false
         checkAndProcessPurchaseRequest()
         checkAndProcessProductQueryRequest()
-        SelriVioSDK.instance().postIAMDataRefresh(DataRefreshType.BILLING_PURCHASE_UPDATE)
+        SelriVioSDK.getInstance().postIAMDataRefresh(DataRefreshType.BILLING_PURCHASE_UPDATE)
     }
 
     /**

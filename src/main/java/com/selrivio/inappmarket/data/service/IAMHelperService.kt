@@ -280,7 +280,7 @@ object IAMHelperService {
     }
 
     internal fun syncIAMTransactionList(forceSync: Boolean) {
-        if (!SelriVioSDK.getInstance().isLoggedIn()) {
+        if (!SelriVioSDK.getInstance().isLoggedIn) {
             return
         }
         // forceSync bypasses the pending-up-sync check. Without a login nothing is synced either

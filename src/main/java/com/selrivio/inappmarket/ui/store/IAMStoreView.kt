@@ -151,7 +151,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
 
         // A screenOrientation() of 0 gives a 5-column grid; any other value gives 3.
         productStoreViewBinding.rvInventoryItems.layoutManager =
-                if (SelriVioSDK.instance().client.screenOrientation() == 0) {
+                if (SelriVioSDK.getInstance().client.screenOrientation() == 0) {
                     GridLayoutManager(context, 5)
                 } else {
                     GridLayoutManager(context, 3)
@@ -171,7 +171,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
                 }
 
                 if (product.currency() == IAMCurrency.REAL_MONEY &&
-                        !SelriVioSDK.instance().isPermanentUser()) {
+                        !SelriVioSDK.getInstance().isPermanentUser) {
                     callback.notPermanentUser(product)
                     return
                 }
@@ -235,7 +235,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
         productStoreViewBinding.tvInventoryHeading.text = productType.storeHeading(context)
 
         productStoreViewBinding.rvInventoryItems.layoutManager =
-                if (SelriVioSDK.instance().client.screenOrientation() == 0) {
+                if (SelriVioSDK.getInstance().client.screenOrientation() == 0) {
                     GridLayoutManager(context, 5)
                 } else {
                     GridLayoutManager(context, 3)
@@ -263,7 +263,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
                 // failure scrolls the store to the gems tab.
                 if (product.product.price <= availableGems) {
                     //activate the product by showing product activation view
-                    if (SelriVioSDK.instance().client.showFullScreenProductPopup() && product.productType == IAMProductType.BOARD) {
+                    if (SelriVioSDK.getInstance().client.showFullScreenProductPopup() && product.productType == IAMProductType.BOARD) {
                         IAMInventoryProductPopupViewV2.checkAndShowInventoryProductPopupView(product,
                                 context as Activity, storeViewBinding.storePopupView,
                                 object : IAMStoreViewCallback {
@@ -275,7 +275,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
                                                 .hidePopupView(storeViewBinding.storePopupView) {
                                                     // Reload the user product list
                                                     adapter.updateUserProductList(
-                                                            SelriVioSDK.instance().getClientSupportedActiveOrPurchasedProducts(productType))
+                                                            SelriVioSDK.getInstance().getClientSupportedActiveOrPurchasedProducts(productType))
                                                     // Back to store
                                                     animateGems(false)
                                                 }
@@ -308,7 +308,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
                                                         .hidePopupView(storeViewBinding.storePopupView) {
                                                             // Reload the user product list
                                                             adapter.updateUserProductList(
-                                                                    SelriVioSDK.instance().getClientSupportedActiveOrPurchasedProducts(productType))
+                                                                    SelriVioSDK.getInstance().getClientSupportedActiveOrPurchasedProducts(productType))
                                                             // Back to store
                                                             animateGems(false)
                                                         }
@@ -363,7 +363,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
             // checks.
             override fun productDetail(product: IAMUserProduct) {
 
-                if (SelriVioSDK.instance().client.showFullScreenProductPopup() && product.productType == IAMProductType.BOARD) {
+                if (SelriVioSDK.getInstance().client.showFullScreenProductPopup() && product.productType == IAMProductType.BOARD) {
                     IAMInventoryProductPopupViewV2.checkAndShowInventoryProductPopupView(product,
                             context as Activity, storeViewBinding.storePopupView,
                             object : IAMStoreViewCallback {
@@ -372,7 +372,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
                                             .hidePopupView(storeViewBinding.storePopupView) {
                                                 // Reload the user product list
                                                 adapter.updateUserProductList(
-                                                        SelriVioSDK.instance().getClientSupportedActiveOrPurchasedProducts(productType))
+                                                        SelriVioSDK.getInstance().getClientSupportedActiveOrPurchasedProducts(productType))
                                                 // Back to store
                                                 animateGems(false)
                                             }
@@ -403,7 +403,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
                                             .hidePopupView(storeViewBinding.storePopupView) {
                                                 // Reload the user product list
                                                 adapter.updateUserProductList(
-                                                        SelriVioSDK.instance().getClientSupportedActiveOrPurchasedProducts(productType))
+                                                        SelriVioSDK.getInstance().getClientSupportedActiveOrPurchasedProducts(productType))
                                                 // Back to store
                                                 animateGems(false)
                                             }
@@ -444,7 +444,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
 
             showLoaderView()
 
-            SelriVioSDK.instance().iamGoogleService().requestToQueryProductDetails(object : IAMGoogleService.ProductQueryRequestCallback {
+            SelriVioSDK.getInstance().iamGoogleService().requestToQueryProductDetails(object : IAMGoogleService.ProductQueryRequestCallback {
                 override fun onProductQueryFinished() {
                     // The query can finish after the store was closed; isViewActive is false once
                     // the view is detached.
@@ -480,7 +480,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
         productTabs = hashMapOf()
         productStores = hashMapOf()
 
-        val clientProductsTypes = SelriVioSDK.instance()
+        val clientProductsTypes = SelriVioSDK.getInstance()
                 .client.supportedInventoryProductsTypes()
 
         // Sections and tabs follow the client's ordering. Remove-ads adds a section but no tab. A
