@@ -79,7 +79,7 @@ class IAMFullScreenSpotView(context: Context, attributeSet: AttributeSet?) : IAM
     override fun onBackPressed() {
         // Back is ignored while a purchase request is in process, so the popup stays open until it
         // finishes.
-        if(getPurchaseRequestState() != PurchaseRequestState.IN_PROCESS) {
+        if(purchaseRequestState != PurchaseRequestState.IN_PROCESS) {
             onCloseView("IAMStoreView")
             IAMGoogleAnalytics.sendCustomEvent("IAM_Fullscreen_PopupClose",
                 "IAM_Fullscreen",
@@ -97,10 +97,10 @@ class IAMFullScreenSpotView(context: Context, attributeSet: AttributeSet?) : IAM
     internal fun onCreateView(activity: Activity, rootView: ViewGroup,
                               callback: IAMStoreViewCallback, source: String, spotImageId: Int) {
         super.onCreateView(SCREEN_NAME)
-        setCallback(callback)
+        this.callback = callback
         this.source = source
         viewBinding = IamFullscreenSpotViewBinding.bind(this)
-        viewBinding.ivFullscreenSpotClose.setImageDrawable(resources.getDrawable(getTheme().btnStoreClose))
+        viewBinding.ivFullscreenSpotClose.setImageDrawable(resources.getDrawable(theme.btnStoreClose))
         viewBinding.ivFullscreenSpot.setImageDrawable(resources.getDrawable(spotImageId))
         // The empty listener makes the root clickable, so taps are consumed here and do not reach
         // the views beneath the popup.
@@ -112,7 +112,7 @@ class IAMFullScreenSpotView(context: Context, attributeSet: AttributeSet?) : IAM
                 "IAM_Fullscreen_Click_$source",
             )
             IAMStoreView.showInAppMarketView(activity, rootView,
-                callback, productFilters = IAMProductType.BOARD, source)
+                callback, defaultProduct = IAMProductType.BOARD, source)
         }
         viewBinding.ivFullscreenSpotClose.setOnClickListener {
             onCloseView(SCREEN_NAME)

@@ -63,7 +63,7 @@ class IAMInventoryProductPurchaseSuccessViewV2(
         if (userProduct.isWatchAdCurrencyAvailable) {
             callback.iamLoadRewardAd()
         }
-        setCallback(callback)
+        this.callback = callback
         // Both userProduct and source must be set before populatePurchaseDetails, since its
         // analytics strings read these lateinit fields.
         this.source = source

@@ -893,9 +893,9 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
         if (freshProduct?.isPurchased == true) {
             //check and show purchase success popup
             if (IAMInventoryProductPurchaseSuccessViewV2.checkAndShowInventoryProductPurchaseSuccessPopupView(
-                            purchasedProduct = freshProduct,
+                            userProduct = freshProduct,
                             context = context,
-                            containerView = containerView,
+                            rootView = containerView,
                             callback = object : IAMStoreViewCallback {
                                 override fun iamClose() {
                                     // This close only hides the popup; the store list is refreshed

@@ -95,7 +95,7 @@ internal class IAMWatchAdMarketingPopupView(context: Context, attributeSet: Attr
      */
     internal fun onCreateView(callback: IAMStoreViewCallback, source: String) {
         super.onCreateView(SCREEN_NAME)
-        setCallback(callback)
+        this.callback = callback
         this.source = source
         watchAdViewBinding = IamWatchAdMarketingPopupViewBinding.bind(this)
         watchAdViewBinding.ivWatchAdClose.setImageDrawable(
