@@ -322,12 +322,12 @@ public abstract class IAMView: IAMBackHandleView, IAMDataRefreshCallback {
                 availableGems = availableGemsCache
                 if (gemsCollectView != null) {
                     gemsCollectView?.visibility = View.VISIBLE;
-                    gemsCollectView?.i(object : Animator.AnimatorListener {
+                    gemsCollectView?.addAnimatorListener(object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(animtion: Animator) {}
                         override fun onAnimationCancel(animtion: Animator) {}
                         override fun onAnimationStart(animtion: Animator) {}
                         override fun onAnimationEnd(animtion: Animator) {
-                            gemsCollectView?.t(this)
+                            gemsCollectView?.removeAnimatorListener(this)
                             gemsCollectView?.visibility = View.INVISIBLE;
                             callback?.call()
                             animateGemsCount(prevGems, availableGems)
@@ -335,7 +335,7 @@ public abstract class IAMView: IAMBackHandleView, IAMDataRefreshCallback {
                     })
                     gemsCollectView?.visibility = View.VISIBLE;
                     try {
-                        gemsCollectView?.s()
+                        gemsCollectView?.playAnimation()
                     } catch (e: Exception) {
                         SDKLoggingHelper.logException(IAMView::class.java.simpleName, e)
                         gemsCollectView?.visibility = View.INVISIBLE;
