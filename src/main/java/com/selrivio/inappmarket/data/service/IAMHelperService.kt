@@ -93,7 +93,7 @@ object IAMHelperService {
         }
     }
 
-    fun downSyncIAMProductList(callback: IAMRequestCallback) {
+    fun downSyncIAMProductList(callback: IAMRequestCallback?) {
         IAMFirebaseRemoteDB.downSyncProductList(callback)
     }
 

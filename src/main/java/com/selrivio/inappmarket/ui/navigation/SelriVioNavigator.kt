@@ -15,7 +15,7 @@ import com.selrivio.inappmarket.ui.network.NoNetworkPopupView
 import com.selrivio.inappmarket.ui.screen.createroom.CreateRoomScreen
 import com.selrivio.inappmarket.ui.screen.quickmatch.QuickMatchScreen
 import com.selrivio.sdk.entity.ScreenId
-import v7.NavHostController
+import androidx.navigation.NavHostController
 
 /**
  * Navigator wrapper for [NavHostController] that enforces network availability for network-required screens.
