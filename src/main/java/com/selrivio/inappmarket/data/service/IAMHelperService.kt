@@ -93,7 +93,7 @@ object IAMHelperService {
         }
     }
 
-    fun downSyncIAMProductList(callback: IAMRequestCallback) {
+    fun downSyncIAMProductList(callback: IAMRequestCallback?) {
         IAMFirebaseRemoteDB.downSyncProductList(callback)
     }
 
@@ -280,7 +280,7 @@ object IAMHelperService {
     }
 
     internal fun syncIAMTransactionList(forceSync: Boolean) {
-        if (!SelriVioSDK.getInstance().isLoggedIn()) {
+        if (!SelriVioSDK.getInstance().isLoggedIn) {
             return
         }
         // forceSync bypasses the pending-up-sync check. Without a login nothing is synced either
