@@ -196,7 +196,7 @@ abstract class BoardGameController(
         PlayerDao.insertOnlineMatchResult(
             null,
             OnlineMatchResult.Builder()
-                .opponentPlayerId(profile.pn)
+                .opponentPlayerId(profile.uid)
                 .opponentAvatarId(profile.ai)
                 .opponentImg(profile.pi)
                 .playerScore(player1Score)

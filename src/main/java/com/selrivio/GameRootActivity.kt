@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
-import ads.interstitial.InterstitialAdManager
 import app.ads2.AdManager
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.data.entity.IAMRewardAdRequestCallback
@@ -17,10 +16,10 @@ import com.selrivio.inappmarket.ui.network.NoNetworkActionPopupView
 import com.selrivio.inappmarket.ui.network.NoNetworkPopupView
 import com.selrivio.sdk.utils.DashedCircularLoaderView
 import com.selrivio.sdk.utils.SDKLoggingHelper
-import k4.b2_2
-import k4.c3_2
-import k4.m1_2
-import k4.z0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import rewardads.RewardListener
 import rewardads.RewardLoadListener
 
@@ -88,7 +87,7 @@ abstract class GameRootActivity : AppCompatActivity(), IAMStoreViewCallback, Rew
         try {
             // Runs before super.onCreate. If the SDK throws IllegalStateException, it is logged
             // and the default orientation stays.
-            requestedOrientation = SelriVioSDK.getInstance().getClient().screenOrientation()
+            requestedOrientation = SelriVioSDK.getInstance().client.screenOrientation()
         } catch (ise: IllegalStateException) {
             SDKLoggingHelper.logException(javaClass.getSimpleName(), ise)
         }
@@ -97,7 +96,7 @@ abstract class GameRootActivity : AppCompatActivity(), IAMStoreViewCallback, Rew
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
 
-        adManager = AdManager.getInstance()
+        adManager = AdManager.getOrCreateInstance()
     }
 
     fun loadAds(bannerAdContainerView: ViewGroup) {
@@ -116,7 +115,7 @@ abstract class GameRootActivity : AppCompatActivity(), IAMStoreViewCallback, Rew
 
     override fun onDestroy() {
         NetworkManager.cancelOnNetworkAvailable("NoNetworkPopup")
-        adManager.destroyBanner(bannerAdContainerView = mBannerAdContainerView)
+        adManager.destroyBanner(adContainer = mBannerAdContainerView)
         super.onDestroy()
     }
 
@@ -180,7 +179,6 @@ abstract class GameRootActivity : AppCompatActivity(), IAMStoreViewCallback, Rew
     override fun handleNoNetwork() {
         // Ads are reloaded only when connected. Otherwise this does nothing.
         if (NetworkManager.isConnected()) {
-            InterstitialAdManager.loadAd(this)
             adManager.loadInterstitial(this)
             adManager.loadRewardedAd(this)
             adManager.loadAppOpenAd()
@@ -320,15 +318,15 @@ abstract class GameRootActivity : AppCompatActivity(), IAMStoreViewCallback, Rew
      * used to hide controls and make game full screen
      */
     fun setupSystemBarBehavior() {
-        val insetsController: c3_2 = m1_2.a(window, window.decorView)
-        insetsController.d(2)
-        insetsController.a(b2_2.n_2.h())
-        insetsController.a(b2_2.n_2.g())
-        z0_2.p0(window.decorView) { _: View, windowInsets: b2_2 ->
-            if (windowInsets.q(b2_2.n_2.g())) {
-                insetsController.e(b2_2.n_2.h())
+        val insetsController: WindowInsetsControllerCompat = WindowCompat.getInsetsController(window, window.decorView)
+        insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        insetsController.hide(WindowInsetsCompat.Type.statusBars())
+        insetsController.hide(WindowInsetsCompat.Type.navigationBars())
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { _: View, windowInsets: WindowInsetsCompat ->
+            if (windowInsets.isVisible(WindowInsetsCompat.Type.navigationBars())) {
+                insetsController.show(WindowInsetsCompat.Type.statusBars())
             } else {
-                insetsController.a(b2_2.n_2.h())
+                insetsController.hide(WindowInsetsCompat.Type.statusBars())
             }
             windowInsets
         }

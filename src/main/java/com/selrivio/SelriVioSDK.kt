@@ -80,7 +80,7 @@ class SelriVioSDK private constructor(val appContext: Context, val client: Clien
                                      val clientCallback: ClientCallback) {
 
     /** holds the currently signed in user */
-    private var user: User? = null
+    private var mUser: User? = null
     private val iamGoogleService = IAMGoogleService(appContext)
     private var iamDataRefreshCallbacks: HashMap<String, IAMDataRefreshCallback> =
         HashMap<String, IAMDataRefreshCallback>()
@@ -109,6 +109,14 @@ class SelriVioSDK private constructor(val appContext: Context, val client: Clien
 
         /** if true call getInstance() to get instance of sdk class
          * */
+        /** the forms callers use for [getInstance] */
+        @get:JvmName("instanceValue")
+        val instance: SelriVioSDK get() = getInstance()
+        @JvmStatic fun instance(): SelriVioSDK = getInstance()
+        @JvmStatic fun get(): SelriVioSDK = getInstance()
+        @get:JvmName("instanceOf")
+        val Instance: SelriVioSDK get() = getInstance()
+
         fun isInitialized(): Boolean{
             return mInstance != null
         }
@@ -131,13 +139,26 @@ class SelriVioSDK private constructor(val appContext: Context, val client: Clien
         }
     }
 
+    /** property form of [getUser] */
+    val user: User? @JvmName("user") get() = getUser()
+
+    /** the getter, function and property forms other callers use for these members */
+    @JvmName("clientOf") fun getClient(): Client = client
+    @JvmName("clientCallbackOf") fun getClientCallback(): ClientCallback = clientCallback
+    @JvmName("appContextOf") fun getAppContext(): Context = appContext
+    @JvmName("isLoggedInOf") fun isLoggedIn(): Boolean = isLoggedIn
+    @JvmName("isPermanentUserOf") fun isPermanentUser(): Boolean = isPermanentUser
+    val isRemoveAdsPurchased: Boolean @JvmName("removeAdsPurchased") get() = isRemoveAdsPurchased()
+    val availableGems: Long @JvmName("availableGemsValue") get() = getAvailableGems()
+    val availableGemsFormattedValue: String @JvmName("availableGemsFormatted") get() = getAvailableGemsFormattedValue()
+
     /** returns the signed in user, loading it if not loaded yet */
     fun getUser(): User? {
         // A null result is not cached, so while signed out every call asks SignInHelper again.
-        if (user == null) {
-            user = SignInHelper.getCurrentUser(appContext)
+        if (mUser == null) {
+            mUser = SignInHelper.getCurrentUser(appContext)
         }
-        return user
+        return mUser
     }
 
     internal fun iamGoogleService(): IAMGoogleService {
@@ -364,7 +385,7 @@ class SelriVioSDK private constructor(val appContext: Context, val client: Clien
     }
 
     /** Note: [IAMProductType.GAME_CUSTOM] product */
-    fun gameCustomProduct(): IAMProduct {
+    fun gameCustomProduct(): IAMProduct? {
         return IAMHelperService.gameCustomProduct()
     }
 
@@ -394,14 +415,14 @@ class SelriVioSDK private constructor(val appContext: Context, val client: Clien
 
     /**
      * Note: [IAMProductType.HINT] product */
-    fun hintProduct(): IAMProduct {
+    fun hintProduct(): IAMProduct? {
         return IAMHelperService.hintProduct()
     }
 
     /** instance of in app review client class
      * */
     fun inAppReviewClient(): InAppReviewClient {
-        return InAppReviewClient.instance
+        return InAppReviewClient.getInstance()
     }
 
     /** insert local encrypted json content in db for marketplace database
@@ -552,7 +573,7 @@ class SelriVioSDK private constructor(val appContext: Context, val client: Clien
     internal fun reloadUser() {
         // Replaces the cached user even when one is already loaded, for example after sign-in
         // state changes.
-        this.user = SignInHelper.getCurrentUser(appContext)
+        this.mUser = SignInHelper.getCurrentUser(appContext)
     }
 
     /** call this method to reschedule pending notification alarms */
@@ -681,7 +702,7 @@ class SelriVioSDK private constructor(val appContext: Context, val client: Clien
     }
 
     fun syncGGAchievements(activity: Activity) {
-        GGAchievementClient.instance.syncGGAchievements(activity)
+        GGAchievementClient.getInstance().syncGGAchievements(activity)
     }
 
     /**
@@ -703,7 +724,7 @@ class SelriVioSDK private constructor(val appContext: Context, val client: Clien
     /**
      * Note: [IAMProductType.UNDO] product
      * */
-    fun undoProduct(): IAMProduct {
+    fun undoProduct(): IAMProduct? {
         return IAMHelperService.undoProduct()
     }
 

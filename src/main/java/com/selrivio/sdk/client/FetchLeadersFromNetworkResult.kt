@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * posts exactly one callback through mainThreadScope. Parsing and DAO work run on the calling
  * thread.
  */
-internal fun fetchLeadersFromNetworkResult(task: Task<HttpsCallableResult>, cacheKey: String, leaderboardType: LeaderboardType?, leaderboardId: String?, onSuccess: (data: LeaderboardData?) -> Unit, onError: (error: String?) -> Unit) {
+internal fun fetchLeadersFromNetworkResult(task: Task<HttpsCallableResult>, cacheKey: String, leaderboardType: LeaderboardType?, leaderboardId: String?, onSuccess: (data: LeaderboardData) -> Unit, onError: (error: String) -> Unit) {
     if (task.isSuccessful && task.result != null) {
         val leadersRecord = task.result?.data
         if (leadersRecord != null) {

@@ -6,7 +6,7 @@ import com.selrivio.sdk.entity.LeaderboardData
  * Hands the parsed leaderboard straight to the caller. The network-result handler invokes it from
  * mainThreadScope.
  */
-internal fun fetchLeadersSuccess(onSuccess: (data: LeaderboardData?) -> Unit,
-                                 leaderboardData: LeaderboardData?) {
+internal fun fetchLeadersSuccess(onSuccess: (data: LeaderboardData) -> Unit,
+                                 leaderboardData: LeaderboardData) {
     onSuccess(leaderboardData)
 }

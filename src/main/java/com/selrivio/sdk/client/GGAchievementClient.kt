@@ -117,7 +117,7 @@ class GGAchievementClient private constructor() : Client {
             val buffer: AchievementBuffer? = success.get()
 
             if (buffer != null && buffer.count > 0) {
-                val badgesList: MutableList<Badge> = BadgesService.lockedBadges(true)
+                val badgesList: List<Badge> = BadgesService.lockedBadges(true)
 
                 // Badges are keyed by achievement id. If two badges share an id, associateBy keeps
                 // only the last one.
@@ -213,7 +213,7 @@ class GGAchievementClient private constructor() : Client {
                                             // Only the first matching state is sent: unlocked,
                                             // then in progress, then progress-capable badges reset
                                             // to zero.
-                                            if (badge.isUnlocked) {
+                                            if (badge.isUnlocked()) {
                                                 SDKLoggingHelper.log(
                                                     GGAchievementClient::class.java.simpleName,
                                                     "Achievement UNLOCKED \u2192 ${badge.badgeId}"
@@ -221,7 +221,7 @@ class GGAchievementClient private constructor() : Client {
                                                 client.unlock(
                                                     badge.badge().achievementId()
                                                 )
-                                            } else if (badge.isInProgress) {
+                                            } else if (badge.isInProgress()) {
                                                 client.setSteps(
                                                     badge.badge().achievementId(),
                                                     badge.steps

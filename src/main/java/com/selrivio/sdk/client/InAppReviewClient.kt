@@ -97,7 +97,7 @@ class InAppReviewClient private constructor() : Client {
                             GameToast.show(
                                 activity,
                                 type = GameToast.Type.INFO,
-                                text = "Review shown"
+                                headline = "Review shown"
                             )
                         }
                         // The timestamp is written only when the launch succeeds, so the cut-off

@@ -75,12 +75,12 @@ object LeaderboardClient : Client {
                     id = (lifetimeLeaderboard(true, gameVariant)?.lastSyncId ?: 0L) + 1L,
                     gameVariant = gameVariant,
                     score = scoreToAdd.toLong(),
-                    type = gameResult.id(),
+                    gameResult = gameResult.id(),
                     weekNum = weekData.first,
                     weekYear = weekData.second,
                     month = monthData.first,
                     monthYear = monthData.second,
-                    creationTime = calendar.timeInMillis
+                    gamePlayTime = calendar.timeInMillis
                 )
             )
 
@@ -117,7 +117,7 @@ object LeaderboardClient : Client {
         opponentElo: Long
     ): Long {
         // The call returns 0 and queues nothing unless the player is signed in and ELO is enabled.
-        if (GameServiceUtils.isLoggedIn(context) && SelriVioSDK.instance.client.isEloEnabled) {
+        if (GameServiceUtils.isLoggedIn(context) && SelriVioSDK.instance.client.isEloEnabled()) {
             val eloLeaderboard = eloLeaderBoard(true, gameVariant)!!
             // This is the change in rating, not the new rating. For example, 1200 updated to 1216
             // gives 16. It is negative whenever the updated rating is lower than the current one.
@@ -135,10 +135,10 @@ object LeaderboardClient : Client {
                 null,
                 EloLeaderboardUpSyncPendingEntry(
                     id = (eloLeaderBoard(true, gameVariant)?.lastSyncId ?: 0L) + 1L,
-                    gid = SelriVioSDK.instance.client.eloLeaderboardId(gameVariant),
+                    leaderboardId = SelriVioSDK.instance.client.eloLeaderboardId(gameVariant),
                     score = pointsToAdd,
-                    type = gameResult.id(),
-                    creationTime = calendar.timeInMillis
+                    gameResult = gameResult.id(),
+                    gamePlayTime = calendar.timeInMillis
                 )
             )
             invalidateLeadersCacheForVariant(gameVariant)
@@ -159,7 +159,7 @@ object LeaderboardClient : Client {
     fun submitGlobalElo(context: Context, gameVariant: Int, gameResult: SDKGameResult, opponentElo: Long): Long {
 
         // Only the ELO flag is checked here, so signed-out players still get a global rating.
-        if (!SelriVioSDK.instance.client.isEloEnabled) {
+        if (!SelriVioSDK.instance.client.isEloEnabled()) {
             return 0L
         }
 
@@ -184,10 +184,10 @@ object LeaderboardClient : Client {
             null,
             EloLeaderboardUpSyncPendingEntry(
                 id = (globalEloLeaderBoard(true, gameVariant)?.lastSyncId ?: 0L) + 1L,
-                gid = SelriVioSDK.instance.client.globalEloLeaderboardId(gameVariant),
+                leaderboardId = SelriVioSDK.instance.client.globalEloLeaderboardId(gameVariant),
                 score = pointsToAdd,
-                type = gameResult.id(),
-                creationTime = calendar.timeInMillis
+                gameResult = gameResult.id(),
+                gamePlayTime = calendar.timeInMillis
             )
         )
         invalidateLeadersCacheForVariant(gameVariant)
@@ -595,12 +595,12 @@ object LeaderboardClient : Client {
         if (cachedResponse != null) {
             SelriVioSDK.instance.externalScope.launch {
                 handleCachedLeaders(
-                    response = cachedResponse,
+                    cachedJson = cachedResponse,
                     cacheKey = cacheKey,
                     leaderboardType = leaderboardType,
                     leaderboardId = leaderboardId,
                     onSuccess = onSuccess,
-                    onFailure = onError
+                    onError = onError
                 )
             }
             return
@@ -615,7 +615,7 @@ object LeaderboardClient : Client {
         )
     }
 
-    private fun fetchLeadersFromNetwork(
+    internal fun fetchLeadersFromNetwork(
         leaderboardType: LeaderboardType,
         leaderboardId: String,
         cacheKey: String,
@@ -643,13 +643,13 @@ object LeaderboardClient : Client {
                 .call(Gson().toJson(request))
                 .addOnCompleteListener { task ->
                     SelriVioSDK.instance.externalScope.launch {
-                        handleLeadersTask(
+                        fetchLeadersFromNetworkResult(
                             task = task,
                             cacheKey = cacheKey,
                             leaderboardType = leaderboardType,
                             leaderboardId = leaderboardId,
                             onSuccess = onSuccess,
-                            onFailure = onError
+                            onError = onError
                         )
                     }
                 }
@@ -660,7 +660,7 @@ object LeaderboardClient : Client {
     }
 
     // Splits the leaders into the current user's row, the top three and the rest
-    private fun buildLeaderboardData(response: LeadersResponse): LeaderboardData {
+    internal fun buildLeaderboardData(response: LeadersResponse): LeaderboardData {
         val players = response.players ?: emptyList()
         if (players.isEmpty()) {
             return LeaderboardData(null, emptyList(), emptyList())
@@ -674,9 +674,9 @@ object LeaderboardClient : Client {
     internal fun requestPastLeadersList(
         leaderboardType: LeaderboardType,
         leaderboardId: String,
+        week: Int = 0,
         month: Int = -1,
         year: Int = -1,
-        week: Int = 0,
         onSuccess: (LeaderboardData) -> Unit,
         onError: (String) -> Unit
     ) {
@@ -688,7 +688,7 @@ object LeaderboardClient : Client {
             return
         }
         // The defaults month -1, year -1 and week 0 are sent as they are.
-        val request = LeadersRequest(leaderboardId, year, month, week)
+        val request = LeadersRequest(leaderboardId, month, week, year)
 
         val func = when (leaderboardType) {
             LeaderboardType.MONTHLY_LEADERBOARD -> "getMonthlyLeaders"
@@ -709,11 +709,11 @@ object LeaderboardClient : Client {
                 .call(Gson().toJson(request))
                 .addOnCompleteListener { task ->
                     SelriVioSDK.instance.externalScope.launch {
-                        handlePastLeadersTask(
+                        requestPastLeadersListResult(
                             task = task,
-                            limit = limit,
+                            leadersSize = limit,
                             onSuccess = onSuccess,
-                            onFailure = onError
+                            onError = onError
                         )
                     }
                 }
@@ -722,7 +722,7 @@ object LeaderboardClient : Client {
             // Dispatch failures are reported on the main-thread scope, unlike task results, which
             // use the external scope.
             SelriVioSDK.instance.mainThreadScope.launch {
-                handlePastLeadersFailure(onFailure = onError, throwable = e)
+                reportUnexpectedError(onError = onError, e = e)
             }
         }
     }
@@ -770,6 +770,8 @@ object LeaderboardClient : Client {
                         "gc_wo_rank_update_$leaderboardId"
                     )
                 )
+            }
+            SelriVioSDK.instance.client.monthlyLeaderboardIds().forEach { leaderboardId ->
                 map[LeaderboardType.MONTHLY_LEADERBOARD.id()]?.put(
                     leaderboardId,
                     PrefDao.getLongValue(
@@ -777,6 +779,8 @@ object LeaderboardClient : Client {
                         "gc_wo_rank_update_$leaderboardId"
                     )
                 )
+            }
+            SelriVioSDK.instance.client.lifeTimeLeaderboardIds().forEach { leaderboardId ->
                 map[LeaderboardType.LIFETIME_LEADERBOARD.id()]?.put(
                     leaderboardId,
                     PrefDao.getLongValue(
@@ -800,7 +804,7 @@ object LeaderboardClient : Client {
      * Returns null whenever ELO is disabled, even if rows are stored.
      */
     fun eloLeaderBoard(allowPending: Boolean, gameVariant: Int): EloLeaderBoard? {
-        return if (SelriVioSDK.instance.client.isEloEnabled) {
+        return if (SelriVioSDK.instance.client.isEloEnabled()) {
             eloLeaderBoardLocal(allowPending, gameVariant)
         } else null
     }
@@ -810,7 +814,7 @@ object LeaderboardClient : Client {
     }
 
     fun globalEloLeaderBoard(allowPending: Boolean, gameVariant: Int): GlobalEloLeaderBoard? {
-        return if (SelriVioSDK.instance.client.isEloEnabled) {
+        return if (SelriVioSDK.instance.client.isEloEnabled()) {
             globalEloLeaderBoardLocal(allowPending, gameVariant)
         } else null
     }
@@ -891,92 +895,92 @@ object LeaderboardClient : Client {
     private fun buildEmptyGlobalEloLeaderboard(leaderboardId: String, user: User): GlobalEloLeaderBoard {
         return GlobalEloLeaderBoard(
             lId = leaderboardId,
-            uid = user.uid,
-            name = user.playerName,
+            uId = user.uid,
+            pName = user.playerName,
             img = user.playerImg,
-            aId = user.avatarId,
+            avatarId = user.avatarId,
             score = SelriVioSDK.instance.client.initialElo(),
-            mAmount = 0,
+            rank = 0,
             hScore = SelriVioSDK.instance.client.initialElo(),
             mCount = 0,
             lastSyncId = 0,
-            lastUpdateTime = 0,
+            lastModificationTime = 0,
         )
     }
 
     private fun buildEmptyEloLeaderboard(leaderboardId: String, user: User): EloLeaderBoard {
         return EloLeaderBoard(
-            eId = leaderboardId,
-            uid = user.uid,
-            name = user.playerName,
+            lId = leaderboardId,
+            uId = user.uid,
+            pName = user.playerName,
             img = user.playerImg,
-            aId = user.avatarId,
-            mAmount = 0,
+            avatarId = user.avatarId,
+            rank = 0,
             score = SelriVioSDK.instance.client.initialElo(),
             hScore = SelriVioSDK.instance.client.initialElo(),
             mCount = 0,
             lastSyncId = 0,
-            lastUpdateTime = 0,
+            lastModificationTime = 0,
         )
     }
 
     private fun buildEmptyLieTimeLeaderboard(leaderboardId: String, user: User): LifetimeLeaderboard {
         return LifetimeLeaderboard(
             lId = leaderboardId,
-            uid = user.uid,
-            name = user.playerName,
+            uId = user.uid,
+            pName = user.playerName,
             img = user.playerImg,
-            aId = user.avatarId,
-            mAmount = 0,
-            wCount = 0,
-            lCount = 0,
-            dCount = 0,
-            mCount = 0,
+            avatarId = user.avatarId,
+            score = 0,
+            wCnt = 0,
+            lCnt = 0,
+            dCnt = 0,
+            rank = 0,
             lastSyncId = 0,
-            lastUpdateTime = 0,
+            lastModificationTime = 0,
         )
     }
 
     private fun buildEmptyMonthlyLeaderboard(leaderboardId: String, user: User, month: Int, year: Int): MonthlyLeaderboard {
         return MonthlyLeaderboard(
-            mId = leaderboardId,
-            uid = user.uid,
-            name = user.playerName,
+            lId = leaderboardId,
+            uId = user.uid,
+            pName = user.playerName,
             img = user.playerImg,
-            aId = user.avatarId,
+            avatarId = user.avatarId,
             score = 0,
-            mAmount = 0,
-            wCount = 0,
-            lCount = 0,
-            dCount = 0,
+            rank = 0,
+            wCnt = 0,
+            lCnt = 0,
+            dCnt = 0,
             month = month,
             year = year,
-            lastSyncId = 0,
-            lastUpdateTime = 0,
+            lastPlayTime = 0,
+            lastModificationTime = 0,
         )
     }
 
     private fun buildEmptyWeeklyLeaderboard(leaderboardId: String, user: User, weekNum: Int, year: Int): WeeklyLeaderboard {
         return WeeklyLeaderboard(
-            wId = leaderboardId,
-            uid = user.uid,
-            name = user.playerName,
+            lId = leaderboardId,
+            uId = user.uid,
+            pName = user.playerName,
             img = user.playerImg,
-            aId = user.avatarId,
+            avatarId = user.avatarId,
             score = 0,
-            mAmount = 0,
-            wCount = 0,
-            lCount = 0,
-            dCount = 0,
+            rank = 0,
+            wCnt = 0,
+            lCnt = 0,
+            dCnt = 0,
             weekNum = weekNum,
             year = year,
-            lastSyncId = 0,
-            lastUpdateTime = 0,
+            lastPlayTime = 0,
+            lastModificationTime = 0,
         )
     }
 
     fun syncLeaderboards(callback: LeaderboardCallback?) {
-        if (SelriVioSDK.instance.isLoggedIn().not()) {
+        if (SelriVioSDK.instance.isLoggedIn.not()) {
             return
         }
         // A pending sign-in request takes precedence. It is sent, and no sync happens on this
@@ -1024,8 +1028,8 @@ object LeaderboardClient : Client {
                 "leaderboard_sync_start_time",
                 DateUtils.currentDateTimeMillis()
             )
-            val weekNumAndYear = DateUtils.currentWeek
-            val monthNumAndYear = DateUtils.currentMonth
+            val weekNumAndYear = DateUtils.getCurrentWeek()
+            val monthNumAndYear = DateUtils.getCurrentMonth()
 
             val request = LeaderboardSyncRequest(
                 user, pendingList, eloPendingList,
@@ -1200,7 +1204,7 @@ object LeaderboardClient : Client {
     private fun invalidateLeadersCacheForVariant(gameVariant: Int) {
         // The cache is cleared asynchronously, so this returns before the clear finishes.
         SelriVioSDK.instance.externalScope.launch {
-            clearLeadersCache(gameVariant)
+            com.selrivio.sdk.client.invalidateLeadersCacheForVariant(gameVariant)
         }
     }
     //endregion

@@ -3,7 +3,7 @@ package com.selrivio.sdk.client;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selrivio.SdkRegistry;
+import com.selrivio.SelriVioSDK;
 import com.selrivio.sdk.client.matchresult.OnlineMatchResultActivity;
 
 /**
@@ -32,7 +32,7 @@ public class OnlineMatchResultClient implements Client {
     public Intent getMatchResultsIntent() {
         // Despite its name, this holds the default game variant. It is read from SdkRegistry on
         // every call, so settings changed later apply to later intents.
-        int theme = SdkRegistry.instance().gameSettings().defaultGameVariant();
+        int theme = SelriVioSDK.getInstance().getClient().defaultGameVariant();
         return getMatchResultsIntent(theme, false);
     }
 
@@ -43,7 +43,7 @@ public class OnlineMatchResultClient implements Client {
      * @return OnlineMatchResultActivity's Intent.
      */
     public Intent getMatchResultsIntent(boolean showAllVariants) {
-        int theme = SdkRegistry.instance().gameSettings().defaultGameVariant();
+        int theme = SelriVioSDK.getInstance().getClient().defaultGameVariant();
         return getMatchResultsIntent(theme, showAllVariants);
     }
 

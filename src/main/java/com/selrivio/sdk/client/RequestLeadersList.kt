@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Serves leaders from cached JSON when it holds a successful response; otherwise clears that cache
  * entry and falls back to the network.
  */
-private fun requestLeadersList(
+internal fun handleCachedLeaders(
     cachedJson: String,
     cacheKey: String,
     leaderboardType: LeaderboardType,

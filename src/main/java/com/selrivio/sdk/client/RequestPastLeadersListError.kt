@@ -1,6 +1,6 @@
 package com.selrivio.sdk.client
 
-private fun reportUnexpectedError(onError: (message: String) -> Unit, e: Exception) {
+internal fun reportUnexpectedError(onError: (message: String) -> Unit, e: Exception) {
     // A null exception message appears as the text "null".
     onError("Unexpected error: ${e.message}")
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
 
-private fun requestPastLeadersListResult(
+internal fun requestPastLeadersListResult(
     task: Task<HttpsCallableResult>,
     leadersSize: Int,
     onSuccess: (leaderboardData: LeaderboardData) -> Unit,

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.selrivio.GameRootActivity;
-import com.selrivio.SdkRegistry;
+import com.selrivio.SelriVioSDK;
 import com.selrivio.inappmarket.R;
 import com.selrivio.inappmarket.data.entity.IAMProduct;
 import com.selrivio.sdk.client.signin.SignInHelper;
@@ -126,7 +126,7 @@ public abstract class SDKActivity extends GameRootActivity {
                 }
             } else {
                 SDKLoggingHelper.logException(SDKActivity.class.getSimpleName(), task.getException());
-                SDKAnalyticsCommon.sendCustomEvent(this, "SigninFailed", "Login", "getSignedInAccountFromIntent", "getSignedInAccountFromIntentGO_Failed");
+                SDKAnalyticsCommon.sendCustomEvent("SigninFailed", "Login", "getSignedInAccountFromIntent", "getSignedInAccountFromIntentGO_Failed");
                 // Failure is reported 600 ms later, posted on the decor view so it runs on the UI
                 // thread after logging and analytics.
                 delayedSignInFailure();
@@ -171,7 +171,7 @@ public abstract class SDKActivity extends GameRootActivity {
         });
 
         guestLoginPopup.findViewById(R.id.btnGoogleLogin).setOnClickListener(v -> {
-            SDKAnalyticsCommon.sendCustomEvent(this, "LoginWithGoogleClickedPopup", "Login", "LoginWithGoogleClickedPopup", "LoginWithGoogleClickedPopup");
+            SDKAnalyticsCommon.sendCustomEvent("LoginWithGoogleClickedPopup", "Login", "LoginWithGoogleClickedPopup", "LoginWithGoogleClickedPopup");
             // Connectivity is checked on each click rather than when the popup opens, since it can
             // change meanwhile.
             if (!SDKNetworkHelper.isConnected(this)) {
@@ -182,7 +182,7 @@ public abstract class SDKActivity extends GameRootActivity {
         });
 
         guestLoginPopup.findViewById(R.id.btnGuestLogin).setOnClickListener(v -> {
-            SDKAnalyticsCommon.sendCustomEvent(this, "PlayAsGuestClickedPopup", "GuestLogin", "LoginWithGoogleClickedPopup", "LoginWithGoogleClickedPopup");
+            SDKAnalyticsCommon.sendCustomEvent("PlayAsGuestClickedPopup", "GuestLogin", "LoginWithGoogleClickedPopup", "LoginWithGoogleClickedPopup");
 
             if (!SDKNetworkHelper.isConnected(this)) {
                 Toast.makeText(this, getResources().getString(R.string.no_internet_message), Toast.LENGTH_LONG).show();
@@ -205,7 +205,7 @@ public abstract class SDKActivity extends GameRootActivity {
                             // Closing reports the same result code, 102, as a sign-in failure, and
                             // only after the hide animation ends.
                             setResult(102);
-                            SDKAnalyticsCommon.sendCustomEvent(this, "GuestLoginPopupClosed", "GuestLogin", "GuestLoginPopupClosed", "GuestLoginPopupClosed");
+                            SDKAnalyticsCommon.sendCustomEvent("GuestLoginPopupClosed", "GuestLogin", "GuestLoginPopupClosed", "GuestLoginPopupClosed");
                             finish();
                         }
                 );
@@ -227,7 +227,7 @@ public abstract class SDKActivity extends GameRootActivity {
 
         // Without reward data, the icon and count become INVISIBLE rather than GONE, so the layout
         // keeps its shape.
-        LoginRewardData loginRewardData = SdkRegistry.instance().gameSettings().loginRewardData();
+        LoginRewardData loginRewardData = SelriVioSDK.getInstance().getClient().loginRewardData();
         if (loginRewardData != null) {
             ((TextView) guestLoginPopup.findViewById(R.id.diamondHint)).setText("+" + loginRewardData.getRewardCount());
             ((ImageView) guestLoginPopup.findViewById(R.id.ivUndoPoints)).setImageDrawable(getResources().getDrawable(loginRewardData.getImg()));
@@ -287,7 +287,7 @@ public abstract class SDKActivity extends GameRootActivity {
         super.onCreate(savedInstanceState);
         // Read after super.onCreate. Subclasses that use theme in their own onCreate must call
         // super first.
-        theme = SdkRegistry.instance().themeProvider().sdkTheme();
+        theme = SelriVioSDK.getInstance().sdkTheme();
     }
 
     @Override
@@ -348,7 +348,7 @@ public abstract class SDKActivity extends GameRootActivity {
 
         // Set before launching, so the block is already in place when the app returns from the
         // sign-in screen.
-        setAppOpenAdBlocker(GameRootActivity.AdBlockReason.GOOGLE_SIGN_IN);
+        setAppOpenAdBlocker(GameRootActivity.AppOpenAdBlocker.GOOGLE_SIGN_IN);
         // The request code must match the 9006 check in onActivityResult, or the result is
         // ignored.
         startActivityForResult(GameServiceUtils.googleApiClient(this).getSignInIntent(), 9006);

@@ -36,6 +36,16 @@ class SDKTheme(b: Builder) {
     val noNetworkIcon = b.noNetworkIcon
     @JvmField
     val badgeRevealBG = b.badgeRevealBG
+    @JvmField
+    val popupPrimaryTextColor = b.popupPrimaryTextColor
+    @JvmField
+    val popupHighlightTextColor = b.popupHighlightTextColor
+    @JvmField
+    val primaryLoaderColor = b.primaryLoaderColor
+    @JvmField
+    val waitingRoomCircleVSBG = b.waitingRoomCircleVSBG
+    @JvmField
+    val waitingRoomCircleVSTextColor = b.waitingRoomCircleVSTextColor
 
     /**
      * Any Int left unset stays 0 and fontTypeface stays null; build() never checks which setters
@@ -56,6 +66,11 @@ class SDKTheme(b: Builder) {
         var loaderIcon = 0
         var noNetworkIcon = 0
         var badgeRevealBG = 0
+        var popupPrimaryTextColor = 0
+        var popupHighlightTextColor = 0
+        var primaryLoaderColor = 0
+        var waitingRoomCircleVSBG = 0
+        var waitingRoomCircleVSTextColor = 0
 
         fun popupBG(popupBG: Int) = apply { this.popupBG = popupBG}
 

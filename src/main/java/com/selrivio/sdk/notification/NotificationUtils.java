@@ -94,14 +94,16 @@ public class NotificationUtils {
                 notificationManager.createNotificationChannelGroup(notificationChannelGroup);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
+            // The icon callbacks take a non-null path; a push without one gets the default icons.
+            String iconPath = pushNotification.getPath() != null ? pushNotification.getPath() : "";
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle().setBigContentTitle(pushNotification.getTitle()).addLine(pushNotification.getBody()).setSummaryText(pushNotification.getSummary());
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, client.notificationChannelId(sdkNotificationChannel))
-                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), SelriVioSDK.getInstance().getClientCallback().notificationIconId(pushNotification.getPath())))
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), SelriVioSDK.getInstance().getClientCallback().notificationIconId(iconPath)))
                     .setColor(context.getResources().getColor(R.color.light_grey))
                     .setContentTitle(pushNotification.getTitle()).setContentText(pushNotification.getBody()).setSubText(pushNotification.getSummary())
                     .setAutoCancel(true).setPriority(pushNotification.getPriority()).setSound(notificationSound)
                     .setStyle(inboxStyle).setContentIntent(deeplinkIntent);
-            mBuilder.setSmallIcon(SelriVioSDK.getInstance().getClientCallback().notificationSmallIconId(pushNotification.getPath()));
+            mBuilder.setSmallIcon(SelriVioSDK.getInstance().getClientCallback().notificationSmallIconId(iconPath));
             if (!SDKUiUtils.isEmpty(pushNotification.getPrimaryCTA())) {
                 // The action button opens the same deeplink as tapping the notification body.
                 mBuilder.addAction(R.drawable.icn_play_notification, pushNotification.getPrimaryCTA(), deeplinkIntent);

@@ -1,11 +1,11 @@
 package com.selrivio.sdk.client.profile
 
-import com.selrivio.SdkRegistry
+import com.selrivio.SelriVioSDK
 
 /**
  * Suspends until the registered client callback returns its offline stats.
  */
 internal suspend fun loadOfflineStats() = run {
-    val clientCallback = SdkRegistry.instance.clientCallback
+    val clientCallback = SelriVioSDK.instance.clientCallback
     clientCallback.offlineStats()
 }

@@ -48,7 +48,7 @@ class PlayerProfilePopup(
                     gameVariant = gameVariant,
                     source = source,
                     playerProfile = playerProfile,
-                    miniPlayerProfile = miniPlayerProfile,
+                    minimalProfile = miniPlayerProfile,
                     callback = object : PlayerProfilePopupCallback {
                         override fun onDismiss() {
                             dismiss()

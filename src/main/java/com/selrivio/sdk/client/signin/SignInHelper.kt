@@ -416,7 +416,7 @@ object SignInHelper {
                   // The event choice runs on a worker thread, presumably because
                   // SDKNetworkHelper.isGoogleAvailable may block.
                   CustomThreadPoolExecutor.threadPoolExecutor.execute(Runnable {
-                    if (SDKNetworkHelper.isGoogleAvailable) {
+                    if (SDKNetworkHelper.isGoogleAvailable()) {
                       SDKAnalyticsCommon.sendCustomEvent(
                         "SigninFailedGoogleAvailable",
                         "Login",
@@ -711,7 +711,7 @@ object SignInHelper {
             val response = Gson().fromJson(result, SignInResponse::class.java)
             // Only success clears the migration id and the pending flag. Any other outcome leaves
             // both set for a later retry.
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
               PrefDao.saveStringVal(
                 selriVioSDK.appContext,
                 "pref_guest_user_id_to_migrate",

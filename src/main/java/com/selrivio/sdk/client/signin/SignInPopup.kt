@@ -208,11 +208,10 @@ fun SignInPopup(
         // When dismissDisabled is true, both outside-tap dismissal and the close button are turned
         // off, so the popup offers no way out except the sign-in buttons.
         SelriVioPopup(
-            onClose = onClose,
-            enableOuterDismiss = !dismissDisabled,
-            showCloseButton = !dismissDisabled,
-            contentPadding = dimension.padding_44,
-            outerPadding = dimension.padding_16
+            onPopupDismissRequest = onClose,
+            showCloseIcon = !dismissDisabled,
+            cardPadding = dimension.padding_44,
+            horizontalPadding = dimension.padding_16
         ) {
             SignInPopupContent(
                 showGuestLogin = showGuestLogin,

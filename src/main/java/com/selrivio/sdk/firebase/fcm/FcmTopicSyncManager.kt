@@ -73,7 +73,7 @@ object FcmTopicSyncManager {
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             try {
                 val now = DateUtils.currentDateTimeMillis()
-                val inApp = SelriVioSDK.shared
+                val inApp = SelriVioSDK.getInstance()
                 val client = inApp.client
 
                 val priorityCountries = client.priorityCountries()

@@ -62,10 +62,10 @@ internal object SDKFirebasePushMessaging {
         if (content.isEmpty()) return
         // A null sender is concatenated as the text "null" in the label.
         IAMGoogleAnalytics.sendCustomEvent(
-            analyticCategory = "PushNotification",
-            analyticLabel = "OnPushNotificationReceived_" + from,
-            analyticAction = "OnPushNotificationReceived",
-            analyticEvent = "OnPushNotificationReceived",
+            category = "PushNotification",
+            label = "OnPushNotificationReceived_" + from,
+            action = "OnPushNotificationReceived",
+            eventName = "OnPushNotificationReceived",
         )
         try {
             val pushNotification = Gson().fromJson(content, FirebasePushNotification::class.java)
@@ -76,10 +76,10 @@ internal object SDKFirebasePushMessaging {
                 // requiring 110 is dropped after the event below, while one requiring 105 goes on.
                 if (it.minSdkVersion > 0 && 107 < it.minSdkVersion) {
                     IAMGoogleAnalytics.sendCustomEvent(
-                        analyticCategory = "PushNotification",
-                        analyticLabel = "PushNotification_SdkVersionNotSupported",
-                        analyticAction = "PushNotification_SdkVersionNotSupported",
-                        analyticEvent = "PushNotification_SdkVersionNotSupported",
+                        category = "PushNotification",
+                        label = "PushNotification_SdkVersionNotSupported",
+                        action = "PushNotification_SdkVersionNotSupported",
+                        eventName = "PushNotification_SdkVersionNotSupported",
                     )
                     return
                 }
@@ -106,10 +106,10 @@ internal object SDKFirebasePushMessaging {
         pushNotificationType: FirebasePushNotificationType,
     ) {
         IAMGoogleAnalytics.sendCustomEvent(
-            analyticCategory = "PushNotification",
-            analyticLabel = "PushNotification_" + pushNotificationType.description,
-            analyticAction = "PushNotification_" + pushNotificationType.description,
-            analyticEvent = "PushNotification_" + pushNotificationType.description
+            category = "PushNotification",
+            label = "PushNotification_" + pushNotificationType.description,
+            action = "PushNotification_" + pushNotificationType.description,
+            eventName = "PushNotification_" + pushNotificationType.description
         )
         //check isValidationDataAvailable
         val extraData = pushNotificationType.buildExtraData(pushNotification.extra)
@@ -118,20 +118,20 @@ internal object SDKFirebasePushMessaging {
         // ValidationMissing, NotApplicable, NoPermission or Shown is logged per attempt.
         if (extraData == null || !pushNotificationType.isValidationDataAvailable(extraData)) {
             IAMGoogleAnalytics.sendCustomEvent(
-                analyticCategory = "PushNotification",
-                analyticLabel = "PushNotification_ValidationMissing",
-                analyticAction = "PushNotification_" + pushNotificationType.description + "ValidationMissing",
-                analyticEvent = "PushNotification_" + pushNotificationType.description + "ValidationMissing"
+                category = "PushNotification",
+                label = "PushNotification_ValidationMissing",
+                action = "PushNotification_" + pushNotificationType.description + "ValidationMissing",
+                eventName = "PushNotification_" + pushNotificationType.description + "ValidationMissing"
             )
             return
         }
         val parentType = pushNotification.type
         if (!pushNotificationType.isValidNotification(pushNotification, extraData)) {
             IAMGoogleAnalytics.sendCustomEvent(
-                analyticCategory = "PushNotification",
-                analyticLabel = "PushNotification_NotApplicable",
-                analyticAction = "PushNotification_" + pushNotificationType.description + "NotApplicable",
-                analyticEvent = "PushNotification_" + pushNotificationType.description + "NotApplicable"
+                category = "PushNotification",
+                label = "PushNotification_NotApplicable",
+                action = "PushNotification_" + pushNotificationType.description + "NotApplicable",
+                eventName = "PushNotification_" + pushNotificationType.description + "NotApplicable"
             )
             //then check for other type in same data
             if (pushNotification.type != parentType) {
@@ -139,10 +139,10 @@ internal object SDKFirebasePushMessaging {
                 // it needs one, so it gets its own validation and permission checks.
                 FirebasePushNotificationType.valueOf(pushNotification.type)?.also { type ->
                     IAMGoogleAnalytics.sendCustomEvent(
-                        analyticCategory = "PushNotification",
-                        analyticLabel = "PushNotification_Redirected",
-                        analyticAction = "PushNotification_" + pushNotificationType.description + "To" + type.description,
-                        analyticEvent = "PushNotification_" + pushNotificationType.description + "To" + type.description
+                        category = "PushNotification",
+                        label = "PushNotification_Redirected",
+                        action = "PushNotification_" + pushNotificationType.description + "To" + type.description,
+                        eventName = "PushNotification_" + pushNotificationType.description + "To" + type.description
                     )
                     if (type.isDataSyncRequired()) {
                         startDataSyncAndPostNotification(pushNotification, type)
@@ -155,18 +155,18 @@ internal object SDKFirebasePushMessaging {
         }
         if (!isNotificationPermissionGranted()) {
             IAMGoogleAnalytics.sendCustomEvent(
-                analyticCategory = "PushNotification",
-                analyticLabel = "PushNotification_NoPermission",
-                analyticAction = "PushNotification_" + pushNotificationType.description + "NoPermission",
-                analyticEvent = "PushNotification_" + pushNotificationType.description + "NoPermission"
+                category = "PushNotification",
+                label = "PushNotification_NoPermission",
+                action = "PushNotification_" + pushNotificationType.description + "NoPermission",
+                eventName = "PushNotification_" + pushNotificationType.description + "NoPermission"
             )
             return
         }
         IAMGoogleAnalytics.sendCustomEvent(
-            analyticCategory = "PushNotification",
-            analyticLabel = "PushNotification_Shown",
-            analyticAction = "PushNotification_" + pushNotificationType.description + "Shown",
-            analyticEvent = "PushNotification_" + pushNotificationType.description + "Shown"
+            category = "PushNotification",
+            label = "PushNotification_Shown",
+            action = "PushNotification_" + pushNotificationType.description + "Shown",
+            eventName = "PushNotification_" + pushNotificationType.description + "Shown"
         )
         //show push notification
         sendNotification(pushNotification, pushNotificationType, extraData)
@@ -491,10 +491,10 @@ internal object SDKFirebasePushMessaging {
         pushNotificationType: FirebasePushNotificationType
     ) {
         IAMGoogleAnalytics.sendCustomEvent(
-            analyticCategory = "PushNotification",
-            analyticLabel = "PushNotification_DataSyncStarted_" + pushNotificationType.description,
-            analyticAction = "PushNotification_DataSyncStarted_" + pushNotificationType.description,
-            analyticEvent = "PushNotification_DataSyncStarted_" + pushNotificationType.description
+            category = "PushNotification",
+            label = "PushNotification_DataSyncStarted_" + pushNotificationType.description,
+            action = "PushNotification_DataSyncStarted_" + pushNotificationType.description,
+            eventName = "PushNotification_DataSyncStarted_" + pushNotificationType.description
         )
         // Only BADGE_UNLOCK is deferred to BadgeSyncWorker, which waits for a network connection.
         // Every other type is handled right away, as if no sync were needed.

@@ -1,0 +1,47 @@
+package com.selrivio.sdk.client
+
+import android.os.Looper
+import com.selrivio.sdk.SdkTestSetup
+import com.selrivio.sdk.client.signin.SignInHelper
+import com.selrivio.sdk.dao.ScoreManagerDao
+import com.selrivio.sdk.entity.SDKGameResult
+import com.selrivio.sdk.entity.User
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A submitted score waits in the up-sync queue until the server's syncLeaderboards answer takes it off. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class LeaderboardSyncQueueTest {
+
+    @After
+    fun tearDown() = SdkTestSetup.reset()
+
+    @Test
+    fun submittedScoreIsQueuedSyncedAndRemovedFromTheQueue() {
+        val app = SdkTestSetup.start()
+        // a guest (player type 1) counts as signed in without a Firebase user
+        SignInHelper.saveUser(app, User.Builder().uid("guest-7").playerName("Guest7").playerType(1).build())
+
+        LeaderboardClient.submitScore(app, -1, 30, SDKGameResult.WIN)
+
+        val queued = ScoreManagerDao.getLeaderboardUpSyncPendingEntries(-1)
+        assertEquals(1, queued.size)
+        assertEquals(30L, queued[0].score)
+
+        // the server's answer arrives on the main looper
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(ScoreManagerDao.getLeaderboardUpSyncPendingEntries(-1).isEmpty())
+        val lifetime = LeaderboardClient.lifetimeLeaderboard(false, -1)!!
+        assertEquals(30L, lifetime.score)
+        assertEquals(1, lifetime.wCnt)
+        assertEquals(queued[0].id, lifetime.lastSyncId)
+    }
+}
