@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.selrivio.SdkRegistry
+import com.selrivio.SelriVioSDK
 import com.selrivio.badges.model.BadgeCategory
 import com.selrivio.badges.model.BadgeComputationData
 import com.selrivio.badges.model.BadgeData
@@ -59,7 +59,7 @@ class BadgeListActivity : SDKActivity() {
         binding.rvBadgeCategories.setHasFixedSize(true)
         // When screenOrientation() is 0, unlocked badges go in a three-column grid. Otherwise they
         // form one horizontal row.
-        binding.rvUnlockedBadges.layoutManager = if(SdkRegistry.getInstance().appConfig().screenOrientation() == 0) {
+        binding.rvUnlockedBadges.layoutManager = if(SelriVioSDK.getInstance().client.screenOrientation() == 0) {
             GridLayoutManager(this, 3)
         } else {
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
@@ -94,7 +94,7 @@ class BadgeListActivity : SDKActivity() {
             // thread, where lifecycleScope launches by default, so the view updates below happen
             // there.
             val badgeToReveal=withContext(Dispatchers.IO) {
-                val callback = SdkRegistry.getInstance().clientCallback()
+                val callback = SelriVioSDK.getInstance().clientCallback
                 computationData = callback.badgeComputationData()
                 allBadges =
                     BadgeRepository.fetchBadges(computationData!!)

@@ -279,6 +279,12 @@ object LeaderboardClient : Client {
         return DateUtils.endOfMonth().timeInMillis
     }
 
+    /** the getter forms callers use for the two remaining-time properties */
+    @JvmName("remainingTimeUntilWeeklyLeagueEndOf")
+    fun getRemainingTimeUntilWeeklyLeagueEnd(): Long = remainingTimeUntilWeeklyLeagueEnd
+    @JvmName("remainingTimeUntilMonthlyLeagueEndOf")
+    fun getRemainingTimeUntilMonthlyLeagueEnd(): Long = remainingTimeUntilMonthlyLeagueEnd
+
     val remainingTimeUntilWeeklyLeagueEnd: Long
         get() {
             val now = DateUtils.currentServerTimeClientTimeZone()

@@ -44,6 +44,7 @@ object SDKUiUtils {
      */
     @JvmStatic
     fun formatAmount(amount: Long): String = NumberFormat.getNumberInstance(Locale.getDefault()).format(amount)
+    fun formatAmount(amount: Int): String = formatAmount(amount.toLong())
 
     /**
      * Short counts for follower numbers: below 1000 as is, then one decimal, rounded down, with K
