@@ -107,8 +107,6 @@ class SelriVioSDK private constructor(val appContext: Context, val client: Clien
             return mInstance!!
         }
 
-        /** if true call getInstance() to get instance of sdk class
-         * */
         /** the forms callers use for [getInstance] */
         @get:JvmName("instanceValue")
         val instance: SelriVioSDK get() = getInstance()
@@ -117,6 +115,8 @@ class SelriVioSDK private constructor(val appContext: Context, val client: Clien
         @get:JvmName("instanceOf")
         val Instance: SelriVioSDK get() = getInstance()
 
+        /** if true call getInstance() to get instance of sdk class
+         * */
         fun isInitialized(): Boolean{
             return mInstance != null
         }

@@ -6,6 +6,8 @@ import com.selrivio.SelriVioSDK
 import com.selrivio.sdk.callback.ClientCallback
 import com.selrivio.sdk.dao.SDKDatabaseHelper
 import com.selrivio.sdk.entity.Client
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import java.lang.reflect.Proxy
 
 /**
@@ -19,6 +21,11 @@ object SdkTestSetup {
     fun start(): Application {
         val app = ApplicationProvider.getApplicationContext<Application>()
         reset()
+        // the real firebase-common/config/messaging libraries need an app; its settings point at nothing
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
+        }
         val callback = Proxy.newProxyInstance(
             ClientCallback::class.java.classLoader, arrayOf(ClientCallback::class.java)
         ) { _, method, args ->
@@ -31,6 +38,7 @@ object SdkTestSetup {
                     java.lang.Integer.TYPE -> 0
                     java.lang.Long.TYPE -> 0L
                     String::class.java -> ""
+                    List::class.java -> emptyList<Any>()
                     else -> null
                 }
             }

@@ -1,8 +1,6 @@
 package com.selrivio.sdk.entity
 
 import com.selrivio.sdk.SdkTestSetup
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,11 +23,7 @@ class PushNotificationTypeRulesTest {
 
     @Before
     fun setUp() {
-        val app = SdkTestSetup.start()
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
-        }
+        SdkTestSetup.start()
     }
 
     @After
