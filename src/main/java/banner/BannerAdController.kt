@@ -201,16 +201,16 @@ internal class BannerAdController(
 
                     eventCount++
                     IAMGoogleAnalytics.sendCustomEvent(
-                        screenName = "AM_BannerAdCallback",
-                        action = "Callback_$callbackTimeFormatted" + "_$reason",
-                        label = "onAdLoaded",
-                        value = "onAdLoaded_$callbackTimeFormatted"
+                        "AM_BannerAdCallback",
+                        "Callback_$callbackTimeFormatted" + "_$reason",
+                        "onAdLoaded",
+                        "onAdLoaded_$callbackTimeFormatted"
                     )
                     IAMGoogleAnalytics.sendAdStep(
-                        screenName = "AM_BannerAdLoaded",
-                        action = "AM_BannerAdLoaded_$reason",
-                        label = "AM_BannerAdLoaded_$eventCount",
-                        value = "Src_${
+                        "AM_BannerAdLoaded",
+                        "AM_BannerAdLoaded_$reason",
+                        "AM_BannerAdLoaded_$eventCount",
+                        "Src_${
                             describeResponse(ad)
                         }",
                         "AM_BannerAdLoaded"
@@ -234,20 +234,20 @@ internal class BannerAdController(
                                 scheduleNoCallbackCheck(requestId = requestCount)
 
                                 IAMGoogleAnalytics.sendCustomEvent(
-                                    screenName = "AM_BannerAdCallback",
-                                    action = "Callback_$callbackTimeFormatted" + "_$reason",
-                                    label = "onAdRefreshed",
-                                    value = "onAdRefreshed_$callbackTimeFormatted"
+                                    "AM_BannerAdCallback",
+                                    "Callback_$callbackTimeFormatted" + "_$reason",
+                                    "onAdRefreshed",
+                                    "onAdRefreshed_$callbackTimeFormatted"
                                 )
 
                                 refreshCount++
                                 val refreshedAd = adView?.bannerAd
                                 setupAdCallbacks(refreshedAd)
                                 IAMGoogleAnalytics.sendAdStep(
-                                    screenName = "AM_BannerAdRefreshed",
-                                    action = "AM_BannerAdRefreshed_$reason",
-                                    label = "AM_BannerAdRefreshed_$refreshCount",
-                                    value = "Src_${
+                                    "AM_BannerAdRefreshed",
+                                    "AM_BannerAdRefreshed_$reason",
+                                    "AM_BannerAdRefreshed_$refreshCount",
+                                    "Src_${
                                         describeResponse(refreshedAd)
                                     }",
                                     "AM_BannerAdRefreshed"
@@ -262,10 +262,10 @@ internal class BannerAdController(
                                 impressionCount = 0
                                 if (silentRefreshCount >= 2) {
                                     IAMGoogleAnalytics.sendAdStep(
-                                        screenName = "AM_BannerAdBlankSuspected",
-                                        action = "Src_${describeResponse(refreshedAd)}",
-                                        label = "SilentRefresh_$silentRefreshCount",
-                                        value = "AM_BannerAdBlankSuspected_R$refreshCount",
+                                        "AM_BannerAdBlankSuspected",
+                                        "Src_${describeResponse(refreshedAd)}",
+                                        "SilentRefresh_$silentRefreshCount",
+                                        "AM_BannerAdBlankSuspected_R$refreshCount",
                                         "AM_BannerAdBlankSuspected"
                                     )
                                 }
@@ -282,18 +282,18 @@ internal class BannerAdController(
                                 scheduleNoCallbackCheck(requestId = requestCount)
 
                                 IAMGoogleAnalytics.sendCustomEvent(
-                                    screenName = "AM_BannerAdCallback",
-                                    action = "Callback_$callbackTimeFormatted" + "_$reason",
-                                    label = "onAdFailedToRefresh",
-                                    value = "onAdFailedToRefresh_$callbackTimeFormatted"
+                                    "AM_BannerAdCallback",
+                                    "Callback_$callbackTimeFormatted" + "_$reason",
+                                    "onAdFailedToRefresh",
+                                    "onAdFailedToRefresh_$callbackTimeFormatted"
                                 )
 
                                 refreshFailCount++
                                 IAMGoogleAnalytics.sendAdStep(
-                                    screenName = "AM_BannerAdRefreshFailed",
-                                    action = "AM_BannerAdRefreshFailed_$reason",
-                                    label = "AM_BannerAdRefreshFailed_$refreshFailCount",
-                                    value = "AM_BannerAdRefreshFailed_${adError.code}",
+                                    "AM_BannerAdRefreshFailed",
+                                    "AM_BannerAdRefreshFailed_$reason",
+                                    "AM_BannerAdRefreshFailed_$refreshFailCount",
+                                    "AM_BannerAdRefreshFailed_${adError.code}",
                                     "AM_BannerAdRefreshFailed"
                                 )
                             }
@@ -313,18 +313,18 @@ internal class BannerAdController(
                     scheduleNoCallbackCheck(requestId = requestCount)
 
                     IAMGoogleAnalytics.sendCustomEvent(
-                        screenName = "AM_BannerAdCallback",
-                        action = "Callback_$callbackTimeFormatted" + "_$reason",
-                        label = "onAdFailedToLoad",
-                        value = "onAdFailedToLoad_$callbackTimeFormatted"
+                        "AM_BannerAdCallback",
+                        "Callback_$callbackTimeFormatted" + "_$reason",
+                        "onAdFailedToLoad",
+                        "onAdFailedToLoad_$callbackTimeFormatted"
                     )
 
                     loadFailCount++
                     IAMGoogleAnalytics.sendAdStep(
-                        screenName = "AM_BannerAdLoadFailed",
-                        action = "AM_BannerAdLoadFailed_$reason",
-                        label = "AM_BannerAdLoadFailed_$loadFailCount",
-                        value = "AM_BannerAdLoadFailed_${adError.code}",
+                        "AM_BannerAdLoadFailed",
+                        "AM_BannerAdLoadFailed_$reason",
+                        "AM_BannerAdLoadFailed_$loadFailCount",
+                        "AM_BannerAdLoadFailed_${adError.code}",
                         "AM_BannerAdLoadFailed"
                     )
 
@@ -332,10 +332,10 @@ internal class BannerAdController(
                     // no-callback check scheduled above.
                     if (BannerAdHelper.isRetryableError(adError)) {
                         IAMGoogleAnalytics.sendAdStep(
-                            screenName = "AM_BannerAdLoadFailed_NetworkError",
-                            action = "AM_BannerAdLoadFailed_NetworkError_$reason",
-                            label = "AM_BannerAdLoadFailed_NetworkError",
-                            value = "AM_BannerAdLoadFailed_NetworkError",
+                            "AM_BannerAdLoadFailed_NetworkError",
+                            "AM_BannerAdLoadFailed_NetworkError_$reason",
+                            "AM_BannerAdLoadFailed_NetworkError",
+                            "AM_BannerAdLoadFailed_NetworkError",
 
                             "AM_BannerAdLoadFailed_NetworkError"
                         )
@@ -392,13 +392,13 @@ internal class BannerAdController(
             if (requestId != requestCount || !active) return@launch
 
             IAMGoogleAnalytics.sendAdStep(
-                screenName = "AM_BannerAdCallback",
-                action = "NoCallback",
-                label = "NoCallback_$eventCount" +
+                "AM_BannerAdCallback",
+                "NoCallback",
+                "NoCallback_$eventCount" +
                         "_$loadFailCount" +
                         "_$refreshCount" +
                         "_$refreshFailCount",
-                value = "NoCallback_${delayMillis / 1000}" +
+                "NoCallback_${delayMillis / 1000}" +
                         "_Src_${describeResponse(adView?.bannerAd)}",
                 "AM_BannerAdNoCallback"
             )
@@ -427,10 +427,10 @@ internal class BannerAdController(
                         formatElapsed((SystemClock.elapsedRealtime() - loadStartTime) / 1000)
 
                     IAMGoogleAnalytics.sendAdStep(
-                        screenName = "AM_BannerAdImpression",
-                        action = "Src_${describeResponse(ad)}",
-                        label = "Impression_R$refreshCount",
-                        value = "Elapsed_$callbackTimeFormatted",
+                        "AM_BannerAdImpression",
+                        "Src_${describeResponse(ad)}",
+                        "Impression_R$refreshCount",
+                        "Elapsed_$callbackTimeFormatted",
                         "AM_BannerAdImpression"
                     )
                 }

@@ -57,14 +57,14 @@ class NativeAdLoader : NativeAdManager {
     private fun requestAd() {
 
         // Returns without setting isLoading, so a later loadAd can still try.
-        if (SelriVioSDK.instance().isRemoveAdsPurchased) {
+        if (SelriVioSDK.getInstance().isRemoveAdsPurchased) {
             return
         }
 
         this.isLoading = true
 
         val adRequest = NativeAdRequest.Builder(
-            SelriVioSDK.instance().clientCallback.admobAdUnitId(AdType.NATIVE),
+            SelriVioSDK.getInstance().clientCallback.admobAdUnitId(AdType.NATIVE),
             listOf(NativeAd.NativeAdType.NATIVE)
         )
             .setVideoOptions(VideoOptions.Builder().setStartMuted(true).build())
@@ -75,7 +75,7 @@ class NativeAdLoader : NativeAdManager {
             object : NativeAdLoaderCallback {
                 override fun onNativeAdLoaded(nativeAd: NativeAd) {
                     // Load state is only changed inside the main thread scope.
-                    SelriVioSDK.instance().mainThreadScope.launch {
+                    SelriVioSDK.getInstance().mainThreadScope.launch {
                         IAMGoogleAnalytics.sendCustomEvent(
                             "AM_NativeAdLoadLoaded",
                             "AM_NativeAdLoadLoaded",
@@ -92,7 +92,7 @@ class NativeAdLoader : NativeAdManager {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
 
                     // Cleared first so a later loadAd is not blocked, whichever branch follows.
-                    SelriVioSDK.instance().mainThreadScope.launch {
+                    SelriVioSDK.getInstance().mainThreadScope.launch {
                         isLoading = false
                         IAMGoogleAnalytics.sendCustomEvent(
                             "AM_NativeAdLoadFailed",
@@ -203,7 +203,7 @@ class NativeAdLoader : NativeAdManager {
     }
 
     override fun showAd(adView: NativeAdView, viewHolder: SelriVioNativeAdViewHolder) {
-        if (SelriVioSDK.instance().isRemoveAdsPurchased) {
+        if (SelriVioSDK.getInstance().isRemoveAdsPurchased) {
             // The whole ad view is hidden, not just left empty.
             adView.visibility = View.GONE
             return

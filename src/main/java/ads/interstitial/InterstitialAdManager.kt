@@ -21,7 +21,8 @@ import kotlinx.coroutines.launch
 
 class InterstitialAdManager(
     private val adType: AdType,
-    private val loadFailedCallback: (() -> Unit)? = null, private val onRequestReload: () -> Unit
+    private val loadFailedCallback: (() -> Unit)? = null, private val reloadCallback: () -> Unit,
+    private val onImpressionCallback: (() -> Unit)? = null
 ) {
     companion object AdPrefs {
         private const val PREF_LOAD_FAILED_COUNT_PREFIX = "pref_interstitial_ads_load_failed_other_count"
@@ -235,6 +236,7 @@ class InterstitialAdManager(
             setAdEventCallback(object : InterstitialAdEventCallback {
                 override fun onAdImpression() {
                     super.onAdImpression()
+                    onImpressionCallback?.invoke()
                 }
                 override fun onAdDismissedFullScreenContent() {
                     SelriVioSDK.instance.mainThreadScope.launch {
@@ -306,7 +308,7 @@ class InterstitialAdManager(
             }
             state = AdState.NONE
             closeListener?.onAdClosed()
-            onRequestReload.invoke()
+            reloadCallback.invoke()
         }
     }
 }

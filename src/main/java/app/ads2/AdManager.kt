@@ -27,8 +27,8 @@ import rewardads.RewardListener
 import rewardads.RewardedAdManager
 
 /**
- * Process-wide singleton. getInstance() returns null until getOrCreateInstance() runs, so every
- * load in loadAllAds is skipped before that.
+ * Process-wide singleton. getInstance() creates it on first use, so loadAllAds reaches it on the
+ * normal start path.
  */
 class AdManager private constructor() {
 
@@ -183,7 +183,11 @@ class AdManager private constructor() {
             }
         }
 
-        fun getInstance(): AdManager? = instance
+        fun getInstance(): AdManager = getOrCreateInstance()
+
+        fun triggerLoadAllAds() = loadAllAds()
+
+        fun isSdkReady(): Boolean = sdkReady
 
         fun isLargeAnchoredBannerEnabled(): Boolean = largeAnchoredBannerEnabled
 
@@ -354,28 +358,28 @@ class AdManager private constructor() {
      * banner is released only if it is in the given container, and nothing happens when neither
      * case holds.
      */
-    fun destroyBanner(activity: Boolean = false, adContainer: ViewGroup? = null) {
+    fun destroyBanner(activity: Boolean = false, bannerAdContainerView: ViewGroup? = null) {
         when {
             activity -> {
                 bannerManager?.release()
                 nativeManager?.onDestroy()
             }
-            adContainer != null && bannerManager?.isContainer(adContainer) == true -> {
+            bannerAdContainerView != null && bannerManager?.isContainer(bannerAdContainerView) == true -> {
                 bannerManager?.release()
             }
         }
     }
 
-    fun onAppResume(isPaused: Boolean, context: Context) {
+    fun onAppResume(isFreshLaunch: Boolean, context: Context) {
         // The banner flag is re-checked on every resume. A new interstitial load is requested only
-        // when isPaused is false.
+        // when isFreshLaunch is false.
         refreshLargeAnchoredBanner()
         interstitialManager?.refreshGameStartEligibility()
-        if (!isPaused) loadInterstitial(context)
+        if (!isFreshLaunch) loadInterstitial(context)
     }
 
     fun pauseBanner() {
-        bannerManager?.onStart()
+        bannerManager?.pause()
     }
 
     fun attachBanner(activity: GameRootActivity, adContainer: ViewGroup?) {
@@ -484,13 +488,13 @@ class AdManager private constructor() {
 
     fun canShowInterstitial(adSpot: AdSpot): Boolean = interstitialManager?.isAdReady(adSpot) ?: false
 
-    fun isRewardLoaded(): Boolean = rewardManager?.isLoaded() ?: false
+    fun isRewardLoaded(): Boolean = rewardManager?.isLoaded ?: false
 
-    fun isRewardReady(): Boolean = rewardManager?.isLoading() ?: false
+    fun isRewardReady(): Boolean = rewardManager?.isLoading ?: false
 
     fun isAppOpenAdShowing(): Boolean = appOpenManager?.isShowing == true
 
     fun isInterstitialShowing(): Boolean = interstitialManager?.isAdExpired() == true
 
-    fun isRewardShowing(): Boolean = rewardManager?.isShowing() == true
+    fun isRewardShowing(): Boolean = rewardManager?.isShowing == true
 }

@@ -9,6 +9,8 @@ import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 
 object BannerAdHelper {
+    val instance: BannerAdHelper get() = this
+
     fun getAdHeight(activity: Activity, containerView: ViewGroup): Int =
         getBannerAdSize(activity, containerView).getHeightInPixels(activity)
 

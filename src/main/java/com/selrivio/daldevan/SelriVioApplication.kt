@@ -103,7 +103,7 @@ class SelriVioApplication :
 
                 override fun admobAdUnitId(adType: AdType): String = when(adType) {
                     AdType.BANNER -> {
-                        if (AdManager.isLargeAnchoredBannerEnabled) {
+                        if (AdManager.isLargeAnchoredBannerEnabled()) {
                             getString(StringIds.bannerLargeAdUnitId)
                         } else {
                             getString(StringIds.bannerAdUnitId)
@@ -742,7 +742,7 @@ class SelriVioApplication :
                     }
                 }else{
                     val canShowAppOpenAdPair: kotlin.Pair<Boolean, Boolean> = currentActivity.canShowAppOpenAd()
-                    val appOpenAdLoaded : Boolean =  (AdManager.getInstance()?.isAppOpenAdReady?:false)
+                    val appOpenAdLoaded : Boolean =  (AdManager.getInstance()?.isAppOpenAdReady()?:false)
                     if(canShowAppOpenAdPair.first && AdManager.getInstance()!=null) {
                         // When L has not run since the last D and remote config demands it, the ad
                         // is not shown. Only the event is logged.
@@ -831,6 +831,8 @@ class SelriVioApplication :
 
     companion object {
         lateinit var instance: SelriVioApplication
+
+        fun appContext(): Context = instance.applicationContext
 
         /**
          * Marks that app open should be shown when app next comes to foreground.

@@ -307,7 +307,7 @@ internal object BadgesDao {
                         if (badgeType == BadgeType.LEADERBOARD) {
                             LeaderboardBadgeImpl.valueOf(cursor.getInt(cursor.getColumnIndex(BADGE_ID)))
                         } else {
-                            SelriVioSDK.getInstance().clientCallback.badgeById(cursor.getInt(cursor.getColumnIndex(BADGE_ID)))
+                            SelriVioSDK.getInstance().clientCallback.badgeById(cursor.getInt(cursor.getColumnIndex(BADGE_ID)))!!
                         }
                     )
                 } while (cursor.moveToNext())

@@ -29,7 +29,7 @@ internal object BadgesService {
         val categories: MutableList<BadgeCategory> = ArrayList()
         // Lifetime badges are added first, so they win over any client category with the same key.
         categories.add(LeaderboardBadgeCategoryImpl.LIFETIME_BADGES)
-        categories.addAll(SelriVioSDK.getInstance().getClientCallback().badgeCategories())
+        categories.addAll(SelriVioSDK.getInstance().clientCallback.badgeCategories())
 
         //Remove duplicates
         val keysSet: MutableSet<String?> = HashSet()
@@ -53,7 +53,7 @@ internal object BadgesService {
 
             val unlockedBadges = BadgesDao.unlockedBadges()
             val lifetimeBadges =
-                SelriVioSDK.getInstance().getClientCallback().badges()
+                SelriVioSDK.getInstance().clientCallback.badges()
 
             for (badge in lifetimeBadges) {
                 if (unlockedBadges.contains(badge)) {
@@ -93,10 +93,10 @@ internal object BadgesService {
         return withContext(Dispatchers.Default) {
             val unlockedBadges = BadgesDao.unlockedBadges()
             val badgeList = if (excludeLeaderboardBadges) {
-                SelriVioSDK.getInstance().getClientCallback().badges()
+                SelriVioSDK.getInstance().clientCallback.badges()
                     .filter { it.badgeType() != BadgeType.LEADERBOARD }
             } else {
-                SelriVioSDK.getInstance().getClientCallback().badges()
+                SelriVioSDK.getInstance().clientCallback.badges()
             }
             val lockedBadges: MutableList<Badge> = ArrayList()
             for (b in badgeList) {
@@ -111,7 +111,7 @@ internal object BadgesService {
     internal suspend fun unlockBadges(markRevealed: Boolean): Int {
         return withContext(Dispatchers.Default) {
             val computationData =
-                SelriVioSDK.getInstance().getClientCallback().badgeComputationData()
+                SelriVioSDK.getInstance().clientCallback.badgeComputationData()
             // Leaderboard-type badges are left out here; they are unlocked from leaderboard ranks
             // instead.
             val lockedBadges = lockedBadges(true)
@@ -184,7 +184,7 @@ internal object BadgesService {
             // The forced-reveal flag is cleared after every run, so it affects only the next call
             // that reads it.
             IAMPrefDao.saveBooleanValue(
-                SelriVioSDK.getInstance().getAppContext(),
+                SelriVioSDK.getInstance().appContext,
                 "badges_forcefully_mark_default_revealed",
                 false
             )
@@ -195,7 +195,7 @@ internal object BadgesService {
     internal suspend fun unlockBadges() : Int {
         return withContext(Dispatchers.Default) {
             // When the flag is set, new unlocks are stored as revealed instead of unlocked.
-            val unlockDirectly = IAMPrefDao.getBooleanValue(SelriVioSDK.getInstance().getAppContext(),
+            val unlockDirectly = IAMPrefDao.getBooleanValue(SelriVioSDK.getInstance().appContext,
                 "badges_forcefully_mark_default_revealed", false
             )
             return@withContext unlockBadges(unlockDirectly)
@@ -351,7 +351,7 @@ internal object BadgesService {
 
     @Synchronized
     internal fun syncBadgeList(forceSync: Boolean = false) {
-        if (!SelriVioSDK.getInstance().client.badgesSyncEnabled() || !SelriVioSDK.getInstance().isLoggedIn()) {
+        if (!SelriVioSDK.getInstance().client.badgesSyncEnabled() || !SelriVioSDK.getInstance().isLoggedIn) {
             return
         }
 
@@ -360,7 +360,7 @@ internal object BadgesService {
         }
 
         val lastSyncStartTime = IAMPrefDao.getLongValue(
-            SelriVioSDK.getInstance().getAppContext(),
+            SelriVioSDK.getInstance().appContext,
             "badges_down_sync_start_time"
         )
         //If last sync started less than a minute ago then do not process
@@ -371,14 +371,14 @@ internal object BadgesService {
         // The start time is stored before the six-hour check below, so an early return there still
         // blocks calls for the next minute.
         IAMPrefDao.saveLongVal(
-            SelriVioSDK.getInstance().getAppContext(),
+            SelriVioSDK.getInstance().appContext,
             "badges_down_sync_start_time",
             DateUtils.currentDateTimeMillis()
         )
 
         val upSyncPendingBadges = BadgesDao.upSyncPendingBadges()
         val lastBadgesSyncTime = IAMPrefDao.getLongValue(
-            SelriVioSDK.getInstance().getAppContext(),
+            SelriVioSDK.getInstance().appContext,
             "badge_last_down_sync_time"
         )
         //We allow to call sync operation every 6 hours.
@@ -407,7 +407,7 @@ internal object BadgesService {
                         // call is logged and retried on a later call that passes the checks above.
                         BadgesDao.insertUserBadges(convertRemoteBadges(res.badgeList))
                         IAMPrefDao.saveLongVal(
-                            SelriVioSDK.getInstance().getAppContext(),
+                            SelriVioSDK.getInstance().appContext,
                             "badge_last_down_sync_time",
                             Calendar.getInstance().timeInMillis
                         )

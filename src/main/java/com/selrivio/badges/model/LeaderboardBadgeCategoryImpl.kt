@@ -43,7 +43,7 @@ enum class LeaderboardBadgeCategoryImpl(
 
     LIFETIME_BADGES(3) {
         override fun title(): String {
-            return SelriVioSDK.getInstance().getAppContext().resources.getString(R.string.badge_category_leaderboard)
+            return SelriVioSDK.getInstance().appContext.resources.getString(R.string.badge_category_leaderboard)
         }
 
         override fun icon(): Int {

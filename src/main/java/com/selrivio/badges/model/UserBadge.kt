@@ -34,7 +34,7 @@ data class UserBadge(
         // resolve locally, and other types go through the client callback.
         LeaderboardBadgeImpl.valueOf(badgeId)
     } else {
-        SelriVioSDK.getInstance().getClientCallback().badgeById(badgeId)!!
+        SelriVioSDK.getInstance().clientCallback.badgeById(badgeId)!!
     }
 
     /**
@@ -50,12 +50,12 @@ data class UserBadge(
     fun badgeGameVariant(): Int {
         val indexOfChar = badgeKey.indexOf('_')
         if (indexOfChar == -1 || indexOfChar == (badgeKey.length - 1)) {
-            return SelriVioSDK.getInstance().getClient().defaultGameVariant()
+            return SelriVioSDK.getInstance().client.defaultGameVariant()
         }
         return try {
             badgeKey.substring(indexOfChar + 1).toInt()
         } catch (nfe: java.lang.NumberFormatException) {
-            SelriVioSDK.getInstance().getClient().defaultGameVariant()
+            SelriVioSDK.getInstance().client.defaultGameVariant()
         }
     }
 
