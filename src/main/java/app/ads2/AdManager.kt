@@ -490,6 +490,9 @@ class AdManager private constructor() {
 
     fun isRewardLoaded(): Boolean = rewardManager?.isLoaded ?: false
 
+    @get:JvmName("rewardLoaded")
+    val isRewardLoaded: Boolean get() = isRewardLoaded()
+
     fun isRewardReady(): Boolean = rewardManager?.isLoading ?: false
 
     fun isAppOpenAdShowing(): Boolean = appOpenManager?.isShowing == true
