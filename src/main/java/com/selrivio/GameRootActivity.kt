@@ -115,7 +115,7 @@ abstract class GameRootActivity : AppCompatActivity(), IAMStoreViewCallback, Rew
 
     override fun onDestroy() {
         NetworkManager.cancelOnNetworkAvailable("NoNetworkPopup")
-        adManager.destroyBanner(adContainer = mBannerAdContainerView)
+        adManager.destroyBanner(bannerAdContainerView = mBannerAdContainerView)
         super.onDestroy()
     }
 

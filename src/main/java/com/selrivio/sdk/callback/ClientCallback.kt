@@ -16,6 +16,7 @@ import com.selrivio.badges.model.BadgeCategory
 import com.selrivio.inappmarket.data.entity.IAMInventoryItem
 import com.selrivio.inappmarket.data.entity.IAMProductType
 import com.selrivio.sdk.entity.FirebasePushNotificationType
+import com.selrivio.badges.model.BadgeComputationData
 import com.selrivio.sdk.entity.OfflineStats
 import com.selrivio.sdk.entity.PushNotification
 import com.selrivio.sdk.entity.SDKTheme
@@ -129,7 +130,7 @@ interface ClientCallback {
 
     fun avatarOldImage(validAvatarName: String): String?
 
-    suspend fun badgeComputationData(): Any?
+    suspend fun badgeComputationData(): BadgeComputationData
 
     fun badgeCategories(): List<BadgeCategory>
 
