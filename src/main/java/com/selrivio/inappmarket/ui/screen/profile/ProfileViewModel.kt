@@ -569,7 +569,7 @@ class ProfileViewModel : ViewModel() {
             // All provider reads run on Dispatchers.Default. Only the resulting LoadedData comes
             // back to the launching context, where the state is written.
             val data = withContext(Dispatchers.Default) {
-                val offlineStats = SelriVioSDK.getInstance().getClientCallback().offlineStats()
+                val offlineStats = SelriVioSDK.getInstance().getClientCallback().offlineStats()!!
                 val monthly = LeaderboardClient.bestMonthlyLeaderboard(gameVariant)
                 val weekly = LeaderboardClient.bestWeeklyLeaderboard(gameVariant)
                 // Only the lifetime leaderboard is requested with refresh = true. The monthly and
