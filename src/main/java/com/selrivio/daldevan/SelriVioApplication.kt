@@ -103,7 +103,7 @@ class SelriVioApplication :
 
                 override fun admobAdUnitId(adType: AdType): String = when(adType) {
                     AdType.BANNER -> {
-                        if (AdManager.isLargeAnchoredBannerEnabled) {
+                        if (AdManager.isLargeAnchoredBannerEnabled()) {
                             getString(StringIds.bannerLargeAdUnitId)
                         } else {
                             getString(StringIds.bannerAdUnitId)
@@ -129,7 +129,7 @@ class SelriVioApplication :
                     }
                 }
 
-                override fun supportedInventoryItemList(productType: IAMProductType): List<IAMInventoryItem?> {
+                override fun supportedInventoryItemList(productType: IAMProductType): List<IAMInventoryItem> {
                     return when(productType) {
                         IAMProductType.AVATARS -> Avatar.supportedInventoryItemList()
                         IAMProductType.BOARD -> BoardTheme.supportedInventoryItemList()
@@ -219,8 +219,8 @@ class SelriVioApplication :
                 return pushNotification.path?.let {
                     Deeplink.parseDeeplink(this@SelriVioApplication, it, bundle,pushNotification.notificationId)
                 }
-                    ?: TaskStackBuilder.e(this@SelriVioApplication).apply {
-                        a(Intent(this@SelriVioApplication, HomeActivity::class.java).apply {
+                    ?: TaskStackBuilder.create(this@SelriVioApplication).apply {
+                        addNextIntent(Intent(this@SelriVioApplication, HomeActivity::class.java).apply {
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         })
@@ -238,7 +238,7 @@ class SelriVioApplication :
                 }
 
                 override fun canRequestAds(): Boolean {
-                    return ConfigFetcher.getInstance(this@SelriVioApplication).toForceUpdate()
+                    return ConfigFetcher.getInstance(this@SelriVioApplication).isEnabled()
                 }
 
                 override fun sdkTheme(): SDKTheme {
@@ -246,19 +246,19 @@ class SelriVioApplication :
                 }
 
                 override fun onSignInSuccess(isFirstLogin: Boolean, merges: Int) {
-                    if (SelriVioSDK.getInstance().isPermanentUser()) {
+                    if (SelriVioSDK.getInstance().isPermanentUser) {
                         // Email is only logged for permanent users with a non-blank address.
-                        SelriVioSDK.getInstance().user?.emailId?.let {
+                        SelriVioSDK.getInstance().getUser()?.emailId?.let {
                             if (it.isBlank().not()) {
-                                AnalyticsLogger.logUserEmail(SelriVioSDK.getInstance().user!!.emailId)
+                                AnalyticsLogger.logUserEmail(SelriVioSDK.getInstance().getUser()!!.emailId)
                             }
                         }
                     }
                     // The uid goes to FirebaseCrashlytics whenever a user exists, permanent or
                     // not.
-                    SelriVioSDK.getInstance().user?.let {
-                        SelriVioSDK.getInstance().user?.uid?.let {
-                            FirebaseCrashlytics.getInstance().e(it)
+                    SelriVioSDK.getInstance().getUser()?.let {
+                        SelriVioSDK.getInstance().getUser()?.uid?.let {
+                            FirebaseCrashlytics.getInstance().setUserId(it)
                         }
                     }
 
@@ -308,7 +308,7 @@ class SelriVioApplication :
                 }
 
                 override fun requestGameVariantSelection(activity: GameRootActivity, variantId: Int): Boolean {
-                    return BaseActivity.requestGameVariantSelection(activity, 9017)
+                    return BaseActivity.requestGameVariantSelection(activity, variantId)
                 }
 
                 override fun startOnlineGame(activity: GameRootActivity, intent: Intent) {
@@ -316,13 +316,13 @@ class SelriVioApplication :
                 }
 
                 override fun onAnalyticsEvent(
-                    event: String,
+                    event: String?,
                     category: String,
                     action: String,
                     label: String,
                     clarity: String,
                 ) {
-                    if ((event.isBlank().not())) {
+                    if ((event.isNullOrBlank().not())) {
                         AnalyticsLogger.logEvent(event, category, action, label)
                     }
                 }
@@ -396,131 +396,131 @@ class SelriVioApplication :
                 // Most entries follow Theme.getCurrent(), so the color changes when the theme
                 // does. Ids 4, 36, 38 and 39 use fixed ColorIds.
                 1 -> {
-                    colorResource(Theme.getCurrent().getLinkColor())
+                    colorResource(Theme.getCurrent().linkColor)
                 }
 
                 2 -> {
-                    colorResource(Theme.getCurrent().getDisabledColor())
+                    colorResource(Theme.getCurrent().disabledColor)
                 }
 
                 3 -> {
-                    colorResource(Theme.getCurrent().getHeaderTextColor())
+                    colorResource(Theme.getCurrent().headerTextColor)
                 }
 
                 5 -> {
-                    colorResource(Theme.getCurrent().getMutedTextColor())
+                    colorResource(Theme.getCurrent().mutedTextColor)
                 }
 
                 6 -> {
-                    colorResource(Theme.getCurrent().getMutedTextColor())
+                    colorResource(Theme.getCurrent().mutedTextColor)
                 }
 
                 9 -> {
-                    colorResource(Theme.getCurrent().getInputColor())
+                    colorResource(Theme.getCurrent().inputColor)
                 }
 
                 10 -> {
-                    colorResource(Theme.getCurrent().getHeaderTextColor())
+                    colorResource(Theme.getCurrent().headerTextColor)
                 }
 
                 11 -> {
-                    colorResource(Theme.getCurrent().getHintTextColor())
+                    colorResource(Theme.getCurrent().hintTextColor)
                 }
 
                 12 -> {
-                    colorResource(Theme.getCurrent().getSecondaryTextColor())
+                    colorResource(Theme.getCurrent().secondaryTextColor)
                 }
 
                 13 -> {
-                    colorResource(Theme.getCurrent().getTintColor())
+                    colorResource(Theme.getCurrent().tintColor)
                 }
 
                 14 -> {
-                    colorResource(Theme.getCurrent().getHighlightColor())
+                    colorResource(Theme.getCurrent().highlightColor)
                 }
 
                 15 -> {
-                    colorResource(Theme.getCurrent().getNavBarColor())
+                    colorResource(Theme.getCurrent().navBarColor)
                 }
 
                 16 -> {
-                    colorResource(Theme.getCurrent().getToolbarColor())
+                    colorResource(Theme.getCurrent().toolbarColor)
                 }
 
                 17 -> {
-                    colorResource(Theme.getCurrent().getSuccessColor())
+                    colorResource(Theme.getCurrent().successColor)
                 }
 
                 18 -> {
-                    colorResource(Theme.getCurrent().getStatusColor())
+                    colorResource(Theme.getCurrent().statusColor)
                 }
 
                 19 -> {
-                    colorResource(Theme.getCurrent().getSubtitleColor())
+                    colorResource(Theme.getCurrent().subtitleColor)
                 }
 
                 20 -> {
-                    colorResource(Theme.getCurrent().getTitleColor())
+                    colorResource(Theme.getCurrent().titleColor)
                 }
 
                 21 -> {
-                    colorResource(Theme.getCurrent().getBorderColor())
+                    colorResource(Theme.getCurrent().borderColor)
                 }
 
                 22 -> {
-                    colorResource(Theme.getCurrent().getFooterColor())
+                    colorResource(Theme.getCurrent().footerColor)
                 }
 
                 23 -> {
-                    colorResource(Theme.getCurrent().getHeaderTextColor())
+                    colorResource(Theme.getCurrent().headerTextColor)
                 }
 
                 24 -> {
-                    colorResource(Theme.getCurrent().getHeaderTextColor())
+                    colorResource(Theme.getCurrent().headerTextColor)
                 }
 
                 25 -> {
-                    colorResource(Theme.getCurrent().getAlertColor())
+                    colorResource(Theme.getCurrent().alertColor)
                 }
 
                 26 -> {
-                    colorResource(Theme.getCurrent().getTimerColor())
+                    colorResource(Theme.getCurrent().timerColor)
                 }
 
                 27 -> {
-                    colorResource(Theme.getCurrent().getMutedTextColor())
+                    colorResource(Theme.getCurrent().mutedTextColor)
                 }
 
                 28 -> {
-                    colorResource(Theme.getCurrent().getMutedTextColor())
+                    colorResource(Theme.getCurrent().mutedTextColor)
                 }
 
                 29 -> {
-                    colorResource(Theme.getCurrent().getPopupBtnTextColor())
+                    colorResource(Theme.getCurrent().popupBtnTextColor)
                 }
 
                 30 -> {
-                    colorResource(Theme.getCurrent().getBorderColor())
+                    colorResource(Theme.getCurrent().borderColor)
                 }
 
                 31 -> {
-                    colorResource(Theme.getCurrent().getLabelColor())
+                    colorResource(Theme.getCurrent().labelColor)
                 }
 
                 32 -> {
-                    colorResource(Theme.getCurrent().getPlaceholderTextColor())
+                    colorResource(Theme.getCurrent().placeholderTextColor)
                 }
 
                 33 -> {
-                    colorResource(Theme.getCurrent().getPopupBtnTextColor())
+                    colorResource(Theme.getCurrent().popupBtnTextColor)
                 }
 
                 34 -> {
-                    colorResource(Theme.getCurrent().getIndicatorColor())
+                    colorResource(Theme.getCurrent().indicatorColor)
                 }
 
                 35 -> {
-                    colorResource(Theme.getCurrent().getButtonColor())
+                    colorResource(Theme.getCurrent().buttonColor)
                 }
 
                 36 -> {
@@ -528,7 +528,7 @@ class SelriVioApplication :
                 }
 
                 37 -> {
-                    colorResource(Theme.getCurrent().getFooterColor())
+                    colorResource(Theme.getCurrent().footerColor)
                 }
 
                 38 -> {
@@ -540,15 +540,15 @@ class SelriVioApplication :
                 }
 
                 40 -> {
-                    colorResource(Theme.getCurrent().getMutedTextColor())
+                    colorResource(Theme.getCurrent().mutedTextColor)
                 }
 
                 41 -> {
-                    colorResource(Theme.getCurrent().getAvatarBg())
+                    colorResource(Theme.getCurrent().avatarBg)
                 }
 
                 42 -> {
-                    colorResource(Theme.getCurrent().getIconBgColorRes())
+                    colorResource(Theme.getCurrent().iconBgColorRes)
                 }
 
                 4 -> {
@@ -563,20 +563,20 @@ class SelriVioApplication :
             override fun composeModifier(
                 id: Int,
             ): Modifier = when(id){
-                1001 -> Theme.getCurrent().getRowBgModifier();
-                1002 -> Theme.getCurrent().getListContainerBgModifier();
-                1003 -> Theme.getCurrent().getListItemBgModifier();
-                1004 -> Theme.getCurrent().getWaitingRoomPrimaryCardBgModifier();
-                1005 -> Theme.getCurrent().getWaitingRoomVsBgModifier();
-                1006 -> Theme.getCurrent().getWaitingRoomShareCardBgModifier();
-                1007 -> Theme.getCurrent().getPopupInputBgModifier();
-                1008 -> Theme.getCurrent().getBadgeRevealBgModifier();
-                1009 -> Theme.getCurrent().getListItemBgModifier();
-                1010 -> Theme.getCurrent().getPopupFgModifier();
-                1011 -> Theme.getCurrent().getPopupBgModifier();
-                1012 -> Theme.getCurrent().getDropDownItemBgModifier();
-                1013 -> Theme.getCurrent().getAvatarPurchasedBgModifier();
-                1014 -> Theme.getCurrent().getProfileSectionCardBgModifier();
+                1001 -> Theme.getCurrent().rowBgModifier();
+                1002 -> Theme.getCurrent().listContainerBgModifier();
+                1003 -> Theme.getCurrent().listItemBgModifier();
+                1004 -> Theme.getCurrent().waitingRoomPrimaryCardBgModifier();
+                1005 -> Theme.getCurrent().waitingRoomVsBgModifier();
+                1006 -> Theme.getCurrent().waitingRoomShareCardBgModifier();
+                1007 -> Theme.getCurrent().popupInputBgModifier();
+                1008 -> Theme.getCurrent().badgeRevealBgModifier();
+                1009 -> Theme.getCurrent().listItemBgModifier();
+                1010 -> Theme.getCurrent().popupFgModifier();
+                1011 -> Theme.getCurrent().popupBgModifier();
+                1012 -> Theme.getCurrent().dropDownItemBgModifier();
+                1013 -> Theme.getCurrent().avatarPurchasedBgModifier();
+                1014 -> Theme.getCurrent().profileSectionCardBgModifier();
                 else -> super.composeModifier(id)
             }
 
@@ -594,20 +594,20 @@ class SelriVioApplication :
                     if (Theme.getCurrent() == Theme.THEME_1) {
                         ThemePainters.cardPainter()
                     } else {
-                        painterResource(Theme.getCurrent().getCardBackground())
+                        painterResource(Theme.getCurrent().cardBackground)
                     }
                 }
 
                 6,31 -> {
-                    painterResource(Theme.getCurrent().getEmptyStateIcon())
+                    painterResource(Theme.getCurrent().emptyStateIcon)
                 }
 
                 7 -> {
-                    painterResource(Theme.getCurrent().getBtnCloseIcon())
+                    painterResource(Theme.getCurrent().btnCloseIcon)
                 }
 
                 56 -> {
-                    painterResource(Theme.getCurrent().getBannerBackground())
+                    painterResource(Theme.getCurrent().bannerBackground)
                 }
 
                 // Same THEME_1 split as id 4, with a fixed drawable for the other themes.
@@ -620,55 +620,55 @@ class SelriVioApplication :
                 }
 
                 33 -> {
-                    painterResource(Theme.getCurrent().getBackgroundIcon())
+                    painterResource(Theme.getCurrent().backgroundIcon)
                 }
 
                 34 -> {
-                    painterResource(Theme.getCurrent().getBorderWidth())
+                    painterResource(Theme.getCurrent().borderWidth)
                 }
 
                 35 -> {
-                    painterResource(Theme.getCurrent().getBackIcon())
+                    painterResource(Theme.getCurrent().backIcon)
                 }
 
                 36 -> {
-                    painterResource(Theme.getCurrent().getCheckIcon())
+                    painterResource(Theme.getCurrent().checkIcon)
                 }
 
                 37 -> {
-                    painterResource(Theme.getCurrent().getCloseIcon())
+                    painterResource(Theme.getCurrent().closeIcon)
                 }
 
                 38 -> {
                     if (Theme.getCurrent() == Theme.THEME_1) {
                         ThemePainters.cardPainter()
                     } else {
-                        painterResource(Theme.getCurrent().getCardBackground())
+                        painterResource(Theme.getCurrent().cardBackground)
                     }
                 }
 
                 39 -> {
-                    painterResource(Theme.getCurrent().getButtonDrawable())
+                    painterResource(Theme.getCurrent().buttonDrawable)
                 }
 
                 40 -> {
-                    painterResource(Theme.getCurrent().getProgressIcon())
+                    painterResource(Theme.getCurrent().progressIcon)
                 }
 
                 50 -> {
-                    painterResource(Theme.getCurrent().getButtonDrawable())
+                    painterResource(Theme.getCurrent().buttonDrawable)
                 }
 
                 51 -> {
-                    painterResource(Theme.getCurrent().getProgressIcon())
+                    painterResource(Theme.getCurrent().progressIcon)
                 }
 
                 44 -> {
-                    painterResource(Theme.getCurrent().getWhatsappIcon())
+                    painterResource(Theme.getCurrent().whatsappIcon)
                 }
 
                 45 -> {
-                    painterResource(Theme.getCurrent().getLoaderSize())
+                    painterResource(Theme.getCurrent().loaderSize)
                 }
 
                 61 -> {
@@ -688,7 +688,7 @@ class SelriVioApplication :
                 }
 
                 59 -> {
-                    painterResource(Theme.getCurrent().getScreenBackground())
+                    painterResource(Theme.getCurrent().screenBackground)
                 }
 
                 else -> super.composePainter(id)
@@ -718,18 +718,18 @@ class SelriVioApplication :
             )
         // Hands the uid to FirebaseCrashlytics at start-up when a user already exists.
         // onSignInSuccess covers later sign-ins.
-        SelriVioSDK.getInstance().user?.let {
-            FirebaseCrashlytics.getInstance().e(it.uid)
+        SelriVioSDK.getInstance().getUser()?.let {
+            FirebaseCrashlytics.getInstance().setUserId(it.uid)
         }
         RemoteConfigHelper.fetchRemoteConfig()
-        ProcessLifecycleOwner.get().lifecycle.a(object : DefaultLifecycleObserver{
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver{
 
-            override fun F(owner: LifecycleOwner) {
-                super.F(owner)
+            override fun onCreate(owner: LifecycleOwner) {
+                super.onCreate(owner)
             }
 
-            override fun D(owner: LifecycleOwner) {
-                super.D(owner)
+            override fun onStart(owner: LifecycleOwner) {
+                super.onStart(owner)
                 showAppOpenAdIfNeeded()
                 val currentActivity = this@SelriVioApplication.currentActivity
                 // A null activity with the flag still false is logged as a fresh launch. With the
@@ -741,12 +741,12 @@ class SelriVioApplication :
                         AnalyticsLogger.logEvent("CanShowAppOpenAd","FreshLaunchApp","NA","FreshLaunchApp_A")
                     }
                 }else{
-                    val canShowAppOpenAdPair: kotlin.Pair<Boolean, Boolean> = currentActivity.canShowAppOpenAd()
-                    val appOpenAdLoaded : Boolean =  (AdManager.getInstance()?.isAppOpenAdReady?:false)
+                    val canShowAppOpenAdPair: kotlin.Pair<Boolean, String> = currentActivity.canShowAppOpenAd()
+                    val appOpenAdLoaded : Boolean =  (AdManager.getInstance()?.isAppOpenAdReady()?:false)
                     if(canShowAppOpenAdPair.first && AdManager.getInstance()!=null) {
                         // When L has not run since the last D and remote config demands it, the ad
                         // is not shown. Only the event is logged.
-                        if (!isAppInForeground && RemoteConfigHelper.isAppOpenAdRequireMovedFromBackground()) {
+                        if (!isAppInForeground && RemoteConfigHelper.isAppOpenAdRequireMovedFromBackground) {
                             AnalyticsLogger.logEvent("CanShowAppOpenAd","BeforeStop","NA","BeforeStop_${appOpenAdLoaded}")
 
                         }else {
@@ -769,13 +769,13 @@ class SelriVioApplication :
                 isAppInForeground = false
             }
 
-            override fun M(owner: LifecycleOwner) {
-                super.M(owner)
+            override fun onPause(owner: LifecycleOwner) {
+                super.onPause(owner)
 
             }
 
-            override fun L(owner: LifecycleOwner) {
-                super.L(owner)
+            override fun onStop(owner: LifecycleOwner) {
+                super.onStop(owner)
                 // This flag and timestamp are read by the next D through showAppOpenAdIfNeeded.
                 isAppInForeground = true
                 lastBackgroundTime = System.currentTimeMillis()
@@ -783,16 +783,16 @@ class SelriVioApplication :
                 AdManager.onAppBackground()
             }
 
-            override fun V(owner: LifecycleOwner) {
-                super.V(owner)
+            override fun onResume(owner: LifecycleOwner) {
+                super.onResume(owner)
                 // Session bookkeeping runs on every V callback, independent of the ad logic.
                 GameStats.updateUserSession(SelriVioApplication.instance)
                 // Notify AdManager that app came to foreground
                 AdManager.onAppForeground()
             }
 
-            override fun f(owner: LifecycleOwner) {
-                super.f(owner)
+            override fun onDestroy(owner: LifecycleOwner) {
+                super.onDestroy(owner)
             }
         })
     }
@@ -832,6 +832,13 @@ class SelriVioApplication :
     companion object {
         lateinit var instance: SelriVioApplication
 
+        // Function forms callers use for the instance and its context; the JVM name keeps it apart
+        // from the getter of instance.
+        @JvmName("requireInstance")
+        fun getInstance(): SelriVioApplication = instance
+        fun appContext(): Context = instance.applicationContext
+        fun context(): Context = instance.applicationContext
+
         /**
          * Marks that app open should be shown when app next comes to foreground.
          */
@@ -868,7 +875,7 @@ class SelriVioApplication :
                 // onAppResume is only called while AdManager reports init in progress. Otherwise
                 // only the session update happens.
                 if (AdManager.isInitInProgress) {
-                    AdManager.getInstance()?.onAppResume(isFreshLaunch = pendingAppOpen, SelriVioApplication.instance)
+                    AdManager.getInstance()?.onAppResume(pendingAppOpen, SelriVioApplication.instance)
                 }
                 // Cleared only when the condition above held and nothing before it threw. An
                 // exception leaves the pending flag set for the next D.

@@ -159,7 +159,7 @@ class SettingsView(context: Context, attrs: AttributeSet?) :
             GameStats.setSettingStatus(context, SettingType.SOUND, SettingStatus.ON)
             // Played after the setting is switched on, so the tick confirms the new state.
             FeedbackPlayer.playSoundInBackground(context, SoundType.TICK)
-            binding.ivSound.setImageDrawable(resources.getDrawable(theme.getSelectedTextColor()))
+            binding.ivSound.setImageDrawable(resources.getDrawable(theme.selectedTextColor))
             AnalyticsLogger.logEvent(
                 "SoundClick",
                 "SoundClick",
@@ -179,7 +179,7 @@ class SettingsView(context: Context, attrs: AttributeSet?) :
                 "ON"
             )
             GameStats.setSettingStatus(context, SettingType.VIBRATION, SettingStatus.ON)
-            binding.ivVibration.setImageDrawable(resources.getDrawable(theme.getSelectedTextColor()))
+            binding.ivVibration.setImageDrawable(resources.getDrawable(theme.selectedTextColor))
             // Vibrates after enabling, as confirmation.
             FeedbackPlayer.vibrate(context)
         } else {
@@ -241,53 +241,53 @@ class SettingsView(context: Context, attrs: AttributeSet?) :
      */
     private fun applyTheme(theme: Theme) {
         if (theme == Theme.THEME_1) {
-            binding.theme1Container.background = resources.getDrawable(theme.getTimerColor())
-            binding.theme2Container.background = resources.getDrawable(theme.getGradientColor())
-            binding.ivTheme1Selected.setImageDrawable(resources.getDrawable(theme.getFocusColor()))
+            binding.theme1Container.background = resources.getDrawable(theme.timerColor)
+            binding.theme2Container.background = resources.getDrawable(theme.gradientColor)
+            binding.ivTheme1Selected.setImageDrawable(resources.getDrawable(theme.focusColor))
             binding.ivTheme1Selected.visibility = View.VISIBLE
             binding.ivTheme2Selected.visibility = View.INVISIBLE
         } else {
-            binding.theme2Container.background = resources.getDrawable(theme.getTimerColor())
-            binding.theme1Container.background = resources.getDrawable(theme.getGradientColor())
-            binding.ivTheme2Selected.setImageDrawable(resources.getDrawable(theme.getFocusColor()))
+            binding.theme2Container.background = resources.getDrawable(theme.timerColor)
+            binding.theme1Container.background = resources.getDrawable(theme.gradientColor)
+            binding.ivTheme2Selected.setImageDrawable(resources.getDrawable(theme.focusColor))
             binding.ivTheme1Selected.visibility = View.INVISIBLE
             binding.ivTheme2Selected.visibility = View.VISIBLE
         }
 
         if (GameStats.getSettingStatus(context, SettingType.VIBRATION) == SettingStatus.ON) {
-            binding.ivVibration.setImageDrawable(resources.getDrawable(theme.getSelectedTextColor()))
+            binding.ivVibration.setImageDrawable(resources.getDrawable(theme.selectedTextColor))
         } else {
             binding.ivVibration.setImageDrawable(resources.getDrawable(R.drawable.toggle_off))
         }
 
         if (GameStats.getSettingStatus(context, SettingType.SOUND) == SettingStatus.ON) {
-            binding.ivSound.setImageDrawable(resources.getDrawable(theme.getSelectedTextColor()))
+            binding.ivSound.setImageDrawable(resources.getDrawable(theme.selectedTextColor))
         } else {
             binding.ivSound.setImageDrawable(resources.getDrawable(R.drawable.toggle_off))
         }
 
         binding.settingsContainer.background = theme.getDefaultDrawable(context)
         // Reads the field theme, not the parameter. The two are the same at every call here.
-        binding.ivSettingsBack.setImageDrawable(resources.getDrawable(this.theme.getEmptyStateIcon()))
+        binding.ivSettingsBack.setImageDrawable(resources.getDrawable(this.theme.emptyStateIcon))
 
-        binding.tvSound.setTextColor(resources.getColor(theme.getPrimaryTextColor()))
-        binding.tvVibration.setTextColor(resources.getColor(theme.getPrimaryTextColor()))
-        binding.tvPrivacyPolicy.setTextColor(resources.getColor(theme.getPrimaryTextColor()))
-        binding.tvConsentRevoke.setTextColor(resources.getColor(theme.getPrimaryTextColor()))
-        binding.btnGotIt.background = resources.getDrawable(theme.getFrameIcon())
+        binding.tvSound.setTextColor(resources.getColor(theme.primaryTextColor))
+        binding.tvVibration.setTextColor(resources.getColor(theme.primaryTextColor))
+        binding.tvPrivacyPolicy.setTextColor(resources.getColor(theme.primaryTextColor))
+        binding.tvConsentRevoke.setTextColor(resources.getColor(theme.primaryTextColor))
+        binding.btnGotIt.background = resources.getDrawable(theme.frameIcon)
 
-        binding.themeHeader.background = resources.getDrawable(theme.getStarIcon())
-        binding.tvThemeHeader.setTextColor(resources.getColor(theme.getRippleColor()))
-        binding.ivTheme1.setImageDrawable(resources.getDrawable(Theme.THEME_1.getPlaceholderIcon()))
-        binding.ivTheme2.setImageDrawable(resources.getDrawable(Theme.THEME_2.getPlaceholderIcon()))
+        binding.themeHeader.background = resources.getDrawable(theme.starIcon)
+        binding.tvThemeHeader.setTextColor(resources.getColor(theme.rippleColor))
+        binding.ivTheme1.setImageDrawable(resources.getDrawable(Theme.THEME_1.placeholderIcon))
+        binding.ivTheme2.setImageDrawable(resources.getDrawable(Theme.THEME_2.placeholderIcon))
 
-        binding.boardHeader.background = resources.getDrawable(theme.getStarIcon())
-        binding.tvBoardHeader.setTextColor(resources.getColor(theme.getRippleColor()))
+        binding.boardHeader.background = resources.getDrawable(theme.starIcon)
+        binding.tvBoardHeader.setTextColor(resources.getColor(theme.rippleColor))
 
-        binding.settingsHeader.background = resources.getDrawable(theme.getStarIcon())
-        binding.tvSettingsHeader.setTextColor(resources.getColor(theme.getRippleColor()))
+        binding.settingsHeader.background = resources.getDrawable(theme.starIcon)
+        binding.tvSettingsHeader.setTextColor(resources.getColor(theme.rippleColor))
 
-        binding.tvFollowUs.setTextColor(resources.getColor(theme.getRippleColor()))
+        binding.tvFollowUs.setTextColor(resources.getColor(theme.rippleColor))
     }
 
     private fun onConsentRevokeClick(

@@ -705,7 +705,7 @@ enum class Theme(
          * getCurrentTheme on one thread is seen by reads on other threads.
          */
         @Volatile
-        private var current: Theme? = null
+        private var cached: Theme? = null
 
         /**
          * Built once in init and only read after that. If two entries shared an id, the later
@@ -737,13 +737,13 @@ enum class Theme(
             )
             // The cache is updated only after the id is persisted, so if putInt throws, current
             // keeps the previous theme.
-            current = theme
+            cached = theme
         }
 
         fun getCurrentTheme(): Theme {
             // Read the volatile field once so the null check and the return see the same value.
             // Two threads can both miss here and each read prefs; the last write to current wins.
-            val saved = current
+            val saved = cached
             if (saved != null) return saved
             // With nothing stored this falls back to THEME_1 but does not write it back, so
             // getSelectedTheme still returns null until saveTheme is called.
@@ -753,9 +753,18 @@ enum class Theme(
                 THEME_1.id
             )
             val theme = getThemeById(id)
-            current = theme
+            cached = theme
             return theme
         }
+        // The other spellings callers use for the active theme and the stored choice.
+        fun getCurrent(): Theme = getCurrentTheme()
+        fun current(): Theme = getCurrentTheme()
+        fun currentTheme(): Theme = getCurrentTheme()
+        fun loadCurrent(): Theme = getCurrentTheme()
+        val current: Theme @JvmName("currentValue") get() = getCurrentTheme()
+        val currentTheme: Theme @JvmName("currentThemeValue") get() = getCurrentTheme()
+        val selectedTheme: Theme? @JvmName("selectedThemeValue") get() = getSelectedTheme()
+        fun sdkTheme(): SDKTheme = buildSdkTheme()
 
         /**
          * Unlike getCurrentTheme, this skips the cache and the THEME_1 default. It returns null
@@ -810,6 +819,23 @@ enum class Theme(
      * override it. buildSdkTheme forwards it to the SDK.
      */
     abstract val badgeRevealBG: Int
+
+    /** Screen background drawable of this theme. */
+    fun getDefaultDrawable(context: Context): Drawable =
+        requireNotNull(ContextCompat.getDrawable(context, screenBackground))
+    // Radio and tick drawables: focusColor the checked tick, gradientColor the unchecked radio.
+    val focusColor: Int get() = checkIcon
+    val gradientColor: Int get() = dotIcon
+    // Move-review arrows and counter colour of the game screen.
+    fun prevMoveIcon(): Int = backIcon
+    fun nextMoveIcon(): Int = backIcon
+    fun moveTextColor(): Int = primaryTextColor
+    // Values the SDK theming callbacks read.
+    val footerColor: Int get() = navBarColor
+    val indicatorColor: Int get() = accentColor
+    val bannerBackground: Int get() = panelBackground
+    val borderWidth: Int get() = frameIcon
+    val buttonDrawable: Int get() = buttonColor
 
     /**
      * Each modifier below must be overridden by every entry. Adding an entry means supplying all

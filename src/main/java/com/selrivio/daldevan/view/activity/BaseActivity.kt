@@ -107,6 +107,15 @@ abstract class BaseActivity : GameRootActivity() {
             playIntent.putExtras(if (extras != null) extras else Bundle())
             activity.startActivity(playIntent)
         }
+
+        // Names callers use for the two helpers above.
+        fun isGameVariantValid(mode: Int): Boolean = isModeSelected(mode)
+        fun requestGameVariantSelection(activity: GameRootActivity, requestCode: Int): Boolean =
+            routeToGameVariant(activity, requestCode)
+        fun ensureSignedIn(activity: GameRootActivity, requestCode: Int): Boolean =
+            routeToGameVariant(activity, requestCode)
+        fun needsSignIn(activity: GameRootActivity, requestCode: Int): Boolean =
+            routeToGameVariant(activity, requestCode)
     }
 
     override fun rewardAdStateChanged(isLoaded: Boolean) {

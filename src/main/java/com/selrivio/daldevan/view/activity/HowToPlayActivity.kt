@@ -41,9 +41,9 @@ class HowToPlayActivity : BaseActivity() {
     private fun applyTheme() {
         val theme = Theme.currentTheme()
         binding.howToPlayRoot.background = theme.getDefaultDrawable(this)
-        binding.ivHowToPlay.setImageDrawable(resources.getDrawable(theme.getOverlayColor()))
-        binding.tvHTPExitCTA.background = resources.getDrawable(theme.getDotIcon())
-        binding.tvHowToPlayTitle.setTextColor(resources.getColor(theme.getAccentColor()))
-        binding.tvHowToPlayText.setTextColor(resources.getColor(theme.getAccentColor()))
+        binding.ivHowToPlay.setImageDrawable(resources.getDrawable(theme.overlayColor))
+        binding.tvHTPExitCTA.background = resources.getDrawable(theme.dotIcon)
+        binding.tvHowToPlayTitle.setTextColor(resources.getColor(theme.accentColor))
+        binding.tvHowToPlayText.setTextColor(resources.getColor(theme.accentColor))
     }
 }

@@ -109,7 +109,7 @@ class LauncherActivity : BaseActivity() {
     private fun applyTheme() {
         val theme = Theme.currentTheme()
         binding.launcherRoot.background = theme.getDefaultDrawable(this)
-        binding.ivLogo.setImageDrawable(resources.getDrawable(theme.getLogoRes()))
+        binding.ivLogo.setImageDrawable(resources.getDrawable(theme.logoRes))
         // Re-theming restarts the logo pulse.
         startPulseAnimation()
     }

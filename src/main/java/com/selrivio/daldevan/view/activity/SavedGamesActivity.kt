@@ -42,10 +42,10 @@ class SavedGamesActivity : BaseActivity() {
 
     private fun applyTheme() {
         binding.backgroundView.background = selectedTheme.getDefaultDrawable(this)
-        binding.titleText.setTextColor(resources.getColor(selectedTheme.getAccentColor()))
-        binding.emptyText.setTextColor(resources.getColor(selectedTheme.getAccentColor()))
+        binding.titleText.setTextColor(resources.getColor(selectedTheme.accentColor))
+        binding.emptyText.setTextColor(resources.getColor(selectedTheme.accentColor))
         binding.backButton.setImageDrawable(
-            resources.getDrawable(selectedTheme.getEmptyStateIcon())
+            resources.getDrawable(selectedTheme.emptyStateIcon)
         )
     }
 
