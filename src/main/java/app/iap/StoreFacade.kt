@@ -15,6 +15,7 @@ import com.selrivio.inappmarket.data.entity.IAMProductType
 import com.selrivio.inappmarket.data.entity.IAMStoreViewCallback
 import com.selrivio.inappmarket.data.entity.IAMUserProduct
 import com.selrivio.inappmarket.data.local.IAMPrefDao
+import com.selrivio.inappmarket.ui.network.NetworkManager
 import com.selrivio.sdk.callback.CommonCallback
 import com.selrivio.sdk.client.LeaderboardClient
 import com.selrivio.daldevan.common.remoteconfig.RemoteConfigHelper
@@ -364,6 +365,33 @@ object StoreFacade {
 
     val hasLeagueOrLifetimeBadge: Boolean
         get() = BadgesService.prevLeagueOrCurrentLifetimeBadgeExist()
+
+    /** Set by Home on each resume: true on the first one, so the next IAM load is a full sync. */
+    @Volatile
+    private var forceRefresh = false
+
+    fun setForceRefresh(force: Boolean) {
+        forceRefresh = force
+    }
+
+    /** Syncs transactions, badges and products with the backend, forced when setForceRefresh said so. */
+    fun loadIAMData(context: Context) {
+        syncBackend(forceRefresh)
+    }
+
+    fun onNetworkAvailable(context: Context) {
+        loadIAMData(context)
+    }
+
+    /** Loads the IAM data once the network comes back. */
+    fun onNetworkUnavailable(context: Context) {
+        NetworkManager.runOnceOnNetworkAvailable(StoreFacade::class.java.simpleName,
+            object : NetworkManager.NetworkStateCallback {
+                override fun onStateChanged(isConnected: Boolean) {
+                    if (isConnected) loadIAMData(context)
+                }
+            })
+    }
 
     fun registerDataRefreshCallback(screen: String, callback: IAMDataRefreshCallback) {
         SelriVioSDK.getInstance().registerIAMDataRefreshCallback(screen, callback)

@@ -28,9 +28,9 @@ import app.feedback.ErrorLogger
 import app.feedback.StoreLauncher
 import app.prefs.PrefsStore
 import app.ui.ClickAnimator.playClickAnimation
-import re.a_2
-import re.b_2
-import re.c_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import java.util.Calendar
 
 /**
@@ -58,7 +58,7 @@ object AppRatePopup {
         )
         // Empty when there is no user or no e-mail. The feedback submit then falls back to the
         // text in etEmail.
-        val email = SelriVioSDK.getInstance().user?.emailId ?: ""
+        val email = SelriVioSDK.getInstance().getUser()?.emailId ?: ""
         val ratePopupBinding =
                 RatePopupBinding.inflate(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
 
@@ -264,11 +264,11 @@ object AppRatePopup {
      * anything.
      */
     fun maybeShowInAppUpdate(activity: Activity) {
-        val targetedAppVersion = RemoteConfigHelper.getInAppUpdateTargetedAppVersion()
+        val targetedAppVersion = RemoteConfigHelper.inAppUpdateTargetedAppVersion
         if (98 < targetedAppVersion) {
             val retryCountKey = "pref_inapp_update_retry_count_$targetedAppVersion"
             val retryCount = PrefsStore.getIntOrDefault(activity, retryCountKey, 0)
-            val inAppUpdateRetryCount = RemoteConfigHelper.getInAppUpdateRetryCount()
+            val inAppUpdateRetryCount = RemoteConfigHelper.inAppUpdateRetryCount
 
             if (retryCount < inAppUpdateRetryCount) {
                 val lastShownTime =
@@ -280,8 +280,8 @@ object AppRatePopup {
                 if (Calendar.getInstance().timeInMillis > lastShownTime + 86400000) {
                     // The check is asynchronous. Nothing happens on failure, and the count and
                     // time stay unchanged.
-                    val appUpdateManager = c_2.a(activity)
-                    appUpdateManager.b().addOnSuccessListener {
+                    val appUpdateManager = AppUpdateManagerFactory.create(activity)
+                    appUpdateManager.appUpdateInfo.addOnSuccessListener {
                         startInAppUpdate(appUpdateManager, activity, retryCountKey, it)
                     }
                 }
@@ -295,15 +295,15 @@ object AppRatePopup {
      * a failed start uses up neither a retry nor the daily slot.
      */
     private fun startInAppUpdate(
-            appUpdateManager: b_2,
+            appUpdateManager: AppUpdateManager,
             activity: Activity,
             retryCountKey: String,
-            appUpdateInfo: a_2?,
+            appUpdateInfo: AppUpdateInfo?,
     ) {
-        if (appUpdateInfo!!.c() == 2) {
-            if (appUpdateInfo.a(1)) {
+        if (appUpdateInfo!!.updateAvailability() == 2) {
+            if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                 try {
-                    appUpdateManager.a(appUpdateInfo, 1, activity, 9010)
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 9010)
                     // The count is reread here rather than passed in, because this runs later in a
                     // listener.
                     PrefsStore.putInt(
@@ -322,9 +322,9 @@ object AppRatePopup {
                             e,
                     )
                 }
-            } else if (appUpdateInfo.a(0)) {
+            } else if (appUpdateInfo.isUpdateTypeAllowed(0)) {
                 try {
-                    appUpdateManager.a(appUpdateInfo, 0, activity, 9011)
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 9011)
                     PrefsStore.putInt(
                             activity,
                             retryCountKey,

@@ -102,9 +102,9 @@ enum class GameVariant(private val id: Int, private val key: String) {
          */
         fun gameVariants(gameMode: Int): LinkedList<GameVariant> {
             return when (gameMode) {
-                4 -> RemoteConfigHelper.getOnlineVariants()
-                5 -> RemoteConfigHelper.getPlayWithFriendsVariants()
-                else -> RemoteConfigHelper.getLocalPlayVariants()
+                4 -> RemoteConfigHelper.onlineVariants
+                5 -> RemoteConfigHelper.playWithFriendsVariants
+                else -> RemoteConfigHelper.localPlayVariants
             }
         }
     }

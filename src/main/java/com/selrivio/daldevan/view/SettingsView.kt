@@ -31,7 +31,7 @@ import com.selrivio.daldevan.model.setting.SettingStatus
 import com.selrivio.daldevan.model.setting.SettingType
 import com.selrivio.daldevan.view.activity.BaseActivity
 import analytics.AnalyticsLogger
-import consent.ConfigFetcher
+import config.ConfigFetcher
 import databinding.SettingsViewBinding
 import config.ConfigResult
 

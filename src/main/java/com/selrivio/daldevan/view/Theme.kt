@@ -271,7 +271,7 @@ enum class Theme(
             // background.
             return roundedBorderBackground(
                 colorResource(R.color.bg_alpha),
-                Color.d(),
+                Color.Transparent,
                 0.dp,
                 dimensionResource(R.dimen.radius_6)
             )
@@ -281,7 +281,7 @@ enum class Theme(
         override fun profileSectionCardBgModifier(): Modifier {
             return roundedBorderBackground(
                 colorResource(ResIdsTwo.profileCardBg1),
-                Color.d(),
+                Color.Transparent,
                 0.dp,
                 dimensionResource(R.dimen.radius_6)
             )
@@ -560,7 +560,7 @@ enum class Theme(
         override fun avatarPurchasedBgModifier(): Modifier {
             return roundedBorderBackground(
                 colorResource(R.color.bg_alpha),
-                Color.d(),
+                Color.Transparent,
                 0.dp,
                 dimensionResource(R.dimen.radius_6)
             )
@@ -570,7 +570,7 @@ enum class Theme(
         override fun profileSectionCardBgModifier(): Modifier {
             return roundedBorderBackground(
                 colorResource(ResIdsTwo.profileCardBg2),
-                Color.d(),
+                Color.Transparent,
                 0.dp,
                 dimensionResource(R.dimen.radius_6)
             )

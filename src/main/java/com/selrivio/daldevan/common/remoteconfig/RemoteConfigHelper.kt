@@ -117,7 +117,7 @@ object RemoteConfigHelper {
                 }
             }
             if (gameVariants.isEmpty()) {
-                gameVariants.add(GameVariant.valueOf(SelriVioSDK.getInstance().getClient().defaultGameVariant())!!)
+                gameVariants.add(GameVariant.valueOf(SelriVioSDK.getInstance().client.defaultGameVariant())!!)
             }
             return gameVariants
         }
@@ -139,7 +139,7 @@ object RemoteConfigHelper {
                 }
             }
             if (linkedList.isEmpty()) {
-                val variant = GameVariant.valueOf(SelriVioSDK.getInstance().getClient().defaultGameVariant())!!
+                val variant = GameVariant.valueOf(SelriVioSDK.getInstance().client.defaultGameVariant())!!
                 linkedList.add(variant)
             }
             return linkedList
@@ -336,7 +336,7 @@ object RemoteConfigHelper {
                 }
             }
             if (variantsList.isEmpty()) {
-                val variant = GameVariant.valueOf(SelriVioSDK.getInstance().getClient().defaultGameVariant())!!
+                val variant = GameVariant.valueOf(SelriVioSDK.getInstance().client.defaultGameVariant())!!
                 variantsList.add(variant)
             }
             return variantsList

@@ -32,7 +32,7 @@ import app.resources.StringIds
 import app.iap.StoreFacade
 import app.ui.BeatEffects
 import app.ui.ClickAnimator
-import ui.PopupAnimator
+import app.ui.AppRatePopup
 import app.feedback.ErrorLogger
 import app.feedback.FeedbackPlayer
 
@@ -513,7 +513,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
     override fun onPopupClosed() {}
 
     override fun hidePopup(animate: Boolean) {
-        PopupAnimator.hidePopup(binding.popupView, animate)
+        AppRatePopup.dismissPopup(binding.popupView, animate)
     }
 
     override fun iamClose() {

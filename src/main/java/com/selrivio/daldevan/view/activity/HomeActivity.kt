@@ -60,7 +60,6 @@ import app.ui.AppRatePopup
 import app.ui.ClickAnimator
 import ui.PulseAnimation
 import ui.addMarqueeFadeEdges
-import ui.showGameToast
 import app.feedback.DateUtils2
 import app.feedback.ErrorLogger
 import app.feedback.StoreLauncher
@@ -211,7 +210,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
         // its layout space, until a rewarded ad is loaded.
         if (binding.cvWatchAd.visibility != View.GONE) {
             val adManager = adManager
-            if (adManager.isRewardLoaded) {
+            if (adManager.isRewardLoaded()) {
                 binding.cvWatchAd.visibility = View.VISIBLE
                 // Compose content is set again on every load change, which restarts the pulse.
                 binding.cvWatchAd.setContent {
@@ -261,7 +260,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             // call from onFinish or onResume would leave two timers updating the same label.
             weeklyLeagueTimer?.cancel()
             // Weekly-League timer
-            var remainingTime = leaderboardClient.getRemainingTimeUntilWeeklyLeagueEnd()
+            var remainingTime = leaderboardClient.remainingTimeUntilWeeklyLeagueEnd
             // A remaining time of zero or less shows the ended label and starts no timer.
             if (remainingTime <= 0L) {
                 binding.tvWeeklyLeagueTimer.text = resources.getString(R.string.league_ended_label)
@@ -292,7 +291,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             monthlyLeagueTimer?.cancel()
             // Monthly-League timer
-            remainingTime = leaderboardClient.getRemainingTimeUntilMonthlyLeagueEnd()
+            remainingTime = leaderboardClient.remainingTimeUntilMonthlyLeagueEnd
             if (remainingTime <= 0L) {
                 binding.tvMonthlyLeagueTimer.text = resources.getString(R.string.league_ended_label)
             } else {
@@ -362,7 +361,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
 
             tvYesCTA.setOnClickListener {
                 ClickAnimator.playClickAnimation(tvYesCTA, this@HomeActivity, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         finish()
                     }
                 })
@@ -370,7 +369,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
 
             ivGameExitClose.setOnClickListener {
                 ClickAnimator.playClickAnimation(ivGameExitClose, this@HomeActivity, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         // The theme is re-applied before closing, in case the popup changed
                         // colours on shared views.
                         applyTheme()
@@ -381,7 +380,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
 
             tvNoCTA.setOnClickListener {
                 ClickAnimator.playClickAnimation(tvNoCTA, this@HomeActivity, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         applyTheme()
                         hidePopup(false)
                     }
@@ -422,7 +421,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
 
             btnResume.setOnClickListener {
                 ClickAnimator.playClickAnimation(btnResume, this@HomeActivity, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         hidePopup()
                         // Mode 2 resumes multiplayer play, every other mode play against the
                         // computer, both with Resume_game so the paused game is loaded.
@@ -438,7 +437,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
 
             btnNewGame.setOnClickListener {
                 ClickAnimator.playClickAnimation(btnNewGame, this@HomeActivity, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         hidePopup()
                         // A new game always goes through difficulty selection, whatever the mode.
                         val intent = Intent(this@HomeActivity, DifficultySelectionActivity::class.java)
@@ -450,7 +449,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
 
             ivGameResumeClose.setOnClickListener {
                 ClickAnimator.playClickAnimation(ivGameResumeClose, this@HomeActivity, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         hidePopup()
                     }
                 })
@@ -458,7 +457,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
         }
 
         binding.popupView.addView(resumePopupBinding.root)
-        AppRatePopup.animatePopup(resumePopupBinding.clResumePopupRoot)
+        AppRatePopup.scaleInPopup(resumePopupBinding.clResumePopupRoot)
         binding.popupView.visibility = View.VISIBLE
     }
 
@@ -492,8 +491,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
      * forwarded to analytics.
      */
     override fun onDataRefreshed() {
-        binding.tvGems.text = StoreFacade.availableGemsFormatted
-        val isRemoveAdPurchased = StoreFacade.isRemoveAdsPurchased
+        binding.tvGems.text = StoreFacade.getAvailableGemsFormatted()
+        val isRemoveAdPurchased = StoreFacade.isRemoveAdsPurchased2
         if (isRemoveAdPurchased) {
             binding.clRemoveAds.visibility = View.GONE
         }
@@ -504,14 +503,14 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
         when (v) {
             binding.cvWatchAd -> {
                 ClickAnimator.playClickAnimation(binding.cvWatchAd, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         StoreFacade.showWatchAdMarketingPopup(this@HomeActivity, binding.popupView, this@HomeActivity, "WatchAd")
                     }
                 })
             }
             binding.userView -> {
                 ClickAnimator.playClickAnimation(binding.userView, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         openProfileOrSignIn()
                     }
@@ -523,7 +522,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.clBadges -> {
                 ClickAnimator.playClickAnimation(binding.clBadges, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         AnalyticsLogger.logEvent("BadgesClicked", "BadgesClicked", "BadgesClicked", "BadgesClicked")
                         StoreFacade.openBadgesScreen2(this@HomeActivity)
@@ -532,30 +531,30 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.ivShopIcon -> {
                 ClickAnimator.playClickAnimation(binding.ivShopIcon, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         AnalyticsLogger.log("ShopIconClick", "ShopIconClick", "ShopIconClick")
-                        setInvitationEnabled(false)
+                        invitationEnabled = false
                         StoreFacade.showGemsStore(this@HomeActivity, binding.popupView, this@HomeActivity, "HomeShopIcon")
                     }
                 })
             }
             binding.clIAMView -> {
                 ClickAnimator.playClickAnimation(binding.clIAMView, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         AnalyticsLogger.log("IAMViewClick", "IAMViewClick", "IAMViewClick")
-                        setInvitationEnabled(false)
+                        invitationEnabled = false
                         StoreFacade.showGemsStore(this@HomeActivity, binding.popupView, this@HomeActivity, "HomeGemsView")
                     }
                 })
             }
             binding.clLeaderboard -> {
                 ClickAnimator.playClickAnimation(binding.clLeaderboard, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         // Check for Network connectivity
-                        if (!NetworkManager.isConnected) {
+                        if (!NetworkManager.isConnected()) {
                             showNoNetworkActionPopupView(
                                 NoNetworkPopupView.NetworkRequiredActionType.LEADERBOARD_CLICK
                             )
@@ -563,7 +562,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                         }
                         // Setting this to false before leaving home suppresses the home popups on
                         // the next onResume.
-                        setInvitationEnabled(false)
+                        invitationEnabled = false
                         startActivity(LeaderboardClient.getLeaderBoardIntent(this@HomeActivity, LeaderboardType.LIFETIME_LEADERBOARD))
                         AnalyticsLogger.log("LeaderboardClick", "LeaderboardClick", "LeaderboardClick")
                         AnalyticsLogger.logEvent("LeaderboardClick", "LeaderboardClick", "LeaderboardClick", "LeaderboardClick")
@@ -580,16 +579,16 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.clInvitation -> {
                 ClickAnimator.playClickAnimation(binding.clInvitation, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         // Check for Network connectivity
-                        if (!NetworkManager.isConnected) {
+                        if (!NetworkManager.isConnected()) {
                             showNoNetworkActionPopupView(
                                 NoNetworkPopupView.NetworkRequiredActionType.INVITATION_CLICK
                             )
                             return
                         }
-                        setInvitationEnabled(false)
+                        invitationEnabled = false
                         startActivity(SelriVioSDK.getInstance().multiplayerClient(this@HomeActivity).getInvitationInboxIntent())
                         AnalyticsLogger.log("CheckInvitationClick", "CheckInvitationClick", "CheckInvitationClick")
                         AnalyticsLogger.logEvent("CheckInvitationClick", "CheckInvitationClick", "CheckInvitationClick", "CheckInvitationClick")
@@ -603,11 +602,11 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.clTheme -> {
                 ClickAnimator.playClickAnimation(binding.clTheme, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         AnalyticsLogger.log("ThemesClick", "ThemesClick", "ThemesClick")
-                        SettingsView.show(this@HomeActivity, binding.popupView, object : Callback {
-                            override fun call(vararg params: Any) {
+                        SettingsView.show(this@HomeActivity, binding.popupView, object : SettingsView.CloseCallback {
+                            override fun onClose() {
                                 applyTheme()
                             }
                         }, 2)
@@ -616,11 +615,11 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.clRemoveAds -> {
                 ClickAnimator.playClickAnimation(binding.clRemoveAds, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         AnalyticsLogger.log("RemoveAdsClick", "RemoveAdsClick", "RemoveAdsClick")
                         // Check for Network connectivity
-                        if (!NetworkManager.isConnected) {
+                        if (!NetworkManager.isConnected()) {
                             showNoNetworkActionPopupView(
                                 NoNetworkPopupView.NetworkRequiredActionType.REMOVE_ADS_CLICK
                             )
@@ -632,7 +631,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.ivShare -> {
                 ClickAnimator.playClickAnimation(binding.ivShare, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         val sendIntent: Intent = Intent().apply {
                             action = Intent.ACTION_SEND
@@ -647,7 +646,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                         if (sendIntent.resolveActivity(packageManager) != null) {
                             startActivity(shareIntent)
                         } else {
-                            showGameToast(this@HomeActivity, type = GameToast.Type.WARNING, message = "No app found to share.")
+                            GameToast.show(this@HomeActivity, type = GameToast.Type.WARNING, headline = "No app found to share.")
                         }
                         AnalyticsLogger.log("AppShareClick", "AppShareClick", "AppShareClick")
                     }
@@ -655,7 +654,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.ivHowToPlay -> {
                 ClickAnimator.playClickAnimation(binding.ivHowToPlay, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         startActivity(Intent(this@HomeActivity, HowToPlayActivity::class.java))
                         AnalyticsLogger.log("HowtoplayClick", "HowtoplayClick", "HowtoplayClick")
@@ -664,13 +663,13 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.ivRateUs -> {
                 ClickAnimator.playClickAnimation(binding.ivRateUs, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         hidePopup()
                         AppRatePopup.showRatePopup(
                             this@HomeActivity, binding.popupView,
                             "btnRate", object : Callback {
-                                override fun call(vararg params: Any) {
+                                override fun call(vararg params: Any?) {
                                     hidePopup()
                                 }
                             }
@@ -681,10 +680,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.ivSettings -> {
                 ClickAnimator.playClickAnimation(binding.ivSettings, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
-                        SettingsView.show(this@HomeActivity, binding.popupView, object : Callback {
-                            override fun call(vararg params: Any) {
+                        SettingsView.show(this@HomeActivity, binding.popupView, object : SettingsView.CloseCallback {
+                            override fun onClose() {
                                 applyTheme()
                             }
                         }, 3, adManager)
@@ -693,7 +692,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.clMatchHistory -> {
                 ClickAnimator.playClickAnimation(binding.clMatchHistory, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         AnalyticsLogger.logEvent("SavedGamesClicked", "SavedGamesClicked", "SavedGamesClicked", "SavedGamesClicked")
                         startActivity(Intent(this@HomeActivity, SavedGamesActivity::class.java))
@@ -702,16 +701,16 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.clWeeklyLeague -> {
                 ClickAnimator.playClickAnimation(binding.clWeeklyLeague, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         // Check for Network connectivity
-                        if (!NetworkManager.isConnected) {
+                        if (!NetworkManager.isConnected()) {
                             showNoNetworkActionPopupView(
                                 NoNetworkPopupView.NetworkRequiredActionType.LEADERBOARD_CLICK
                             )
                             return
                         }
-                        setInvitationEnabled(false)
+                        invitationEnabled = false
                         startActivity(LeaderboardClient.getLeagueIntent(this@HomeActivity, LeagueType.WEEKLY))
                         AnalyticsLogger.log("WeeklyLeagueClick", "WeeklyLeagueClick", "WeeklyLeagueClick")
                         AnalyticsLogger.logEvent("WeeklyLeagueClick", "WeeklyLeagueClick", "WeeklyLeagueClick", "WeeklyLeagueClick")
@@ -720,16 +719,16 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             binding.clMonthlyLeague -> {
                 ClickAnimator.playClickAnimation(binding.clMonthlyLeague, this, object : Callback {
-                    override fun call(vararg params: Any) {
+                    override fun call(vararg params: Any?) {
                         clickHandled = false
                         // Check for Network connectivity
-                        if (!NetworkManager.isConnected) {
+                        if (!NetworkManager.isConnected()) {
                             showNoNetworkActionPopupView(
                                 NoNetworkPopupView.NetworkRequiredActionType.LEADERBOARD_CLICK
                             )
                             return
                         }
-                        setInvitationEnabled(false)
+                        invitationEnabled = false
                         startActivity(LeaderboardClient.getLeagueIntent(this@HomeActivity, LeagueType.MONTHLY))
                         AnalyticsLogger.log("MonthlyLeagueClick", "MonthlyLeagueClick", "MonthlyLeagueClick")
                         AnalyticsLogger.logEvent("MonthlyLeagueClick", "MonthlyLeagueClick", "MonthlyLeagueClick", "MonthlyLeagueClick")
@@ -748,8 +747,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
         setupSystemBarBehavior()
 
         SelriVioSDK.getInstance().rescheduleAlarms()
-        StoreFacade.setupIAMConfig(HomeActivity::class.java.simpleName, this)
-        val isIndiaNetwork = StoreLauncher.isIndiaNetwork()
+        StoreFacade.registerDataRefreshCallback(HomeActivity::class.java.simpleName, this)
+        val isIndiaNetwork = StoreLauncher.isIndiaNetwork
         // The Ludo spot is shown only when Ludo isn't installed. On an India network it is also
         // skipped every fifth open, when (count - 1) % 5 == 0, which is opens 1, 6, 11 and so on.
         // A missing count of 0 gives -1 % 5 = -1, so the spot shows.
@@ -793,7 +792,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             AnalyticsLogger.logEvent("FirstAppOpen", "FirstAppOpen", "FirstAppOpen", "FirstAppOpen")
             AnalyticsLogger.putBoolean(this, "FIRSTTIME_APP_OPEN", true)
         }
-        if (NetworkManager.isConnected) {
+        if (NetworkManager.isConnected()) {
             AnalyticsLogger.logEvent("NetworkAvailable", "NetworkAvailable", "NetworkAvailable", "NetworkAvailable")
             StoreFacade.onNetworkAvailable(this)
         } else {
@@ -847,7 +846,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             // The hasExtra guard makes the getIntExtra default irrelevant. Value 1 opens the
             // invitation inbox.
             intent.hasExtra("deeplink") && intent.getIntExtra("deeplink", 1) == 1 -> {
-                if (!NetworkManager.isConnected) {
+                if (!NetworkManager.isConnected()) {
                     showNoNetworkActionPopupView(
                         NoNetworkPopupView.NetworkRequiredActionType.INVITATION_DEEPLINK
                     )
@@ -856,7 +855,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                     // and skips the notification permission request.
                     return true
                 }
-                setInvitationEnabled(false)
+                invitationEnabled = false
                 val invitationIntent = SelriVioSDK.getInstance().multiplayerClient(this@HomeActivity).invitationInboxIntent
                 startActivity(invitationIntent)
                 AnalyticsLogger.log("CheckInvitationDeeplink", "CheckInvitationDeeplink", "CheckInvitationDeeplink")
@@ -865,13 +864,13 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             // Value 2 joins a room only when an "rid" extra is also present. Without it this
             // method returns false.
             intent.hasExtra("deeplink") && intent.getIntExtra("deeplink", 2) == 2 && intent.hasExtra("rid") -> {
-                if (!NetworkManager.isConnected) {
+                if (!NetworkManager.isConnected()) {
                     showNoNetworkActionPopupView(
                         NoNetworkPopupView.NetworkRequiredActionType.JOIN_ROOM_DEEPLINK
                     )
                     return true
                 }
-                setInvitationEnabled(false)
+                invitationEnabled = false
                 // The app-open ad blocker is set before the join-room screen starts for result
                 // 9013. The same code is passed to the SDK intent.
                 setAppOpenAdBlocker(GameRootActivity.AppOpenAdBlocker.JOIN_ROOM_DEEPLINK)
@@ -894,7 +893,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
     private fun requestNotificationPermission(): Boolean {
         // Below API 33 (TIRAMISU), POST_NOTIFICATIONS is not a runtime permission, so nothing is
         // requested and false is returned.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || SDKFirebasePushMessaging.isNotificationPermissionGranted) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || SDKFirebasePushMessaging.isNotificationPermissionGranted()) {
             return false
         }
         try {
@@ -914,7 +913,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
     }
 
     override fun onSignInSucceeded() {
-        val user: User? = SelriVioSDK.getInstance().user
+        val user: User? = SelriVioSDK.getInstance().getUser()
         if (user != null) {
             binding.tvUserName.text = user.playerName
             // The score line is shown only when a lifetime leaderboard entry exists.
@@ -969,10 +968,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             // Home popups are skipped once after any action that called
             // setInvitationEnabled(false). The flag is set back to true right after this check, so
             // the next resume shows them again.
-            if (getInvitationEnabled()) {
+            if (invitationEnabled) {
                 showHomePopups(firstResume)
             }
-            setInvitationEnabled(true)
+            invitationEnabled = true
             // firstResume drives a forced server-time update, the in-app update check and a forced
             // IAM refresh. It has to be cleared and the timestamp stored only after all of these
             // have read it.
@@ -999,7 +998,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                 || StoreFacade.showBadgeRevealPopup(this, binding.popupView, { hidePopup() })
                 || SelriVioSDK.getInstance().inAppReviewClient().show(this, "Home").also { isInAppReviewShown = it }
                 || StoreFacade.showRemoveAdsPopupOnSchedule(this, binding.popupView, this, "HomePopup")
-                || (adManager.isRewardLoaded && StoreFacade.showInventoryMarketingPopup(this, binding.popupView, this, "HomeRewardPitch")))
+                || (adManager.isRewardLoaded() && StoreFacade.showInventoryMarketingPopup(this, binding.popupView, this, "HomeRewardPitch")))
         if (!isPopupVisible) {
             // The in-app update check runs only on a first resume when no other popup won the
             // chain.
@@ -1094,7 +1093,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
     private fun onTabClicked(tab: HomeTab, v: View) = when (tab) {
         HomeTab.SINGLE_PLAYER -> {
             ClickAnimator.playClickAnimation(v, this, object : Callback {
-                override fun call(vararg params: Any) {
+                override fun call(vararg params: Any?) {
                     clickHandled = false
                     AnalyticsLogger.log("SinglePlayerClick", "SinglePlayerClick", "SinglePlayerClick")
                     AnalyticsLogger.logEvent("SinglePlayerClick", "SinglePlayerClick", "SinglePlayerClick", "SinglePlayerClick")
@@ -1114,7 +1113,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
         }
         HomeTab.MULTI_PLAYER -> {
             ClickAnimator.playClickAnimation(v, this, object : Callback {
-                override fun call(vararg params: Any) {
+                override fun call(vararg params: Any?) {
                     clickHandled = false
                     AnalyticsLogger.log("MultiPlayerClick", "MultiPlayerClick", "MultiPlayerClick")
                     AnalyticsLogger.logEvent("MultiPlayerClick", "MultiPlayerClick", "MultiPlayerClick", "MultiPlayerClick")
@@ -1143,15 +1142,15 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
         }
         HomeTab.ONLINE -> {
             ClickAnimator.playClickAnimation(v, this, object : Callback {
-                override fun call(vararg params: Any) {
+                override fun call(vararg params: Any?) {
                     clickHandled = false
                     // Offline taps show the network popup and log nothing.
-                    if (!NetworkManager.isConnected) {
+                    if (!NetworkManager.isConnected()) {
                         showNoNetworkActionPopupView(
                             NoNetworkPopupView.NetworkRequiredActionType.ONLINE_QUICK_GAME_CLICK
                         )
                     } else {
-                        setInvitationEnabled(false)
+                        invitationEnabled = false
                         // The quick match starts only when ensureSignedIn returns false. Analytics
                         // are logged either way.
                         if (!BaseActivity.ensureSignedIn(this@HomeActivity, 9017)) {
@@ -1172,15 +1171,15 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
         }
         HomeTab.PLAY_WITH_FRIENDS -> {
             ClickAnimator.playClickAnimation(v, this, object : Callback {
-                override fun call(vararg params: Any) {
+                override fun call(vararg params: Any?) {
                     clickHandled = false
                     // Check for Network connectivity
-                    if (!NetworkManager.isConnected) {
+                    if (!NetworkManager.isConnected()) {
                         showNoNetworkActionPopupView(
                             NoNetworkPopupView.NetworkRequiredActionType.PLAY_WITH_FRIENDS_CLICK
                         )
                     } else {
-                        setInvitationEnabled(false)
+                        invitationEnabled = false
                         startActivity(SelriVioSDK.getInstance().multiplayerClient(this@HomeActivity).socialScreenIntent)
                         AnalyticsLogger.log("PlayWithFriendsClick", "PlayWithFriendsClick", "PlayWithFriendsClick")
                         AnalyticsLogger.logEvent("PlayWithFriendsClick", "PlayWithFriendsClick", "PlayWithFriendsClick", "PlayWithFriendsClick")
@@ -1245,12 +1244,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
     }
 
     private fun openProfileOrSignIn() {
-        setInvitationEnabled(false)
+        invitationEnabled = false
         // Signing in needs network and returns with request code 9006. Opening the profile of a
         // signed-in user has no network check.
-        if (SelriVioSDK.getInstance().user == null) {
+        if (SelriVioSDK.getInstance().getUser() == null) {
             // Check for Network connectivity
-            if (!NetworkManager.isConnected) {
+            if (!NetworkManager.isConnected()) {
                 showNoNetworkActionPopupView(
                     NoNetworkPopupView.NetworkRequiredActionType.SINGIN_CLICK
                 )

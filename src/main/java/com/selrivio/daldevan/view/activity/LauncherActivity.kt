@@ -201,7 +201,7 @@ class LauncherActivity : BaseActivity() {
     private fun startBackgroundInit() {
         if (isInitDone()) return
         CustomThreadPoolExecutor.threadPoolExecutor.execute {
-            StoreFacade.initialize(this)
+            StoreFacade.insertDefaultProducts(this)
             // Posted back to the main thread, where navigation happens.
             CustomThreadPoolExecutor.mainThreadExecutor.execute {
                 if (isInitDone()) tryLaunchNext()
@@ -211,7 +211,7 @@ class LauncherActivity : BaseActivity() {
 
     @Synchronized
     private fun isInitDone(): Boolean {
-        return StoreFacade.isInitialized(this)
+        return StoreFacade.isDefaultProductsInserted(this)
     }
 
     /* ---------------- Deeplink ---------------- */
