@@ -2,21 +2,21 @@ package app.feedback
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import http.HttpClient
-import http.HttpRequest
-import http.HttpResponse
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.util.concurrent.TimeUnit
 
 object ImageDownloader {
     /**
      * Each download gets a new client with 60-second connect, read and write timeouts.
      */
-    private fun createHttpClient(): HttpClient =
-        HttpClient().apply {
-            setConnectTimeout(60_000L, TimeUnit.MILLISECONDS)
-            setReadTimeout(60_000L, TimeUnit.MILLISECONDS)
-            setWriteTimeout(60_000L, TimeUnit.MILLISECONDS)
-        }
+    private fun createHttpClient(): OkHttpClient =
+        OkHttpClient.Builder()
+            .connectTimeout(60_000L, TimeUnit.MILLISECONDS)
+            .readTimeout(60_000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(60_000L, TimeUnit.MILLISECONDS)
+            .build()
 
     /**
      * The cache is checked first under "images_" plus the URL. The bitmap saved below is found by
@@ -24,7 +24,7 @@ object ImageDownloader {
      * removed.
      */
     fun downloadImage(urlString: String, imageName: String, folder: String): Bitmap? {
-        var responseBody: HttpResponse? = null
+        var responseBody: Response? = null
 
         try {
             val cachedBitmap = BitmapUtils.loadCachedBitmap(urlString, false)
@@ -32,7 +32,7 @@ object ImageDownloader {
                 return cachedBitmap
             }
 
-            val request = HttpRequest.Builder().url(urlString).build()
+            val request = Request.Builder().url(urlString).build()
             responseBody = createHttpClient().newCall(request).execute()
             if (responseBody == null) {
                 return BitmapUtils.loadCachedBitmap(urlString, false)
@@ -40,14 +40,14 @@ object ImageDownloader {
 
             // Only a 200 response is decoded and saved. Any other code falls through to the final
             // cache read.
-            if (responseBody.code() == 200) {
+            if (responseBody.code == 200) {
                 val options = BitmapFactory.Options().apply {
                     inDither = false
                     inPurgeable = true
                     inInputShareable = true
                     inMutable = true
                 }
-                val bitmap = BitmapFactory.decodeStream(responseBody.body().byteStream(), null, options)
+                val bitmap = BitmapFactory.decodeStream(responseBody.body!!.byteStream(), null, options)
                 BitmapStorage.saveBitmap(bitmap, imageName, folder)
             }
         } catch (e: Exception) {
@@ -56,7 +56,7 @@ object ImageDownloader {
             // The body is closed on every path, including the early returns.
             responseBody?.let {
                 try {
-                    it.body().close()
+                    it.body!!.close()
                 } catch (e: Exception) {
                     ErrorLogger.logError(ImageDownloader::class.java.simpleName, e)
                 }

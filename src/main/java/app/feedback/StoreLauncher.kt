@@ -41,6 +41,10 @@ object StoreLauncher {
         }
     }
 
+    /** True when the Play Store app, which the open-store calls target, is installed. */
+    fun isAvailable(): Boolean =
+        isAppInstalled(SelriVioApplication.instance, "com.android.vending")
+
     fun openPlayStore(context: Context, packageName: String?) {
         try {
             val intent = Intent(

@@ -149,8 +149,8 @@ object GameStats {
 
         // With no leaderboard record every online count is 0, so the online checks are skipped.
         val lifetimeRecord = LeaderboardClient.lifetimeLeaderboard(true)
-        val onlineGamesWon = lifetimeRecord?.getWCnt() ?: 0
-        val onlineGamesPlayed = onlineGamesWon + (lifetimeRecord?.getDCnt() ?: 0) + (lifetimeRecord?.getLCnt() ?: 0)
+        val onlineGamesWon = lifetimeRecord?.wCnt ?: 0
+        val onlineGamesPlayed = onlineGamesWon + (lifetimeRecord?.dCnt ?: 0) + (lifetimeRecord?.lCnt ?: 0)
         if (onlineGamesPlayed > 0) {
             if (onlineGamesWon > 0) {
                 if (onlineGamesPlayed >= cfg.tOGameWinPCutoffFinishedGames &&

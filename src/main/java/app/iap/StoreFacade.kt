@@ -39,7 +39,7 @@ object StoreFacade {
      * Read from the SDK on every access, so successive reads may differ.
      */
     private val availableGemsCount: Long
-        get() = SelriVioSDK.getInstance().availableGems
+        get() = SelriVioSDK.getInstance().getAvailableGems()
 
     fun showRemoveAdsPopup(
         activity: Activity,
@@ -123,7 +123,7 @@ object StoreFacade {
         }
     }
 
-    fun getAvailableGemsFormatted() = SelriVioSDK.getInstance().availableGemsFormattedValue
+    fun getAvailableGemsFormatted() = SelriVioSDK.getInstance().getAvailableGemsFormattedValue()
 
     fun showBadgeRevealPopup(
         context: GameRootActivity,
@@ -357,7 +357,7 @@ object StoreFacade {
     }
 
     val isRemoveAdsPurchased2: Boolean
-        get() = SelriVioSDK.getInstance().isRemoveAdsPurchased
+        get() = SelriVioSDK.getInstance().isRemoveAdsPurchased()
 
     fun openBadgesScreen2(context: Context) {
         SelriVioSDK.getInstance().openBadgesScreen(context)

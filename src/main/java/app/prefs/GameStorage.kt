@@ -50,10 +50,10 @@ object GameStorage {
      * Sorted newest first by id, and a replace by title also gets a new id. If a row fails to
      * convert, the error is logged and the rows read before it are returned.
      */
-    fun listSavedGames(): List<SavedGame?> {
+    fun listSavedGames(): List<SavedGame> {
         val cursor = GameDatabaseHelper.instance!!.writableDatabase
             .rawQuery("select * from $TABLE_SAVED_GAME ORDER BY $COLUMN_ID DESC", null)
-        val savedGames: MutableList<SavedGame?> = ArrayList<SavedGame?>()
+        val savedGames: MutableList<SavedGame> = ArrayList<SavedGame>()
 
         try {
             if (cursor.getCount() > 0) {

@@ -84,7 +84,7 @@ object PrefsStore {
             return context.getSharedPreferences("pref_table", Context.MODE_PRIVATE).getInt(key, defaultValue)
         } catch (exception: Exception) {
             ErrorLogger.logError(PrefsStore::class.java.getSimpleName(), exception)
-            return 0
+            return defaultValue
         }
     }
 

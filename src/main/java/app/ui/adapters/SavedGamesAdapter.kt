@@ -40,7 +40,7 @@ class SavedGamesAdapter(
      */
     private fun openReviewScreen(holder: SavedGameHolder, v: View) {
         val openGameIntent = Intent(context, SavedGameReviewActivity::class.java)
-        openGameIntent.putExtra(SavedGameReviewActivity.GAME_ID_EXTRA, holder.savedGame!!.gameId)
+        openGameIntent.putExtra(SavedGameReviewActivity.getGameIdExtra(), holder.savedGame!!.gameId)
         context.startActivity(openGameIntent)
 
         AnalyticsLogger.logEvent("SavedGameReviewClicked",

@@ -161,7 +161,7 @@ enum class GameVariant(private val id: Int, private val key: String) {
             null,
             PausedGame(
                 PausedGame.gameId(gameMode, this, singlePlayerDifficulty()),
-                this, gameMode, gameData, SelriVioSDK.instance.serverTime()
+                this, gameMode, gameData, SelriVioSDK.getInstance().serverTime()
             )
         )
     }

@@ -319,11 +319,11 @@ object RemoteConfigHelper {
      * Only non-null variants are added, despite the nullable element type. The default value
      * "[-1,2]" keeps -1 only if GameVariant.valueOf maps it.
      */
-    val localPlayVariants: LinkedList<GameVariant?>
+    val localPlayVariants: LinkedList<GameVariant>
         get() {
             val remoteConfig = remoteConfigInstance!!
             val variants = remoteConfig.getValue("play_local_variants").asString()
-            val variantsList = LinkedList<GameVariant?>()
+            val variantsList = LinkedList<GameVariant>()
             if (variants.isNotEmpty()) {
                 val typeToken: TypeToken<List<Int>> = object : TypeToken<List<Int>>() {}
                 val list: List<Int> = Gson().fromJson(variants, typeToken.type)

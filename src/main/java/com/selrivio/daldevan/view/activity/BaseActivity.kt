@@ -153,7 +153,7 @@ abstract class BaseActivity : GameRootActivity() {
             )
         }
         view.rejectButton.setOnClickListener { v: View ->
-            val extras = notification.getExtras()
+            val extras = notification.extras
             // The rejection reaches the opponent only when the notification carries opponent_uid.
             // A non-String value makes the cast throw.
             if (extras != null && extras.containsKey("opponent_uid")) {
@@ -170,7 +170,7 @@ abstract class BaseActivity : GameRootActivity() {
                 "OnlineGameInvitationRejected"
             )
         }
-        view.messageText.setText(notification.getBody())
+        view.messageText.setText(notification.body)
         snackbarLayout.setPadding(0, 0, 0, 0)
         // Index 0 places the custom layout ahead of the snackbar's own children.
         snackbarLayout.addView(view.getRoot(), 0)
@@ -282,8 +282,8 @@ abstract class BaseActivity : GameRootActivity() {
                     AnalyticsLogger.logEventWithParams(
                         "PushNotificationClicked",
                         "PushNotificationClicked",
-                        "PushNotificationClicked_" + notificationType.getDescription(),
-                        "PushNotificationClicked_" + notificationType.getDescription()
+                        "PushNotificationClicked_" + notificationType.description,
+                        "PushNotificationClicked_" + notificationType.description
                     )
                 } else {
                     AnalyticsLogger.logEvent(

@@ -510,7 +510,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
         if (!isDestroyed) refreshData()
     }
 
-    override fun onPopupClosed() {}
+    fun onPopupClosed() {}
 
     override fun hidePopup(animate: Boolean) {
         AppRatePopup.dismissPopup(binding.popupView, animate)

@@ -70,7 +70,7 @@ import app.feedback.StoreLauncher
  */
 class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallback {
 
-    private lateinit var binding: HomeBinding
+    lateinit var binding: HomeBinding
     private var clickHandled = false
     private var currentTheme: Theme? = null
     private var firstResume = true
@@ -1197,7 +1197,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
     /**
      * Stores the applied theme so onResume can skip re-applying an unchanged one.
      */
-    private fun applyTheme() {
+    fun applyTheme() {
         val theme = Theme.currentTheme
         currentTheme = theme
         with(binding) {

@@ -35,7 +35,7 @@ class HowToPlayActivity : BaseActivity() {
 
     private fun onExitClicked() {
         // The exit runs from the callback, only after the click animation has played.
-        ClickAnimator.animateClick(binding.tvHTPExitCTA, this, HowToPlayBackCallback(this))
+        ClickAnimator.playClickAnimation(binding.tvHTPExitCTA, this, HowToPlayBackCallback(this))
     }
 
     private fun applyTheme() {

@@ -81,7 +81,7 @@ class SavedGamesActivity : BaseActivity() {
         binding.cvTabs.setViewTreeViewModelStoreOwner(this)
         binding.cvTabs.setViewTreeSavedStateRegistryOwner(this)
         binding.cvTabs.setViewCompositionStrategy(
-            ViewCompositionStrategy.c_2.b
+            ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         binding.cvTabs.setContent {
             SelriVioTheme {
@@ -103,7 +103,7 @@ class SavedGamesActivity : BaseActivity() {
         binding.cvOnlineResults.setViewTreeViewModelStoreOwner(this)
         binding.cvOnlineResults.setViewTreeSavedStateRegistryOwner(this)
         binding.cvOnlineResults.setViewCompositionStrategy(
-            ViewCompositionStrategy.c_2.b
+            ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         val vm = ViewModelProvider(this)[OnlineMatchResultViewModel::class.java]
         onlineViewModel = vm

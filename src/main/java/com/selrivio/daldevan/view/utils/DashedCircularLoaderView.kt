@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
 import com.selrivio.inappmarket.R
 import colors.ColorRes
-import f7.j_2
+import kotlin.math.min
 
 class DashedCircularLoaderView @JvmOverloads constructor(
     context: Context,
@@ -45,7 +45,7 @@ class DashedCircularLoaderView @JvmOverloads constructor(
 
         // The stroke is centred on the path, so subtracting its full width keeps it inside the
         // view.
-        val radius = (j_2.h(width, height) - dashPaint.strokeWidth) / 2
+        val radius = (min(width, height) - dashPaint.strokeWidth) / 2
 
         val centerX = width / 2f
         val centerY = height / 2f
