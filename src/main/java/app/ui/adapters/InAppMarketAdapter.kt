@@ -140,8 +140,8 @@ class InAppMarketAdapter(
      * from a row tap on any product that is not already selected.
      */
     interface ProductListener {
-        fun onProductSelected(iamProduct: IAMUserProduct?)
-        fun onProductChosen(iamProduct: IAMUserProduct?)
+        fun onProductSelected(iamProduct: IAMUserProduct)
+        fun onProductChosen(iamProduct: IAMUserProduct)
     }
 
     /**

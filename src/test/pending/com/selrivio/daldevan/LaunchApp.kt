@@ -1,0 +1,120 @@
+package com.selrivio.daldevan
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Starts the app as Android would: Robolectric creates the manifest's Application
+ * (SelriVioApplication), the LAUNCHER activity (the splash) is started, the main looper and clock
+ * run past the 4 s splash and the config fetch, and every activity the app starts next (Home) is
+ * started in turn. Each screen is saved as target/screenshots/NN_<Activity>.png.
+ *
+ *   mvn test -Prun-app                       splash, then Home
+ *   mvn test -Prun-app -Dlaunch.screen=X     then also X: an activity class (simple name in
+ *       com.selrivio.daldevan.view.activity, or a full name), or route:<sdk route> for the SDK's
+ *       Compose screens; -Dlaunch.extras=key=value,... adds intent extras (ints, booleans, text).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class LaunchApp {
+
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private var shots = 0
+
+    @Test
+    fun launch() {
+        println("application class: ${app.javaClass.name}")
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()
+            ?: error("no LAUNCHER activity in the manifest")
+        var current: ActivityController<out Activity> = start(Intent(main).setClassName(app, info.activityInfo.name))
+
+        // Follow the activities the app starts itself (splash -> Home), up to a few screens.
+        repeat(4) {
+            val next = waitForStartedActivity(current.get(), 15_000) ?: return@repeat
+            current = start(next)
+        }
+
+        System.getProperty("launch.screen")?.takeIf { it.isNotBlank() }?.let { screen ->
+            current = start(intentFor(screen))
+            waitForStartedActivity(current.get(), 3_000)?.let { current = start(it) }
+        }
+        assertTrue(shots > 0)
+    }
+
+    private fun intentFor(screen: String): Intent {
+        val intent = if (screen.startsWith("route:")) {
+            Intent().setClassName(app, "com.selrivio.sdk.client.league.SdkNavHostActivity")
+                .putExtra("start_route", screen.removePrefix("route:"))
+        } else {
+            val cls = if ('.' in screen) screen else "com.selrivio.daldevan.view.activity.$screen"
+            Intent().setClassName(app, cls)
+        }
+        System.getProperty("launch.extras")?.split(',')?.filter { '=' in it }?.forEach {
+            val (k, v) = it.split('=', limit = 2)
+            when {
+                v.toIntOrNull() != null -> intent.putExtra(k, v.toInt())
+                v == "true" || v == "false" -> intent.putExtra(k, v.toBoolean())
+                else -> intent.putExtra(k, v)
+            }
+        }
+        return intent
+    }
+
+    /** Starts the activity named by the intent, lets it settle and saves its screen. */
+    private fun start(intent: Intent): ActivityController<out Activity> {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        println("starting ${cls.name}")
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        idle(1_000)
+        val png = capture(controller.get().window.decorView, "%02d_%s".format(++shots, cls.simpleName))
+        println("saved ${png.absolutePath}")
+        return controller
+    }
+
+    /**
+     * Runs the main looper and clock in steps (the splash's timers, the config fetch posted back
+     * to the main thread) and gives the app's worker threads real time, until the activity starts
+     * another one or [maxMillis] of app time have passed.
+     */
+    private fun waitForStartedActivity(from: Activity, maxMillis: Long): Intent? {
+        var waited = 0L
+        while (waited < maxMillis) {
+            shadowOf(from).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+            idle(250)
+            waited += 250
+        }
+        return shadowOf(from).nextStartedActivity
+    }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Draws the laid-out window into a bitmap and saves it as PNG under target/screenshots. */
+    private fun capture(view: View, name: String): File {
+        val bitmap = Bitmap.createBitmap(view.width.takeIf { it > 0 } ?: 1080,
+            view.height.takeIf { it > 0 } ?: 2340, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply { drawColor(Color.WHITE); view.draw(this) }
+        val dir = File(System.getProperty("screenshots.dir", "target/screenshots")).apply { mkdirs() }
+        return File(dir, "$name.png").also { f -> FileOutputStream(f).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+}
