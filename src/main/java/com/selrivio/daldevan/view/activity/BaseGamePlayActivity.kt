@@ -398,7 +398,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } catch (e: Exception) {
             ErrorLogger.logError(
-                SinglePlayerGamePlayActivity::class.java.simpleName,
+                javaClass.simpleName,
                 e
             )
         }
@@ -409,7 +409,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } catch (e: Exception) {
             ErrorLogger.logError(
-                SinglePlayerGamePlayActivity::class.java.simpleName,
+                javaClass.simpleName,
                 e
             )
         }

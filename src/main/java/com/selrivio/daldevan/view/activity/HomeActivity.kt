@@ -1043,7 +1043,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
         // sizing.
         val tabs = RemoteConfigHelper.getHomeTabsOrder(this)
         val tabViews = ArrayList<TabView>()
-        for (i in 0..MAX_VISIBLE_TABS) {
+        for (i in 0 until MAX_VISIBLE_TABS) {
             // Indices 7 and above map to the eighth slot.
             val tvTab = when (i) {
                 0 -> binding.tvTab1
