@@ -117,7 +117,7 @@ object RemoteConfigHelper {
                 }
             }
             if (gameVariants.isEmpty()) {
-                gameVariants.add(GameVariant.valueOf(SelriVioSDK.getInstance().getClient().defaultGameVariant())!!)
+                gameVariants.add(GameVariant.valueOf(SelriVioSDK.getInstance().client.defaultGameVariant())!!)
             }
             return gameVariants
         }
@@ -139,7 +139,7 @@ object RemoteConfigHelper {
                 }
             }
             if (linkedList.isEmpty()) {
-                val variant = GameVariant.valueOf(SelriVioSDK.getInstance().getClient().defaultGameVariant())!!
+                val variant = GameVariant.valueOf(SelriVioSDK.getInstance().client.defaultGameVariant())!!
                 linkedList.add(variant)
             }
             return linkedList
@@ -319,11 +319,11 @@ object RemoteConfigHelper {
      * Only non-null variants are added, despite the nullable element type. The default value
      * "[-1,2]" keeps -1 only if GameVariant.valueOf maps it.
      */
-    val localPlayVariants: LinkedList<GameVariant?>
+    val localPlayVariants: LinkedList<GameVariant>
         get() {
             val remoteConfig = remoteConfigInstance!!
             val variants = remoteConfig.getValue("play_local_variants").asString()
-            val variantsList = LinkedList<GameVariant?>()
+            val variantsList = LinkedList<GameVariant>()
             if (variants.isNotEmpty()) {
                 val typeToken: TypeToken<List<Int>> = object : TypeToken<List<Int>>() {}
                 val list: List<Int> = Gson().fromJson(variants, typeToken.type)
@@ -336,7 +336,7 @@ object RemoteConfigHelper {
                 }
             }
             if (variantsList.isEmpty()) {
-                val variant = GameVariant.valueOf(SelriVioSDK.getInstance().getClient().defaultGameVariant())!!
+                val variant = GameVariant.valueOf(SelriVioSDK.getInstance().client.defaultGameVariant())!!
                 variantsList.add(variant)
             }
             return variantsList

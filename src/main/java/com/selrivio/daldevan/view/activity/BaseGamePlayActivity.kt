@@ -32,7 +32,7 @@ import app.resources.StringIds
 import app.iap.StoreFacade
 import app.ui.BeatEffects
 import app.ui.ClickAnimator
-import ui.PopupAnimator
+import app.ui.AppRatePopup
 import app.feedback.ErrorLogger
 import app.feedback.FeedbackPlayer
 
@@ -398,7 +398,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } catch (e: Exception) {
             ErrorLogger.logError(
-                SinglePlayerGamePlayActivity::class.java.simpleName,
+                javaClass.simpleName,
                 e
             )
         }
@@ -409,7 +409,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } catch (e: Exception) {
             ErrorLogger.logError(
-                SinglePlayerGamePlayActivity::class.java.simpleName,
+                javaClass.simpleName,
                 e
             )
         }
@@ -510,10 +510,10 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
         if (!isDestroyed) refreshData()
     }
 
-    override fun onPopupClosed() {}
+    fun onPopupClosed() {}
 
     override fun hidePopup(animate: Boolean) {
-        PopupAnimator.hidePopup(binding.popupView, animate)
+        AppRatePopup.dismissPopup(binding.popupView, animate)
     }
 
     override fun iamClose() {

@@ -109,7 +109,7 @@ class LauncherActivity : BaseActivity() {
     private fun applyTheme() {
         val theme = Theme.currentTheme()
         binding.launcherRoot.background = theme.getDefaultDrawable(this)
-        binding.ivLogo.setImageDrawable(resources.getDrawable(theme.getLogoRes()))
+        binding.ivLogo.setImageDrawable(resources.getDrawable(theme.logoRes))
         // Re-theming restarts the logo pulse.
         startPulseAnimation()
     }
@@ -201,7 +201,7 @@ class LauncherActivity : BaseActivity() {
     private fun startBackgroundInit() {
         if (isInitDone()) return
         CustomThreadPoolExecutor.threadPoolExecutor.execute {
-            StoreFacade.initialize(this)
+            StoreFacade.insertDefaultProducts(this)
             // Posted back to the main thread, where navigation happens.
             CustomThreadPoolExecutor.mainThreadExecutor.execute {
                 if (isInitDone()) tryLaunchNext()
@@ -211,7 +211,7 @@ class LauncherActivity : BaseActivity() {
 
     @Synchronized
     private fun isInitDone(): Boolean {
-        return StoreFacade.isInitialized(this)
+        return StoreFacade.isDefaultProductsInserted(this)
     }
 
     /* ---------------- Deeplink ---------------- */

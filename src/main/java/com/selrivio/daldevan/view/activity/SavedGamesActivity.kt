@@ -42,10 +42,10 @@ class SavedGamesActivity : BaseActivity() {
 
     private fun applyTheme() {
         binding.backgroundView.background = selectedTheme.getDefaultDrawable(this)
-        binding.titleText.setTextColor(resources.getColor(selectedTheme.getAccentColor()))
-        binding.emptyText.setTextColor(resources.getColor(selectedTheme.getAccentColor()))
+        binding.titleText.setTextColor(resources.getColor(selectedTheme.accentColor))
+        binding.emptyText.setTextColor(resources.getColor(selectedTheme.accentColor))
         binding.backButton.setImageDrawable(
-            resources.getDrawable(selectedTheme.getEmptyStateIcon())
+            resources.getDrawable(selectedTheme.emptyStateIcon)
         )
     }
 
@@ -81,7 +81,7 @@ class SavedGamesActivity : BaseActivity() {
         binding.cvTabs.setViewTreeViewModelStoreOwner(this)
         binding.cvTabs.setViewTreeSavedStateRegistryOwner(this)
         binding.cvTabs.setViewCompositionStrategy(
-            ViewCompositionStrategy.c_2.b
+            ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         binding.cvTabs.setContent {
             SelriVioTheme {
@@ -103,7 +103,7 @@ class SavedGamesActivity : BaseActivity() {
         binding.cvOnlineResults.setViewTreeViewModelStoreOwner(this)
         binding.cvOnlineResults.setViewTreeSavedStateRegistryOwner(this)
         binding.cvOnlineResults.setViewCompositionStrategy(
-            ViewCompositionStrategy.c_2.b
+            ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         val vm = ViewModelProvider(this)[OnlineMatchResultViewModel::class.java]
         onlineViewModel = vm
