@@ -226,4 +226,8 @@ public abstract class DrawableIds {
     public static int woodenProductBead16 = R.drawable.woodenProductBead16;
     public static int woodenRestartIcon = R.drawable.woodenRestartIcon;
     public static int woodenUndoIcon = R.drawable.woodenUndoIcon;
+    public static int badgeCategoryBead16Icon = R.drawable.badgeCategoryBead16Icon;
+    public static int badgeCategoryBead12Icon = R.drawable.badgeCategoryBead12Icon;
+    public static int badgeCategoryOnlineIcon = R.drawable.badgeCategoryOnlineIcon;
+    public static int badgeCategoryGeneralIcon = R.drawable.badgeCategoryGeneralIcon;
 }

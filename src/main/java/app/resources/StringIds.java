@@ -305,4 +305,8 @@ public abstract class StringIds {
     public static int statusModeOne = R.string.statusModeOne;
     public static int winText = R.string.winText;
     public static int woodenTitle = R.string.woodenTitle;
+    public static int badgeCategoryBead16Title = R.string.badgeCategoryBead16Title;
+    public static int badgeCategoryBead12Title = R.string.badgeCategoryBead12Title;
+    public static int badgeCategoryOnlineTitle = R.string.badgeCategoryOnlineTitle;
+    public static int badgeCategoryGeneralTitle = R.string.badgeCategoryGeneralTitle;
 }

@@ -109,7 +109,7 @@ interface ClientCallback {
     fun clientPushNotification(screenId: Int): FirebasePushNotificationType?
 
     fun onAnalyticsEvent(
-        event: String,
+        event: String?,
         category: String,
         action: String,
         label: String,
