@@ -1,6 +1,6 @@
 package com.selrivio.daldevan.view.activity
 
-import ui.show
+import app.ui.show
 import com.selrivio.sdk.utils.GameToast
 import com.selrivio.daldevan.model.Callback
 import app.game.result

@@ -23,14 +23,18 @@ open class MultiPlayerGamePlayActivity : BaseGamePlayActivity() {
     open val gameMode = 2
     val gameVariant: GameVariant = GameVariant.selectedGameVariant()
     var resultBinding: ResultPopupBinding? = null
-    private var selected = -1
-    private var chainFrom = -1
+    protected var selected = -1
+    protected var chainFrom = -1
     // Steps of a turn not played by taps (computer, bot or received move), played one by one.
     private val pendingSteps = ArrayDeque<IntArray>()
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
         binding.ivBack.setOnClickListener { onBackPressed() }
+        binding.ivLeaveGame.setOnClickListener { onBackPressed() }
+        // Undo/hint are for games against the computer, draw and chat for online games.
+        binding.gameplayOptionsView.visibility = if (gameMode == 1) View.VISIBLE else View.GONE
+        binding.gameplayActionsRow.visibility = if (gameMode == 3) View.VISIBLE else View.GONE
     }
 
     /** A paused game is resumed only when the caller asks for it with Resume_game. */
@@ -110,7 +114,21 @@ open class MultiPlayerGamePlayActivity : BaseGamePlayActivity() {
         chainFrom = -1
         pendingSteps.clear()
         inputLocked = game!!.result.isGameFinished()
+        showTurn()
         if (inputLocked) onGameFinish("BGF_$gameMode")
+    }
+
+    /** Turn indicator: the icon and border of the side to move are lit, the other side's dimmed. */
+    fun showTurn() {
+        val one = game!!.firstPlayer == Player.PLAYER_ONE
+        binding.playerOneIcon.background = resources.getDrawable(
+            if (one) boardTheme.playerIconBG(Player.PLAYER_ONE) else boardTheme.playerIconBGDisabled())
+        binding.playerTwoIcon.background = resources.getDrawable(
+            if (one) boardTheme.playerIconBGDisabled() else boardTheme.playerIconBG(Player.PLAYER_TWO))
+        binding.playerOneBorder.setImageDrawable(resources.getDrawable(
+            if (one) boardTheme.playerViewBorder(Player.PLAYER_ONE) else boardTheme.playerViewBorderDisbaled()))
+        binding.playerTwoBorder.setImageDrawable(resources.getDrawable(
+            if (one) boardTheme.playerViewBorderDisbaled() else boardTheme.playerViewBorder(Player.PLAYER_TWO)))
     }
 
     /** Shows the result and offers to save the game. */

@@ -2,7 +2,17 @@ package com.selrivio.daldevan.view.activity
 
 import ai.MinimaxPlayer
 import android.os.Bundle
+import android.text.format.DateUtils
+import app.game.BoardGameController
+import app.resources.StringIds
+import app.ui.show
+import com.selrivio.daldevan.R
+import com.selrivio.daldevan.model.Callback
+import com.selrivio.inappmarket.databinding.WarningPopupLayoutBinding
+import com.selrivio.sdk.utils.GameToast
+import com.selrivio.sdk.utils.PopupViewUtils
 import app.game.firstPlayer
+import app.game.name
 import app.game.result
 import com.google.gson.Gson
 import com.selrivio.SelriVioSDK
@@ -43,6 +53,25 @@ class OnlineGamePlayActivity : MultiPlayerGamePlayActivity(), GamePlayCallback {
         gamePlayManager = SelriVioSDK.getInstance().multiplayerClient(this)
             .startGame(intent.getStringExtra("match_room_id"), this)
         if (gamePlayManager == null) finish()
+        binding.ivChat.setOnClickListener { gamePlayManager?.openChat(binding.popupView) }
+        binding.ivEmojiChat.setOnClickListener { gamePlayManager?.openChat(binding.popupView) }
+        binding.ivDraw.setOnClickListener { AskDrawCallback(this).call() }
+    }
+
+    /**
+     * Two-choice popup (warning_popup_layout) in popupView; a null text keeps the layout's own.
+     * The callbacks close it themselves.
+     */
+    fun showChoicePopup(title: String?, message: String?, proceed: String?, cancel: String?, onProceed: Callback, onCancel: Callback) {
+        hidePopup(false)
+        val pb = WarningPopupLayoutBinding.inflate(layoutInflater, binding.popupView, false)
+        title?.let { pb.tvWarningTitle.text = it }
+        message?.let { pb.tvWarningMessage.text = it }
+        proceed?.let { pb.btnProceed.text = it }
+        cancel?.let { pb.btnCancel.text = it }
+        pb.btnProceed.setOnClickListener { onProceed.call() }
+        pb.btnCancel.setOnClickListener { onCancel.call() }
+        PopupViewUtils.showPopupView(binding.popupView, pb.root)
     }
 
     override fun savedState() = null
@@ -69,6 +98,12 @@ class OnlineGamePlayActivity : MultiPlayerGamePlayActivity(), GamePlayCallback {
         super.nextTurn()
         if (g.result.isGameFinished()) {
             gamePlayManager?.setGameFinished(true)
+        } else if (g.firstPlayer == Player.PLAYER_ONE && autoDrawPending) {
+            // The automatic draw is open: draw now, or play on.
+            showDrawPopup = true
+            inputLocked = true
+            showChoicePopup(getString(StringIds.drawText), null, getString(StringIds.drawText), null,
+                DrawClickCallback(this, true), DrawPopupPlayCallback(this, true))
         } else if (g.firstPlayer == Player.PLAYER_TWO) {
             inputLocked = true
             if (botTakeover) requestBotMove() else onlineGameData?.let { applyReceived(it) }
@@ -102,7 +137,9 @@ class OnlineGamePlayActivity : MultiPlayerGamePlayActivity(), GamePlayCallback {
             ?.let { playSteps(it.toList()) }
     }
 
-    fun askDraw() = AskDrawYesCallback(this).call()
+    /** Asks to confirm the draw offer: yes sends it (AskDrawYesCallback), no only closes. */
+    fun askDraw() = showChoicePopup(getString(StringIds.drawText), null, null, null,
+        AskDrawYesCallback(this), DrawPopupNoCallback(this))
 
     fun resetForPlayerOne() {
         inputLocked = false
@@ -129,7 +166,12 @@ class OnlineGamePlayActivity : MultiPlayerGamePlayActivity(), GamePlayCallback {
 
     override fun onBackPressed() {
         if (isShowingAdLoaderView()) return
-        if (game?.result == GameResult.IN_PROCESS) QuitGameCallback(this).call() else startGameWithLevel(beatLevel2)
+        // Leaving a game in progress is confirmed first; it then counts as a loss.
+        if (game?.result == GameResult.IN_PROCESS) {
+            showChoicePopup(null, null, null, null, QuitGameCallback(this), DismissPopupCallback(this))
+        } else {
+            startGameWithLevel(beatLevel2)
+        }
     }
 
     override fun startGameWithLevel(level: Int) {
@@ -171,8 +213,21 @@ class OnlineGamePlayActivity : MultiPlayerGamePlayActivity(), GamePlayCallback {
         if (g.result == GameResult.IN_PROCESS && g.firstPlayer == Player.PLAYER_TWO) applyReceived(onlineGameData!!)
     }
 
+    /**
+     * A player well ahead (isOpponentLeftPopupNeeded) chooses between claiming the win and
+     * finishing the game against the computer; otherwise the win is claimed at once.
+     */
     override fun opponentLeft() {
-        if (game?.result == GameResult.IN_PROCESS) endGame()
+        val g = game ?: return
+        if (g.result != GameResult.IN_PROCESS || botTakeover) return
+        if ((g as? BoardGameController)?.isOpponentLeftPopupNeeded() == true) {
+            val close: (() -> Unit) -> Unit = { action -> hidePopup(); action() }
+            showChoicePopup(getString(StringIds.playerTwoLeft), null, getString(StringIds.winText),
+                getString(StringIds.gameModeLabelOne),
+                OpponentLeftClaimWinCallback(close, this), OpponentLeftFinishVsBotCallback(close, this))
+        } else {
+            endGame()
+        }
     }
 
     override fun onNetworkLost() {
@@ -194,15 +249,37 @@ class OnlineGamePlayActivity : MultiPlayerGamePlayActivity(), GamePlayCallback {
         quitGame()
     }
 
-    // A draw request waits for the player's answer in the draw popup.
+    // The opponent's draw offer waits for the player's answer: accept or decline.
     override fun onDrawRequestReceived(method: SDKGameResultMethod) {
-        showDrawPopup = true
+        if (game?.result != GameResult.IN_PROCESS) return
+        showChoicePopup(getString(StringIds.drawText), null, getString(R.string.sdk_accept), getString(R.string.sdk_decline),
+            AcceptDrawCallback(this), DeclineDrawCallback(this))
+    }
+
+    override fun onDrawRequestDeclined() {
+        show(this, binding.toastAnchor, GameToast.Type.WARNING, getString(R.string.sdk_decline), getString(StringIds.drawText))
     }
 
     override fun onMoveSent() {}
-    override fun onEmojiReceived(emojiChat: EmojiChat) {}
-    override fun onEmojiSent(emoji: EmojiChat) {}
-    override fun onChatMessageReceived(message: String) {}
-    override fun onTick(millisUntilFinished: Long) {}
-    override fun onDrawRequestDeclined() {}
+
+    // Chat and emoji: a pick in the emoji popup is sent as its description, which the
+    // receiving side turns back into an EmojiChat.
+    override fun onEmojiSent(emoji: EmojiChat) {
+        gamePlayManager?.sendChatMessage(emoji.description())
+    }
+
+    override fun onEmojiReceived(emojiChat: EmojiChat) {
+        show(this, binding.toastAnchor, GameToast.Type.INFO, emojiChat.chat())
+    }
+
+    override fun onChatMessageReceived(message: String) {
+        show(this, binding.toastAnchor, GameToast.Type.INFO, message)
+    }
+
+    // The move clock of the side to move, in the status text.
+    override fun onTick(millisUntilFinished: Long) {
+        val g = game ?: return
+        g.showStatus(DateUtils.formatElapsedTime(millisUntilFinished / 1000))
+        binding.tvName.text = g.name
+    }
 }

@@ -1,7 +1,7 @@
 package com.selrivio.daldevan.view.activity
 
 import android.view.View
-import ui.show
+import app.ui.show
 import com.selrivio.sdk.utils.GameToast
 import com.selrivio.daldevan.model.Callback
 import app.resources.StringIds
