@@ -98,8 +98,9 @@ class OnlineGamePlayActivity : MultiPlayerGamePlayActivity(), GamePlayCallback {
         super.nextTurn()
         if (g.result.isGameFinished()) {
             gamePlayManager?.setGameFinished(true)
-        } else if (g.firstPlayer == Player.PLAYER_ONE && autoDrawPending) {
-            // The automatic draw is open: draw now, or play on.
+        } else if (g.firstPlayer == Player.PLAYER_ONE && autoDrawPending && !showDrawPopup) {
+            // The automatic draw has opened: draw now, or play on (asked once; AskDrawCallback
+            // clears the flag, so a press on the draw button asks again on the next turn).
             showDrawPopup = true
             inputLocked = true
             showChoicePopup(getString(StringIds.drawText), null, getString(StringIds.drawText), null,
@@ -210,7 +211,10 @@ class OnlineGamePlayActivity : MultiPlayerGamePlayActivity(), GamePlayCallback {
         moveCounter++
         onlineGameData = Gson().fromJson(message, OnlineGameDataV2::class.java).buildMoveData()
         val g = game ?: return
-        if (g.result == GameResult.IN_PROCESS && g.firstPlayer == Player.PLAYER_TWO) applyReceived(onlineGameData!!)
+        // An agreed draw (the opponent accepted my offer) may come while I am to move.
+        if (g.result == GameResult.IN_PROCESS && (g.firstPlayer == Player.PLAYER_TWO || onlineGameData!!.isDraw)) {
+            applyReceived(onlineGameData!!)
+        }
     }
 
     /**
