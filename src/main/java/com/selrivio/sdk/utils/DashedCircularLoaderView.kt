@@ -64,6 +64,18 @@ class DashedCircularLoaderView @JvmOverloads constructor(
         checkAndUpdateAnimation()
     }
 
+    /** Starts the turning; the loaders call it right after making their container visible. */
+    fun startAnimation() {
+        if (!rotateAnimator.isRunning) {
+            rotateAnimator.start()
+        }
+    }
+
+    /** Stops the turning; the loaders call it when they hide their container. */
+    fun stopAnimation() {
+        rotateAnimator.cancel()
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         parentView = parent as? View

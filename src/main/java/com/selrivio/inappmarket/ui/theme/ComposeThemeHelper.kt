@@ -13,7 +13,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 
-import c0.f2_2
+import androidx.compose.foundation.layout.fillMaxSize
 
 import coil.compose.AsyncImage
 import coil.memory.MemoryCache
@@ -50,7 +50,7 @@ object ComposeThemeHelper {
 
     @Composable
     private fun resolveStrokeColor(strokeColor: Int): Color {
-        if (strokeColor == 0) return Color.d()
+        if (strokeColor == 0) return Color.Transparent
         // Opaque ARGB ints have the top bit set and are negative, for example 0xFF000000 is
         // -16777216, so these are never mistaken for resource ids.
         if (strokeColor < 0) return Color(strokeColor)
@@ -211,11 +211,11 @@ object ComposeThemeHelper {
         val request = remember(imagePath) {
             ImageRequest.Builder(context)
                 .data("file:///android_asset/${resolvedPath}")
-                .g(MemoryCache.Key(resolvedPath))
-                .c(false)
+                .memoryCacheKey(MemoryCache.Key(resolvedPath))
+                .crossfade(false)
                 .build()
         }
-        var imageModifier = f2_2.f(modifier, 0.0f, 1, null)
+        var imageModifier = modifier.fillMaxSize()
         if (circular) {
             imageModifier = imageModifier.clip(CircleShape)
         }
@@ -231,7 +231,7 @@ object ComposeThemeHelper {
         AsyncImage(
             model = request,
             contentDescription = null,
-            contentScale = ContentScale.a(),
+            contentScale = ContentScale.Crop,
             modifier = imageModifier
         )
     }
