@@ -80,7 +80,6 @@ class IAMFullScreenSpotView(context: Context, attributeSet: AttributeSet?) : IAM
         // Back is ignored while a purchase request is in process, so the popup stays open until it
         // finishes.
         if(purchaseRequestState != PurchaseRequestState.IN_PROCESS) {
-            onCloseView("IAMStoreView")
             IAMGoogleAnalytics.sendCustomEvent("IAM_Fullscreen_PopupClose",
                 "IAM_Fullscreen",
                 "IAM_PopupClose",

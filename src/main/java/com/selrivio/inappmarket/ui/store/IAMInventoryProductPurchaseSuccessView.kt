@@ -215,7 +215,7 @@ internal class IAMInventoryProductPurchaseSuccessView(context: Context, attrs: A
             "IAM_InvPPSuccess_PopupClose_" +
                     source,
         )
-        this.onCloseView("IAMStoreView")
+        this.onCloseView(SCREEN_NAME)
     }
 
     override fun reloadView() {}

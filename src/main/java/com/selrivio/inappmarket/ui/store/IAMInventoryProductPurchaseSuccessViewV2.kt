@@ -49,7 +49,7 @@ class IAMInventoryProductPurchaseSuccessViewV2(
             "IAM_InvPPSuccess_PopupClose_${userProduct.productId}",
             "IAM_InvPPSuccess_PopupClose_${source}"
         )
-        onCloseView("IAMStoreView")
+        onCloseView(SCREEN_NAME)
     }
 
     override fun onDataRefreshed() {

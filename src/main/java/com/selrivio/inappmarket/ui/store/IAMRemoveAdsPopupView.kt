@@ -249,7 +249,6 @@ internal class IAMRemoveAdsPopupView(context: Context, attributeSet: AttributeSe
     override fun onBackPressed() {
         // Back is ignored while a purchase is in process.
         if (purchaseRequestState != PurchaseRequestState.IN_PROCESS) {
-            onCloseView("IAMStoreView")
             IAMGoogleAnalytics.sendCustomEvent("IAM_RemoveAds_PopupClose",
                     "IAM_RemoveAds",
                     "IAM_PopupClose",

@@ -84,7 +84,7 @@ internal class IAMWatchAdMarketingPopupView(context: Context, attributeSet: Attr
                 "IAM_WatchAdM_PopupClose", "IAM_WatchAd",
                 "IAM_PopupClose", "IAM_WatchAd_PopupClose_$source"
             )
-            onCloseView("IAMRemoveAdsPopupView")
+            onCloseView(SCREEN_NAME)
         }
     }
 
@@ -156,7 +156,7 @@ internal class IAMWatchAdMarketingPopupView(context: Context, attributeSet: Attr
         }
 
         watchAdViewBinding.ivWatchAdClose.setOnClickListener {
-            view.onCloseView("IAMRemoveAdsPopupView")
+            view.onCloseView(SCREEN_NAME)
             IAMGoogleAnalytics.sendCustomEvent(
                 "IAM_WatchAdPopupM_PopupClose", "IAM_WatchAdPopup",
                 "IAM_PopupClose", "IAM_WatchAdPopup_PopupClose_$source"

@@ -92,7 +92,7 @@ internal class IAMWatchAdPopupView(context: Context, attributeSet: AttributeSet?
             "IAM_WatchAd_PopupClose_${source}"
         )
 
-        onCloseView("IAMRemoveAdsPopupView")
+        onCloseView(SCREEN_NAME)
     }
 
     internal fun onCreateView(
@@ -200,7 +200,7 @@ internal class IAMWatchAdPopupView(context: Context, attributeSet: AttributeSet?
             ivWatchAdClose.setOnClickListener {
                 // Unlike back, this closes even while a purchase is in progress, without
                 // cancelling it.
-                onCloseView("IAMRemoveAdsPopupView")
+                onCloseView(SCREEN_NAME)
 
                 IAMGoogleAnalytics.sendCustomEvent(
                     "IAM_WatchAdPopup_PopupClose",

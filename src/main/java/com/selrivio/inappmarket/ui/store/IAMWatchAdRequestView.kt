@@ -162,7 +162,7 @@ internal class IAMWatchAdRequestView(context: Context, attributeSet: AttributeSe
             "IAM_WatchAd_RequestClose_${source}"
         )
 
-        onCloseView("IAMRemoveAdsPopupView")
+        onCloseView(SCREEN_NAME)
     }
 
     private fun startPurchase() {
@@ -177,7 +177,7 @@ internal class IAMWatchAdRequestView(context: Context, attributeSet: AttributeSe
             override fun onPurchaseSuccess() {
                 // Guards against results arriving after the view was removed from its parent.
                 if (isViewActive()) {
-                    onCloseView(IAMWatchAdPopupView.SCREEN_NAME)
+                    onCloseView(SCREEN_NAME)
                 }
             }
 
@@ -187,7 +187,7 @@ internal class IAMWatchAdRequestView(context: Context, attributeSet: AttributeSe
                         // Only PRODUCT_ALREADY_PURCHASED closes the view. Other errors leave it
                         // open.
                         IAMTransactionRequestError.PRODUCT_ALREADY_PURCHASED -> {
-                            onCloseView(IAMWatchAdPopupView.SCREEN_NAME)
+                            onCloseView(SCREEN_NAME)
                         }
                         else -> {
 
