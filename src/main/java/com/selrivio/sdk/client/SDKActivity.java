@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.selrivio.GameRootActivity;
 import com.selrivio.SelriVioSDK;
-import com.selrivio.inappmarket.R;
+import com.selrivio.daldevan.R;
 import com.selrivio.inappmarket.data.entity.IAMProduct;
 import com.selrivio.sdk.client.signin.SignInHelper;
 import com.selrivio.sdk.entity.LoginRewardData;

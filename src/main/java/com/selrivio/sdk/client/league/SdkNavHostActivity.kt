@@ -93,7 +93,8 @@ class SdkNavHostActivity : SDKActivity(), Platform {
         bannerContainer.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
             bannerBottomInset.value = (view.height / resources.displayMetrics.density).dp
         }
-        popupContainer = FrameLayout(this).apply { visibility = View.GONE }
+        // SDKActivity puts its sign-in popups and loaders into fl_root.
+        popupContainer = FrameLayout(this).apply { id = com.selrivio.daldevan.R.id.fl_root; visibility = View.GONE }
         // Back closes an open popup first; the callback is added when a popup appears, so it is
         // asked before the graph's own back handling.
         popupContainer.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
