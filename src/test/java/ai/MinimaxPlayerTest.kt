@@ -7,8 +7,11 @@ import com.selrivio.daldevan.model.Player
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** The computer's move (PLAYER_TWO) on both boards at the three levels, with the remote config defaults. */
+@RunWith(RobolectricTestRunner::class)
 class MinimaxPlayerTest {
     private val one = Player.PLAYER_ONE.ordinal
     private val two = Player.PLAYER_TWO.ordinal

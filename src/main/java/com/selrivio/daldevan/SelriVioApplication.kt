@@ -46,6 +46,7 @@ import com.selrivio.daldevan.view.activity.BaseActivity
 import com.selrivio.daldevan.view.activity.DifficultySelectionActivity
 import com.selrivio.daldevan.view.activity.HomeActivity
 import com.selrivio.daldevan.view.activity.SavedGamesActivity
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ads2.AdManager
 import app.ads2.AdType
@@ -84,6 +85,9 @@ class SelriVioApplication :
         // Must be the first assignment. Callbacks below and markPendingAppOpen read the lateinit
         // instance, and a read before this line throws UninitializedPropertyAccessException.
         instance = this
+        // FirebaseInitProvider does this before onCreate on a device; a host that starts no
+        // providers first (Robolectric) gets it here. A second call returns the same app.
+        FirebaseApp.initializeApp(this)
         // Registered before SDK init so currentActivity is tracked from the first activity on.
         registerActivityLifecycleCallbacks(this)
         ContextInstaller.install(this)

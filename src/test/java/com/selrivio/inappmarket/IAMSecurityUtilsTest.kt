@@ -13,7 +13,6 @@ import org.robolectric.annotation.Config
 
 /** The Play purchase signature check: SHA1withRSA over the purchase JSON, X.509 key in Base64. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class IAMSecurityUtilsTest {
 
     @Test

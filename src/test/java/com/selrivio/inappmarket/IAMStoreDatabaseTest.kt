@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config
 
 /** The store's tables on the SQLite database IAMSDKDatabase creates, through the DAOs. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class IAMStoreDatabaseTest {
     private lateinit var database: IAMSDKDatabase
 

@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config
  * balance; with too few gems it is refused and nothing is recorded.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class StoreRedeemTest {
     private lateinit var database: IAMSDKDatabase
 

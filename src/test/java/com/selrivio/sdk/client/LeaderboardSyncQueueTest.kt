@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config
 
 /** A submitted score waits in the up-sync queue until the server's syncLeaderboards answer takes it off. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class LeaderboardSyncQueueTest {
 
     @After

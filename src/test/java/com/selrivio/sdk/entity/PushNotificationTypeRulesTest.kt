@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config
  * the type decides whether it is shown, suppressed, or handed on to another type.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class PushNotificationTypeRulesTest {
 
     private val hour = 60L * 60 * 1000

@@ -32,7 +32,6 @@ import java.lang.reflect.Proxy
  * leaves the invitee's inbox.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class InvitationRoomTest {
 
     private fun player(id: String) = PlayerInfo().apply { uid = id; playerName = id; sdkVersion = 107 }

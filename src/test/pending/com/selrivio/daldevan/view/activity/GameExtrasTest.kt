@@ -52,7 +52,6 @@ import java.time.Duration
  * client on the in-process database.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class GameExtrasTest {
 
     @After
