@@ -19,7 +19,6 @@ import com.selrivio.inappmarket.data.local.IAMTransactionDao
 import com.selrivio.inappmarket.data.service.IAMGemsRedeemService
 import com.selrivio.inappmarket.data.service.IAMHelperService
 import com.selrivio.sdk.SdkTestSetup
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -44,13 +43,6 @@ class StoreRedeemTest {
         SdkTestSetup.start()
         database = IAMSDKDatabase(ApplicationProvider.getApplicationContext())
         instanceField().set(null, database)
-    }
-
-    @After
-    fun stop() {
-        database.close()
-        instanceField().set(null, null)
-        SdkTestSetup.reset()
     }
 
     private fun instanceField() =

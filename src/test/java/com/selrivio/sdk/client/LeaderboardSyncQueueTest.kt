@@ -6,7 +6,6 @@ import com.selrivio.sdk.client.signin.SignInHelper
 import com.selrivio.sdk.dao.ScoreManagerDao
 import com.selrivio.sdk.entity.SDKGameResult
 import com.selrivio.sdk.entity.User
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,9 +17,6 @@ import org.robolectric.annotation.Config
 /** A submitted score waits in the up-sync queue until the server's syncLeaderboards answer takes it off. */
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardSyncQueueTest {
-
-    @After
-    fun tearDown() = SdkTestSetup.reset()
 
     @Test
     fun submittedScoreIsQueuedSyncedAndRemovedFromTheQueue() {

@@ -1,7 +1,6 @@
 package com.selrivio.sdk.entity
 
 import com.selrivio.sdk.SdkTestSetup
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,9 +23,6 @@ class PushNotificationTypeRulesTest {
     fun setUp() {
         SdkTestSetup.start()
     }
-
-    @After
-    fun tearDown() = SdkTestSetup.reset()
 
     private fun push(type: Int, extra: String?) =
         FirebasePushNotification("title", "body", "", 0, type, 0, "", extra, 0, 1)
