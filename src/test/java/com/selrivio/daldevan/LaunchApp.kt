@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -42,6 +43,11 @@ class LaunchApp {
 
     @Test
     fun launch() {
+        // Compose screens with endless animations ask for a frame on every frame; with a paused
+        // choreographer a frame comes only when the clock moves on (16 ms a frame), so idling ends.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        keepRunningOnUncaughtExceptions()
         println("application class: ${app.javaClass.name}")
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()
@@ -99,12 +105,29 @@ class LaunchApp {
     private fun waitForStartedActivity(from: Activity, maxMillis: Long): Intent? {
         var waited = 0L
         while (waited < maxMillis) {
-            shadowOf(from).nextStartedActivity?.let { return it }
+            // intents without a component (permission requests, outside apps) are not screens of the app
+            shadowOf(from).nextStartedActivity?.let { if (it.component != null) return it }
             Thread.sleep(20)
             idle(250)
             waited += 250
         }
-        return shadowOf(from).nextStartedActivity
+        return shadowOf(from).nextStartedActivity?.takeIf { it.component != null }
+    }
+
+    /**
+     * Crashlytics passes an uncaught exception on to the handler that was in place before it, and
+     * exits the JVM when there was none (a plain JVM has none; a device has the platform's). Under
+     * Robolectric firebase-sessions' bound service answers with no binder, so its messenger throws
+     * on a background thread; the exception is printed and the run goes on.
+     */
+    private fun keepRunningOnUncaughtExceptions() {
+        val crashlytics = Thread.getDefaultUncaughtExceptionHandler() ?: return
+        crashlytics.javaClass.declaredFields.firstOrNull { it.name == "defaultHandler" }?.apply {
+            isAccessible = true
+            set(crashlytics, Thread.UncaughtExceptionHandler { t, e ->
+                System.err.println("uncaught exception in ${t.name}: $e")
+            })
+        }
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
