@@ -15,7 +15,6 @@ import com.selrivio.sdk.entity.LeaderboardType
 import com.selrivio.sdk.entity.SDKGameResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,12 +29,6 @@ import org.robolectric.shadows.ShadowLooper
 class PlatformScreensTest {
 
     @get:Rule val compose = createEmptyComposeRule()
-
-    /** Crashlytics' handler ends the JVM on a background thread's exception; here it is printed instead. */
-    @Before
-    fun printBackgroundExceptions() = Thread.setDefaultUncaughtExceptionHandler { t, e ->
-        System.err.println("uncaught in ${t.name}"); e.printStackTrace()
-    }
 
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
