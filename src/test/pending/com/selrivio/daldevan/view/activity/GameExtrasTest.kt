@@ -33,7 +33,6 @@ import com.selrivio.sdk.entity.MatchRoom
 import com.selrivio.sdk.entity.PlayerInfo
 import com.selrivio.sdk.entity.User
 import com.selrivio.sdk.utils.SDKConstants
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,9 +52,6 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class GameExtrasTest {
-
-    @After
-    fun tearDown() = SdkTestSetup.reset()
 
     private fun idle(ms: Long = 2000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -100,7 +96,8 @@ class GameExtrasTest {
 
     @Test
     fun declinedDrawOfferReachesTheOfferer() {
-        val app = SdkTestSetup.start()
+        // the app's own SDK, started by SelriVioApplication with the app's callback (theme and all)
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val me = PlayerInfo().apply { uid = "me"; playerName = "me"; sdkVersion = 107 }
         val friend = PlayerInfo().apply { uid = "friend"; playerName = "friend"; sdkVersion = 107 }
         SignInHelper.saveUser(app, User.Builder().uid("me").playerName("me").playerType(1).build())
