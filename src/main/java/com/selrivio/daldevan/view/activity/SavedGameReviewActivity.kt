@@ -48,6 +48,8 @@ class SavedGameReviewActivity : BaseGamePlayActivity() {
                 gameMode, savedGame!!.gameVariant, this,
                 binding, savedGame!!.gameData.moveHistory[0].player, savedGame!!.gameData, boardTheme
             )
+        // A finished game is restored without beads: the review board (the start position) is drawn.
+        game!!.hideHint()
         if (gameMode == 2) {
             game!!.showMessage(resources.getString(StringIds.reviewMessageModeTwo))
         } else {

@@ -1,16 +1,33 @@
 package com.selrivio.daldevan.view.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.game.firstPlayer
+import app.game.hint
+import app.game.level
 import app.game.moveCount
 import app.game.result
+import app.views.BeadViewBinding
+import com.selrivio.SelriVioSDK
+import com.selrivio.daldevan.R
 import com.selrivio.daldevan.model.GameResult
 import com.selrivio.daldevan.model.GameVariant
 import com.selrivio.daldevan.model.HomeTab
 import com.selrivio.daldevan.model.Player
+import com.selrivio.inappmarket.data.entity.IAMCurrency
+import com.selrivio.inappmarket.data.entity.IAMProduct
+import com.selrivio.inappmarket.data.entity.IAMProductStatus
+import com.selrivio.inappmarket.data.entity.IAMProductType
+import com.selrivio.inappmarket.data.entity.IAMRewardType
+import com.selrivio.inappmarket.data.entity.IAMTransaction
+import com.selrivio.inappmarket.data.entity.IAMTransactionState
+import com.selrivio.inappmarket.data.entity.IAMTransactionType
+import com.selrivio.inappmarket.data.local.IAMProductDao
+import com.selrivio.inappmarket.data.local.IAMTransactionDao
 import databinding.HomeResumePopupBinding
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -28,7 +45,8 @@ import java.time.Duration
  * The game screens played by taps on the board view (pending: needs the app cycle in the build).
  * Against the computer on both boards to a capture, the computer's reply and a result; two
  * players on one device to a result (a draw after draw_move_count slides at the latest); a paused
- * game resumed from Home's resume popup.
+ * game resumed from Home's resume popup; a saved game reviewed move by move; How to play and back;
+ * an undo against the computer paid with gems.
  */
 @RunWith(RobolectricTestRunner::class)
 class GameScreensTest {
@@ -65,6 +83,25 @@ class GameScreensTest {
         idle()
         assertNotNull(a.game)
         return a
+    }
+
+    /** Taps the view with this id (as a user would) and starts the screen it opens. */
+    private fun <T : Activity> open(from: Activity, viewId: Int, cls: Class<T>): T {
+        shadowOf(from).clearNextStartedActivities()
+        from.findViewById<View>(viewId).performClick()
+        idle()
+        val next = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, next.component!!.className)
+        return Robolectric.buildActivity(cls, next).setup().get().also { idle() }
+    }
+
+    /** The beads shown on the board view: per point, the side whose bead image stands there, else NONE. */
+    private fun shownBeads(a: BaseGamePlayActivity) = IntArray(a.game!!.getBeadStates().size) { i ->
+        val bead = a.game!!.getPoint(i).bead
+        if (bead?.parent !== a.binding.boardView) Player.NONE.ordinal
+        else listOf(Player.PLAYER_ONE, Player.PLAYER_TWO).first {
+            shadowOf(BeadViewBinding.bind(bead).beadImage.drawable).createdFromResId == a.boardTheme.bead(it)
+        }.ordinal
     }
 
     private fun playToResult(a: BaseGamePlayActivity, computer: Boolean): Boolean {
@@ -127,5 +164,80 @@ class GameScreensTest {
         assertEquals(SinglePlayerGamePlayActivity::class.java.name, next.component!!.className)
         val resumed = start(SinglePlayerGamePlayActivity::class.java, next)
         assertArrayEquals(board, resumed.game!!.getBeadStates())
+    }
+
+    @Test
+    fun savedGameIsReviewedMoveByMove() {
+        GameVariant.setSelectedGameVariant(GameVariant.BEAD_12)
+        val played = start(MultiPlayerGamePlayActivity::class.java) as MultiPlayerGamePlayActivity
+        val startBoard = played.game!!.getBeadStates().copyOf()
+        playToResult(played, computer = false)
+        played.resultBinding!!.saveButton.performClick()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = open(home, R.id.clMatchHistory, SavedGamesActivity::class.java)
+        val review = open(list, R.id.btnReview, SavedGameReviewActivity::class.java)
+        val g = review.game!!
+
+        // Next replays the recorded history one turn at a time, previous takes the turns back.
+        val boards = mutableListOf(startBoard)
+        assertArrayEquals(startBoard, shownBeads(review))
+        while (g.hint != null) {
+            val turn = g.hint!!
+            val board = boards.last().copyOf()
+            for (step in turn.moves) {
+                step.dropLast(1).forEach { board[it] = Player.NONE.ordinal }
+                board[step.last()] = turn.player.ordinal
+            }
+            review.binding.ivNextMove.performClick()
+            idle(4000)
+            assertArrayEquals(board, shownBeads(review))
+            boards += board
+        }
+        assertEquals(played.game!!.moveCount, g.level)
+        assertArrayEquals(played.game!!.getBeadStates(), boards.last())
+        while (boards.size > 1) {
+            boards.removeAt(boards.lastIndex)
+            review.binding.ivPrevMove.performClick()
+            idle(4000)
+            assertArrayEquals(boards.last(), shownBeads(review))
+        }
+        assertEquals(0, g.level)
+    }
+
+    @Test
+    fun howToPlayFromHomeAndBack() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val rules = open(home, R.id.ivHowToPlay, HowToPlayActivity::class.java)
+        rules.findViewById<View>(R.id.tvHTPExitCTA).performClick()
+        idle()
+        assertTrue(rules.isFinishing)
+    }
+
+    @Test
+    fun undoAgainstTheComputerIsPaidWithGems() {
+        // An undo at 5 gems and a wallet of 20.
+        IAMProductDao.insertAll(listOf(IAMProduct("undo", "undo", null, "", "", 0, 1, 0, null, 5,
+            IAMCurrency.GEMS.id(), false, IAMProductType.UNDO.id(), IAMRewardType.UNKNOWN_REWARD.id(),
+            IAMProductStatus.ACTIVE.id(), 1.0, 0L, 0, true)))
+        IAMTransactionDao.insertAllTransactions(listOf(IAMTransaction("t1", "gems", "t1", 20, false, 0,
+            IAMTransactionType.PURCHASE, IAMTransactionState.ACKNOWLEDGED, 1000L, 0L, 107, 1)))
+        GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
+        val a = start(SinglePlayerGamePlayActivity::class.java)
+        val g = a.game!!
+        val board = g.getBeadStates().copyOf()
+        assertEquals("5", a.binding.tvUndo.text.toString())
+
+        // One slide of player one, then the computer's reply.
+        val from = board.indices.first { g.isLocked(it) }
+        tap(a, from)
+        tap(a, board.indices.first { g.isAdjacent(from, it) })
+        idle(10_000)
+        assertEquals(2, g.moveCount)
+
+        a.binding.ivUndo.performClick()
+        idle()
+        assertEquals(0, g.moveCount)
+        assertArrayEquals(board, g.getBeadStates())
+        assertEquals(15L, SelriVioSDK.getInstance().availableGems)
     }
 }
