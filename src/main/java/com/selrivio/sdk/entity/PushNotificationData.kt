@@ -1,7 +1,6 @@
 package com.selrivio.sdk.entity
 
 /**
- * A marker interface for the typed "extra" payload of a FirebasePushNotification; each
- * FirebasePushNotificationType builds and checks its own kind.
+ * A marker interface that declares no members.
  */
 interface PushNotificationData

@@ -63,16 +63,16 @@ class BadgeSyncWorker(
                         firebaseNotificationType
                     )
                     IAMGoogleAnalytics.sendCustomEvent(
-                        "PushNotification",
                         "PushNotification_DataSyncCompleted_${firebaseNotificationType.description}",
+                        "PushNotification",
                         "PushNotification_DataSyncCompleted_${firebaseNotificationType.description}",
                         "PushNotification_DataSyncCompleted_${firebaseNotificationType.description}"
                     )
                     Result.success()
                 } else {
                     IAMGoogleAnalytics.sendCustomEvent(
-                        "PushNotification",
                         "PushNotification_DataSyncFailed_${firebaseNotificationType.description}",
+                        "PushNotification",
                         "PushNotification_DataSyncFailed_${firebaseNotificationType.description}",
                         "PushNotification_DataSyncFailed_${firebaseNotificationType.description}"
                     )
@@ -90,8 +90,8 @@ class BadgeSyncWorker(
         } catch (exc: Exception) {
             SDKLoggingHelper.logException(TAG, exc)
             IAMGoogleAnalytics.sendCustomEvent(
-                "PushNotification",
                 "PushNotification_DataSyncException",
+                "PushNotification",
                 "PushNotification_DataSyncException",
                 "PushNotification_DataSyncException"
             )
