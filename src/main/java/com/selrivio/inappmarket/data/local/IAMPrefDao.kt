@@ -8,7 +8,10 @@ import android.content.SharedPreferences
  * SharedPreferences file. A key never written reads as the default (false, 0).
  */
 object IAMPrefDao {
-    private const val PREF_NAME = "iam_sdk_pref"
+    // The same file as PrefDao ("SDK_DATA"): SignInHelper resets the badge, product and purchase
+    // sync times through PrefDao, and under a file of its own those resets never reached the
+    // times read here.
+    private const val PREF_NAME = "SDK_DATA"
 
     private fun prefs(context: Context): SharedPreferences =
         context.applicationContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
