@@ -115,7 +115,9 @@ public class RealTimeMultiplayerClient {
                 SdkNavHostActivity.class);
         String route;
         if (oppUid == null || oppUid.isEmpty()) {
-            route = SocialScreen.Companion.routeFor(gameVariant, 3);
+            // 3 is the recent-players tab: the variant stood in the tab's place and 3 in the entry
+            // point's, which also hid the room bar.
+            route = SocialScreen.Companion.routeFor(3);
         } else {
             route = CreateRoomScreen.Companion.routeFor(gameVariant, oppUid, -1,
                     true);

@@ -875,7 +875,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                 // 9013. The same code is passed to the SDK intent.
                 setAppOpenAdBlocker(GameRootActivity.AppOpenAdBlocker.JOIN_ROOM_DEEPLINK)
                 val joinRoomIntent = SelriVioSDK.getInstance().multiplayerClient(this@HomeActivity)
-                    .getJoinRoomIntent(GameVariant.selectedGameVariant().id(), intent.getStringExtra("rid"))
+                    // 9013 lands in JoinRoomScreen's request code (the parameter named gameVariant
+                    // is passed there): with the variant in its place a shared-room link was joined
+                    // as an invitation room and failed.
+                    .getJoinRoomIntent(9013, intent.getStringExtra("rid"))
                 startActivityForResult(joinRoomIntent, 9013)
                 AnalyticsLogger.logEvent(
                     "CheckInvitationDeeplink", "CheckInvitationDeeplink",
