@@ -1,0 +1,44 @@
+package com.selrivio.sdk.client.league
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import com.selrivio.SelriVioSDK
+import com.selrivio.sdk.client.signin.SignInHelper
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+// Steps the SDK screen tests share (the SDK is a process singleton: one test class per JVM, one test per class).
+
+/** Runs the main looper and gives Dispatchers.IO work real time, until [done] or about 5 s. */
+internal fun settle(done: () -> Boolean = { false }) {
+    repeat(100) {
+        ShadowLooper.idleMainLooper()
+        if (done()) return
+        Thread.sleep(50)
+    }
+}
+
+internal fun openSdkHost(intent: Intent): ActivityController<SdkNavHostActivity> =
+    Robolectric.buildActivity(SdkNavHostActivity::class.java, intent).setup().also { settle() }
+
+/** Signs in as a guest through the program's guest sign-in; returns the new uid. */
+internal fun guestSignIn(activity: Activity): String {
+    var ok: Boolean? = null
+    SignInHelper.guestLogin(activity, object : SignInHelper.SignInCallback {
+        override fun onSignInSuccess(isNewUser: Boolean) { ok = true }
+        override fun onSignInFailure() { ok = false }
+    })
+    settle { ok != null }
+    assertEquals(true, ok)
+    return SelriVioSDK.getInstance().getUser()!!.uid
+}
+
+internal fun ComposeTestRule.shown(text: String, substring: Boolean = false) =
+    onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+
+internal fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { shown(text, substring) }
