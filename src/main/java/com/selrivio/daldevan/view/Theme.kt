@@ -834,8 +834,9 @@ enum class Theme(
     val footerColor: Int get() = navBarColor
     val indicatorColor: Int get() = accentColor
     val bannerBackground: Int get() = panelBackground
-    val borderWidth: Int get() = frameIcon
-    val buttonDrawable: Int get() = buttonColor
+    // Images for Compose painters: frameIcon and buttonColor may be colour resources.
+    val borderWidth: Int get() = panelBackground
+    val buttonDrawable: Int get() = popupFG
 
     /**
      * Each modifier below must be overridden by every entry. Adding an entry means supplying all
