@@ -31,23 +31,26 @@ class SocialScreenTest {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val leaderboard = LeaderboardClient.getLeaderBoardIntent(app, LeaderboardType.LIFETIME_LEADERBOARD)
         // the other player: a guest whose score is synced to the lifetime leaderboard
-        val host = openSdkHost(leaderboard).get()
-        val otherUid = guestSignIn(host)
+        val signIn = openSdkHost(leaderboard)
+        val otherUid = guestSignIn(signIn.get())
         val otherName = SelriVioSDK.getInstance().getUser()!!.playerName
         LeaderboardClient.submitScore(app, SelriVioSDK.getInstance().client.defaultGameVariant(), 30, SDKGameResult.WIN)
         settle()
         // this device starts over as a new guest
         FirebaseAuth.getInstance().signOut()
-        guestSignIn(host)
+        guestSignIn(signIn.get())
+        signIn.pause().stop().destroy()
 
-        openSdkHost(leaderboard)
+        val board = openSdkHost(leaderboard)
         compose.waitForText(otherName)
         compose.onAllNodes(hasText(otherName)).onFirst().performClick()
         compose.waitForText("Follow")
         compose.onNode(hasText("Follow")).performClick()
+        compose.waitForText("Following")
         settle()
+        board.pause().stop().destroy()
 
-        openSdkHost(RealTimeMultiplayerClient(host).socialScreenIntent)
+        openSdkHost(RealTimeMultiplayerClient(board.get()).socialScreenIntent)
         compose.waitForText("Following", substring = true)
         compose.onAllNodes(hasText("Following", substring = true)).onFirst().performClick()
         compose.waitForText("Followed by you")
