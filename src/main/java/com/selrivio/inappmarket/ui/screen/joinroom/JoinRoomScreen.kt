@@ -7,7 +7,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.withResumed
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
@@ -112,7 +114,11 @@ data class JoinRoomScreen(
         // `stringResource` is composable, so it is resolved here in composition and not inside the
         // effect's coroutine.
         val notAvailableMessage = stringResource(R.string.sdk_room_not_available)
+        val lifecycle = LocalLifecycleOwner.current.lifecycle
         LaunchedEffect(state) {
+            // The result can only be popped back once this entry's enter transition has ended
+            // (popBackStackWithResult refuses while it runs), so a fast join waits for it.
+            lifecycle.withResumed {}
             // The latch is checked before acting because the close and cancel callbacks can
             // dispatch first. The latch is then set before `dispatchResult`, so a later state or
             // callback never sends a second result.
