@@ -24,6 +24,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import com.selrivio.sdk.dao.PlayerDao
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -283,7 +284,11 @@ private fun OnlineMatchResultRow(result: OnlineMatchResult, client: Client) {
                 }
                 Column(modifier = Modifier.padding(start = dimension.padding_5)) {
                     Text(
-                        text = result.opponentPlayerId.orEmpty(),
+                        // The record keeps the opponent's uid (head-to-head counts are read by
+                        // uid); the name shown comes from the recent players, kept at the handshake.
+                        text = remember(result.opponentPlayerId) {
+                            PlayerDao.recentPlayerInfo(result.opponentPlayerId)?.playerName
+                        } ?: result.opponentPlayerId.orEmpty(),
                         modifier = Modifier.padding(horizontal = dimension.padding_6),
                         color = primaryText,
                         style = SelriVioTheme.typography.sSemiBoldText,
