@@ -2,7 +2,6 @@ package com.selrivio.daldevan.view.activity
 
 import android.content.Intent
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,7 +9,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.game.result
 import com.selrivio.daldevan.R
 import com.selrivio.daldevan.model.GameResult
-import com.selrivio.daldevan.model.GameVariant
 import com.selrivio.inappmarket.databinding.WarningPopupLayoutBinding
 import com.selrivio.sdk.callback.GamePlayCallback
 import com.selrivio.sdk.client.multiplayer.MultiPlayerDataCache
@@ -27,23 +25,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 import java.time.Duration
 
-/**
- * The game screens' extras (pending: needs the app cycle in the build): a draw offer declined
- * between the online screen and a second client on the in-process database.
- */
+/** A draw offer declined both ways between the online screen and a second client on the in-process database. */
 @RunWith(RobolectricTestRunner::class)
-class GameExtrasTest {
+class OnlineDrawOfferTest {
 
     private fun idle(ms: Long = 2000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun tap(a: BaseGamePlayActivity, point: Int) {
-        val p = a.game!!.getPoint(point)
-        a.binding.boardView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0))
-    }
 
     private fun topPopup(a: BaseGamePlayActivity) =
         WarningPopupLayoutBinding.bind(a.binding.popupView.getChildAt(a.binding.popupView.childCount - 1))
