@@ -436,11 +436,11 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
      * Without any REAL_MONEY product, product details are queried first. The refreshed GEMS list
      * is then passed back into this method. If that list is empty, the store closes.
      */
-    private fun populateProducts(gemsProducts: List<IAMProduct>) {
+    private fun populateProducts(gemsProducts: List<IAMProduct>, queried: Boolean = false) {
         //Query product details while no real money product is available
-        if (gemsProducts.isEmpty() || !gemsProducts.any {
+        if (!queried && (gemsProducts.isEmpty() || !gemsProducts.any {
                     it.currency() == IAMCurrency.REAL_MONEY
-                }) {
+                })) {
 
             showLoaderView()
 
@@ -455,7 +455,7 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
                     val iamProducts = IAMHelperService.getValidatedActiveProducts(IAMProductType.GEMS)
 
                     if (iamProducts.isNotEmpty()) {
-                        populateProducts(iamProducts)
+                        populateProducts(iamProducts, true)
                     } else {
                         onCloseView(SCREEN_NAME)
                     }
