@@ -32,6 +32,8 @@ import java.time.Duration
  *   mvn test -Prun-app -Dlaunch.screen=X     then also X: an activity class (simple name in
  *       com.selrivio.daldevan.view.activity, or a full name), or route:<sdk route> for the SDK's
  *       Compose screens; -Dlaunch.extras=key=value,... adds intent extras (ints, booleans, text).
+ *   mvn test -Prun-app -Dlaunch.clicks=clLeaderboard,clTab3,...   after Home, clicks each Home view
+ *       (by id name) in turn, saves what it opens (a screen, or Home with its popup), and goes back.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +60,25 @@ class LaunchApp {
         repeat(4) {
             val next = waitForStartedActivity(current.get(), 15_000) ?: return@repeat
             current = start(next)
+        }
+
+        val home = current.get()
+        System.getProperty("launch.clicks")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEach { name ->
+            val view = home.findViewById<View>(home.resources.getIdentifier(name, "id", app.packageName))
+            if (view == null) { println("no view $name on ${home.javaClass.simpleName}"); return@forEach }
+            println("clicking $name")
+            view.performClick()
+            val next = waitForStartedActivity(home, 3_000)
+            if (next == null) {
+                capture(home.window.decorView, "%02d_%s_%s".format(++shots, home.javaClass.simpleName, name))
+            } else {
+                val opened = start(next, name)
+                runCatching { opened.pause().stop().destroy() }.onFailure { println("closing after $name: $it") }
+            }
+            // close what the click left open on Home (a popup), without opening the exit popup
+            repeat(3) { if (home.findViewById<View>(home.resources.getIdentifier("popupView", "id", app.packageName))
+                    ?.visibility == View.VISIBLE) { home.onBackPressed(); idle(1_000) } }
+            idle(700)
         }
 
         System.getProperty("launch.screen")?.takeIf { it.isNotBlank() }?.let { screen ->
@@ -87,12 +108,13 @@ class LaunchApp {
     }
 
     /** Starts the activity named by the intent, lets it settle and saves its screen. */
-    private fun start(intent: Intent): ActivityController<out Activity> {
+    private fun start(intent: Intent, label: String? = null): ActivityController<out Activity> {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         println("starting ${cls.name}")
         val controller = Robolectric.buildActivity(cls, intent).setup()
         idle(1_000)
-        val png = capture(controller.get().window.decorView, "%02d_%s".format(++shots, cls.simpleName))
+        val png = capture(controller.get().window.decorView,
+            "%02d_%s".format(++shots, cls.simpleName) + (label?.let { "_$it" } ?: ""))
         println("saved ${png.absolutePath}")
         return controller
     }
