@@ -2,7 +2,8 @@ package painters
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.painter.BrushPainter
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.colorResource
 import app.resources.ResIdsTwo
@@ -15,12 +16,21 @@ import app.resources.ResIdsTwo
 object ThemePainters {
 
     @Composable
-    fun cardPainter(): Painter = BrushPainter(
+    fun cardPainter(): Painter = FillPainter(
         Brush.verticalGradient(listOf(colorResource(ResIdsTwo.surfaceLight1), colorResource(ResIdsTwo.surfaceDark1)))
     )
 
     @Composable
-    fun rowPainter(): Painter = BrushPainter(
+    fun rowPainter(): Painter = FillPainter(
         Brush.horizontalGradient(listOf(colorResource(ResIdsTwo.surfaceLight1), colorResource(ResIdsTwo.surfaceDark1)))
     )
+}
+
+/**
+ * Fills the size it is drawn at. It has no intrinsic size: a gradient brush's is 0 on one axis,
+ * which ContentScale.Crop/Fit turn into a NaN draw size (the screens' header images crashed).
+ */
+private class FillPainter(private val brush: Brush) : Painter() {
+    override val intrinsicSize: Size get() = Size.Unspecified
+    override fun DrawScope.onDraw() = drawRect(brush)
 }

@@ -8,6 +8,8 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.selrivio.SelriVioSDK
+import com.selrivio.sdk.client.signin.SignInHelper
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +35,8 @@ import java.time.Duration
  *       com.selrivio.daldevan.view.activity, or a full name), or route:<sdk route> for the SDK's
  *       Compose screens; -Dlaunch.extras=key=value,... adds intent extras (ints, booleans, text).
  *   mvn test -Prun-app -Dlaunch.clicks=clLeaderboard,clTab3,...   after Home, clicks each Home view
- *       (by id name) in turn, saves what it opens (a screen, or Home with its popup), and goes back.
+ *       (by id name) in turn, saves what it opens (a screen, or Home with its popup), and goes back;
+ *       -Dlaunch.signin=guest signs in as a guest (the SDK's guest sign-in) before the clicks.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,7 @@ class LaunchApp {
 
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
     private var shots = 0
+    private val failed = ArrayList<String>()
 
     @Test
     fun launch() {
@@ -63,18 +67,30 @@ class LaunchApp {
         }
 
         val home = current.get()
+        if (System.getProperty("launch.signin") == "guest") {
+            var answered = false
+            SignInHelper.guestLogin(home, object : SignInHelper.SignInCallback {
+                override fun onSignInSuccess(isNewUser: Boolean) { answered = true }
+                override fun onSignInFailure() { answered = true }
+            })
+            repeat(100) { if (!answered) { Thread.sleep(50); idle(100) } }
+            println("guest sign-in: ${SelriVioSDK.getInstance().getUser()?.uid}")
+        }
         System.getProperty("launch.clicks")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEach { name ->
             val view = home.findViewById<View>(home.resources.getIdentifier(name, "id", app.packageName))
             if (view == null) { println("no view $name on ${home.javaClass.simpleName}"); return@forEach }
             println("clicking $name")
-            view.performClick()
-            val next = waitForStartedActivity(home, 3_000)
-            if (next == null) {
-                capture(home.window.decorView, "%02d_%s_%s".format(++shots, home.javaClass.simpleName, name))
-            } else {
-                val opened = start(next, name)
-                runCatching { opened.pause().stop().destroy() }.onFailure { println("closing after $name: $it") }
-            }
+            runCatching {
+                view.performClick()
+                val next = waitForStartedActivity(home, 3_000)
+                if (next == null) {
+                    repeat(20) { Thread.sleep(50); idle(100) }
+                    capture(home.window.decorView, "%02d_%s_%s".format(++shots, home.javaClass.simpleName, name))
+                } else {
+                    val opened = start(next, name)
+                    runCatching { opened.pause().stop().destroy() }.onFailure { println("closing after $name: $it") }
+                }
+            }.onFailure { failed += name; System.err.println("$name failed:"); it.printStackTrace() }
             // close what the click left open on Home (a popup), without opening the exit popup
             repeat(3) { if (home.findViewById<View>(home.resources.getIdentifier("popupView", "id", app.packageName))
                     ?.visibility == View.VISIBLE) { home.onBackPressed(); idle(1_000) } }
@@ -85,6 +101,7 @@ class LaunchApp {
             current = start(intentFor(screen))
             waitForStartedActivity(current.get(), 3_000)?.let { current = start(it) }
         }
+        assertTrue("clicks that failed: $failed", failed.isEmpty())
         assertTrue(shots > 0)
     }
 
@@ -110,9 +127,10 @@ class LaunchApp {
     /** Starts the activity named by the intent, lets it settle and saves its screen. */
     private fun start(intent: Intent, label: String? = null): ActivityController<out Activity> {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        println("starting ${cls.name}")
+        println("starting ${cls.name}" + (intent.getStringExtra("start_route")?.let { " route $it" } ?: ""))
         val controller = Robolectric.buildActivity(cls, intent).setup()
-        idle(1_000)
+        // screens that load on worker threads (the SDK's Compose screens) get real time as well
+        repeat(20) { Thread.sleep(50); idle(100) }
         val png = capture(controller.get().window.decorView,
             "%02d_%s".format(++shots, cls.simpleName) + (label?.let { "_$it" } ?: ""))
         println("saved ${png.absolutePath}")

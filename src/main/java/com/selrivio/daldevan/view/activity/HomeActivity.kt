@@ -608,6 +608,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                         SettingsView.show(this@HomeActivity, binding.popupView, object : SettingsView.CloseCallback {
                             override fun onClose() {
                                 applyTheme()
+                                hidePopup()
                             }
                         }, 2)
                     }
@@ -685,6 +686,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                         SettingsView.show(this@HomeActivity, binding.popupView, object : SettingsView.CloseCallback {
                             override fun onClose() {
                                 applyTheme()
+                                hidePopup()
                             }
                         }, 3, adManager)
                     }
