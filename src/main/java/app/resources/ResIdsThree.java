@@ -716,8 +716,8 @@ public abstract class ResIdsThree {
     public static int badge2 = R.drawable.badge2;
     public static int badgeReveal1 = R.drawable.badgeReveal1;
     public static int badgeReveal2 = R.drawable.badgeReveal2;
-    public static int button1 = R.drawable.button1;
-    public static int button2 = R.drawable.button2;
+    public static int button1 = R.color.button1;
+    public static int button2 = R.color.button2;
     public static int cardBg1 = R.drawable.cardBg1;
     public static int cardBg2 = R.drawable.cardBg2;
     public static int check = R.drawable.check;
@@ -732,8 +732,8 @@ public abstract class ResIdsThree {
     public static int emptyState1 = R.drawable.emptyState1;
     public static int emptyState2 = R.drawable.emptyState2;
     public static int frame2 = R.drawable.frame2;
-    public static int label1 = R.drawable.label1;
-    public static int label2 = R.drawable.label2;
+    public static int label1 = R.color.label1;
+    public static int label2 = R.color.label2;
     public static int loader = R.drawable.loader;
     public static int loaderIcon = R.drawable.loaderIcon;
     public static int logo1 = R.drawable.logo1;
@@ -784,9 +784,9 @@ public abstract class ResIdsThree {
     public static int singlePlayerIcon = R.drawable.singlePlayerIcon;
     public static int star1 = R.drawable.star1;
     public static int star2 = R.drawable.star2;
-    public static int status1 = R.drawable.status1;
-    public static int status2 = R.drawable.status2;
-    public static int timer1 = R.drawable.timer1;
-    public static int timer2 = R.drawable.timer2;
+    public static int status1 = R.color.status1;
+    public static int status2 = R.color.status2;
+    public static int timer1 = R.color.timer1;
+    public static int timer2 = R.color.timer2;
     public static int whatsNewResId = R.drawable.whatsNewResId;
 }
