@@ -1,7 +1,7 @@
 package com.selrivio.sdk.client
 
 import android.os.Looper
-import com.selrivio.sdk.SdkTestSetup
+import androidx.test.core.app.ApplicationProvider
 import com.selrivio.sdk.client.signin.SignInHelper
 import com.selrivio.sdk.dao.ScoreManagerDao
 import com.selrivio.sdk.entity.SDKGameResult
@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** A submitted score waits in the up-sync queue until the server's syncLeaderboards answer takes it off. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +19,7 @@ class LeaderboardSyncQueueTest {
 
     @Test
     fun submittedScoreIsQueuedSyncedAndRemovedFromTheQueue() {
-        val app = SdkTestSetup.start()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         // a guest (player type 1) counts as signed in without a Firebase user
         SignInHelper.saveUser(app, User.Builder().uid("guest-7").playerName("Guest7").playerType(1).build())
 
