@@ -17,7 +17,7 @@ import com.selrivio.badges.data.BadgesDao
 import com.selrivio.daldevan.model.GameVariant
 import com.selrivio.sdk.client.LeaderboardClient
 import com.selrivio.sdk.client.league.SdkNavHostActivity
-import com.selrivio.sdk.client.signin.SignInHelper
+import com.selrivio.sdk.client.league.guestSignIn
 import com.selrivio.sdk.entity.FirebasePushNotification
 import com.selrivio.sdk.entity.LeaderboardType
 import com.selrivio.sdk.entity.SDKFirebasePushNotificationType
@@ -52,13 +52,7 @@ class BadgeUnlockPushTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val host = Robolectric.buildActivity(SdkNavHostActivity::class.java,
             LeaderboardClient.getLeaderBoardIntent(app, LeaderboardType.LIFETIME_LEADERBOARD)).setup()
-        var signedIn: Boolean? = null
-        SignInHelper.guestLogin(host.get(), object : SignInHelper.SignInCallback {
-            override fun onSignInSuccess(isNewUser: Boolean) { signedIn = true }
-            override fun onSignInFailure() { signedIn = false }
-        })
-        settle { signedIn != null }
-        assertEquals(true, signedIn)
+        guestSignIn(host.get())
         // a first win against the computer unlocks a badge the player has not seen yet
         GameVariant.BEAD_16.setSinglePlayerDifficulty(app, 1)
         GameVariant.BEAD_16.increasePlayerWinCount(app)

@@ -16,7 +16,7 @@ import com.selrivio.sdk.callback.GamePlayCallback
 import com.selrivio.sdk.client.multiplayer.game.GamePlayManagerV3
 import com.selrivio.sdk.client.multiplayer.quickmatch.creator.QuickMatchRoomCreator
 import com.selrivio.sdk.client.multiplayer.quickmatch.creator.QuickMatchRoomCreatorCallback
-import com.selrivio.sdk.client.signin.SignInHelper
+import com.selrivio.sdk.client.league.guestSignIn
 import com.selrivio.sdk.entity.MatchRoom
 import com.selrivio.sdk.entity.PlayerInfo
 import org.junit.Assert.assertEquals
@@ -72,13 +72,7 @@ class OnlineQuickMatchTest {
         val variant = SelriVioSDK.getInstance().client.defaultGameVariant()
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         // The app's player signs in as a guest through the program's guest sign-in.
-        var signedIn: Boolean? = null
-        SignInHelper.guestLogin(home, object : SignInHelper.SignInCallback {
-            override fun onSignInSuccess(isNewUser: Boolean) { signedIn = true }
-            override fun onSignInFailure() { signedIn = false }
-        })
-        settle { signedIn != null }
-        assertEquals(true, signedIn)
+        guestSignIn(home)
 
         // The other client opens a room first; the app's quick-match screen then finds and joins it.
         var friendRoom: MatchRoom? = null

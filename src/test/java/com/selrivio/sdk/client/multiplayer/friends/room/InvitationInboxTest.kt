@@ -17,7 +17,7 @@ import com.selrivio.sdk.client.league.SdkNavHostActivity
 import com.selrivio.sdk.client.multiplayer.friends.room.create.InvitationRoomCreator
 import com.selrivio.sdk.client.multiplayer.friends.room.create.InvitationRoomCreatorCallback
 import com.selrivio.sdk.client.multiplayer.game.GamePlayManagerV3
-import com.selrivio.sdk.client.signin.SignInHelper
+import com.selrivio.sdk.client.league.guestSignIn
 import com.selrivio.sdk.entity.MatchRoom
 import com.selrivio.sdk.entity.PlayerInfo
 import org.junit.Assert.assertEquals
@@ -56,12 +56,7 @@ class InvitationInboxTest {
     fun invitationListedInTheInboxIsAcceptedAndBothSidesPlay() {
         val variant = SelriVioSDK.getInstance().client.defaultGameVariant()
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var signedIn: Boolean? = null
-        SignInHelper.guestLogin(home, object : SignInHelper.SignInCallback {
-            override fun onSignInSuccess(isNewUser: Boolean) { signedIn = true }
-            override fun onSignInFailure() { signedIn = false }
-        })
-        settle { signedIn != null }
+        guestSignIn(home)
         val me = UserClient.getPlayerInfo(variant)!!
 
         // The friend invites the app's player.
