@@ -333,6 +333,48 @@ private fun OpponentPlayerCard(
     }
 }
 
+// ---------------------------------------------------------------------------
+// Opponent slot input
+// ---------------------------------------------------------------------------
+
+/**
+ * Renderable form of the opponent avatar slot:
+ *
+ *  - [SlotMachine] — matching is still running; the matchmaking
+ *    loader is shown with [SlotMachine.matchedAvatarUrl].
+ *  - [RealAvatar] — a real opponent is settled; their avatar is shown.
+ */
+sealed interface OpponentSlot {
+    /** Loading state — matchmaking loader driven by [matchedAvatarUrl]. */
+    data class SlotMachine(val matchedAvatarUrl: String?) : OpponentSlot
+
+    /** Matched state — render the opponent's avatar directly. */
+    data class RealAvatar(val playerInfo: PlayerInfo) : OpponentSlot
+}
+
+// ---------------------------------------------------------------------------
+// Optional share-link card
+// ---------------------------------------------------------------------------
+
+/**
+ * State for the optional share-link card. [Visible] surfaces the two
+ * icon buttons; [Hidden] keeps the card in the layout but draws it
+ * with `alpha = 0`.
+ */
+sealed interface ShareCardState {
+    /**
+     * Equality on this data class also compares the lambda fields. Two Visible values with the
+     * same heading but freshly created lambdas are not equal.
+     */
+    data class Visible(
+        val heading: String,
+        val onWhatsAppClick: () -> Unit,
+        val onShareClick: () -> Unit,
+    ) : ShareCardState
+
+    data object Hidden : ShareCardState
+}
+
 @Composable
 private fun ShareCard(state: ShareCardState) {
     val theme = SelriVioTheme

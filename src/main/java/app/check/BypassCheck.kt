@@ -1,0 +1,6 @@
+package app.check
+
+/**
+ * The target a StateHolder keeps.
+ */
+interface BypassCheck

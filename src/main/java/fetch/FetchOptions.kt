@@ -1,0 +1,6 @@
+package fetch
+
+/**
+ * The options a cache key is built under.
+ */
+interface FetchOptions
