@@ -2,11 +2,11 @@
 // InitializationConfig / InitializationStatus as this app imports them; Maven Central does not serve the SDK).
 package adsconfig
 
-class AdsInitConfig private constructor(internal val appId: String) {
-    class Builder(private val appId: String) {
-        fun build(): AdsInitConfig = AdsInitConfig(appId)
+class AdsInitConfig private constructor() {
+    class Builder(appId: String) {
+        fun build(): AdsInitConfig = AdsInitConfig()
     }
 }
 
-/** The outcome of one initialisation: for the app ID it was given. */
-class AdsInitStatus internal constructor(internal val appId: String)
+/** The outcome of one initialisation. */
+class AdsInitStatus internal constructor()

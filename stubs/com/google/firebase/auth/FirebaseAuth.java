@@ -94,7 +94,7 @@ public class FirebaseAuth {
         TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
         MainThread.post(() -> {
             user.addGoogleProfile(profile);
-            source.setResult(() -> user);
+            source.setResult(new AuthResult() { });
             notifyListeners();
         });
         return source.getTask();
@@ -105,7 +105,7 @@ public class FirebaseAuth {
         MainThread.post(() -> {
             boolean changed = currentUser != user;
             currentUser = user;
-            source.setResult(() -> user);
+            source.setResult(new AuthResult() { });
             if (changed) {
                 notifyListeners();
             }

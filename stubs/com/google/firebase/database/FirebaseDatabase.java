@@ -2,8 +2,6 @@
 // by the registry): one in-process JSON tree shared by every client in the process.
 package com.google.firebase.database;
 
-import java.util.ArrayList;
-
 public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
@@ -12,10 +10,6 @@ public class FirebaseDatabase {
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;
-    }
-
-    public DatabaseReference getReference() {
-        return new DatabaseReference(new ArrayList<>());
     }
 
     /** Leading, trailing and doubled slashes are ignored: "games/" is "games". */

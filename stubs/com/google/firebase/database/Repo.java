@@ -336,7 +336,7 @@ final class Repo {
                         false, new DataSnapshot(path, before));
                 return;
             }
-            if (result == null || !result.isSuccess()) {
+            if (result == null) {
                 handler.onComplete(null, false, new DataSnapshot(path, before));
                 return;
             }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.firebase.database.Transaction (Firebase Realtime Database, not served by
 // the registry): the handler a DatabaseReference.runTransaction calls later on the main looper, and
-// its result (commit the MutableData, or abort).
+// its result (the MutableData to commit).
 package com.google.firebase.database;
 
 public class Transaction {
@@ -11,16 +11,10 @@ public class Transaction {
     }
 
     public static class Result {
-        private final boolean success;
         private final MutableData data;
 
-        private Result(boolean success, MutableData data) {
-            this.success = success;
+        private Result(MutableData data) {
             this.data = data;
-        }
-
-        public boolean isSuccess() {
-            return success;
         }
 
         MutableData getData() {
@@ -29,10 +23,6 @@ public class Transaction {
     }
 
     public static Result success(MutableData resultData) {
-        return new Result(true, resultData);
-    }
-
-    public static Result abort() {
-        return new Result(false, null);
+        return new Result(resultData);
     }
 }

@@ -25,9 +25,9 @@ public class Transaction {
         return this;
     }
 
-    /** Sets the named fields of a document that must already exist. */
-    public Transaction update(DocumentReference documentRef, String field, Object value,
-            Object... moreFieldsAndValues) throws FirebaseFirestoreException {
+    /** Sets the named field of a document that must already exist. */
+    public Transaction update(DocumentReference documentRef, String field, Object value)
+            throws FirebaseFirestoreException {
         String path = documentRef.path();
         Map<String, Object> fields = writes.containsKey(path) ? writes.get(path) : Store.read(path).fields();
         if (fields == null) {
@@ -35,9 +35,6 @@ public class Transaction {
         }
         fields = new LinkedHashMap<>(fields);
         fields.put(field, Store.MAPPER.toTree(value));
-        for (int i = 0; i + 1 < moreFieldsAndValues.length; i += 2) {
-            fields.put((String) moreFieldsAndValues[i], Store.MAPPER.toTree(moreFieldsAndValues[i + 1]));
-        }
         writes.put(path, fields);
         return this;
     }

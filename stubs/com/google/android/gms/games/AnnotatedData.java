@@ -2,14 +2,6 @@
 // registry): a loaded value.
 package com.google.android.gms.games;
 
-public class AnnotatedData<T> {
-    private final T data;
-
-    AnnotatedData(T data) {
-        this.data = data;
-    }
-
-    public T get() {
-        return data;
-    }
+public interface AnnotatedData<T> {
+    T get();
 }

@@ -2,23 +2,10 @@
 // served by the registry): one achievement of the player, as loaded.
 package com.google.android.gms.games.achievement;
 
-public class Achievement {
-    public static final int STATE_UNLOCKED = 0;
-    public static final int STATE_REVEALED = 1;
+public interface Achievement {
+    int STATE_UNLOCKED = 0;
 
-    private final String achievementId;
-    private final int state;
+    String getAchievementId();
 
-    public Achievement(String achievementId, int state) {
-        this.achievementId = achievementId;
-        this.state = state;
-    }
-
-    public String getAchievementId() {
-        return achievementId;
-    }
-
-    public int getState() {
-        return state;
-    }
+    int getState();
 }

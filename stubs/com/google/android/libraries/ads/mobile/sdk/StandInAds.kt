@@ -10,26 +10,13 @@ import android.view.Gravity
 import android.widget.TextView
 import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
-import java.util.concurrent.atomic.AtomicLong
 
 internal object StandInAds {
     /** Name the stand-in gives itself as the ad source that served an ad. */
     const val SOURCE_NAME = "AdsStandIn"
 
-    private val responseCounter = AtomicLong()
-
-    fun nextResponseId(): String = "standin-" + responseCounter.incrementAndGet()
-
     fun post(block: () -> Unit) {
         Handler(Looper.getMainLooper()).post(block)
-    }
-
-    fun postDelayed(delayMillis: Long, block: Runnable) {
-        Handler(Looper.getMainLooper()).postDelayed(block, delayMillis)
-    }
-
-    fun cancel(block: Runnable) {
-        Handler(Looper.getMainLooper()).removeCallbacks(block)
     }
 
     /** The error a load for [adUnitId] meets now, or null when it fills. */
@@ -53,8 +40,8 @@ internal object StandInAds {
     }
 
     /**
-     * One show of a full-screen ad: a used ad or a show-error setting fails; otherwise shown (+ impression), then the
-     * reward when there is one, then dismissed, each later on the main looper. Returns true when the ad got used.
+     * One show of a full-screen ad: a used ad fails; otherwise shown (+ impression), then the reward when there is
+     * one, then dismissed, each later on the main looper. Returns true when the ad got used.
      */
     fun showFullScreen(
         alreadyUsed: Boolean,
@@ -63,15 +50,10 @@ internal object StandInAds {
         onReward: (() -> Unit)?,
         onDismissed: () -> Unit,
     ): Boolean {
-        val error = when {
-            alreadyUsed -> FullScreenContentError(
+        if (alreadyUsed) {
+            val error = FullScreenContentError(
                 FullScreenContentError.ErrorCode.AD_ALREADY_USED, "The ad has already been shown."
             )
-            else -> AdsStandInSettings.currentShowError()?.let {
-                FullScreenContentError(it, "The ad could not be shown: $it.")
-            }
-        }
-        if (error != null) {
             post { onFailed(error) }
             return false
         }

@@ -2,15 +2,10 @@
 // Maven Central does not serve: video settings a native request carries (the stand-in plays no video).
 package com.google.android.libraries.ads.mobile.sdk.common
 
-class VideoOptions private constructor(internal val startMuted: Boolean) {
+class VideoOptions private constructor() {
     class Builder {
-        private var startMuted = true
+        fun setStartMuted(startMuted: Boolean): Builder = this
 
-        fun setStartMuted(startMuted: Boolean): Builder {
-            this.startMuted = startMuted
-            return this
-        }
-
-        fun build(): VideoOptions = VideoOptions(startMuted)
+        fun build(): VideoOptions = VideoOptions()
     }
 }

@@ -7,16 +7,10 @@ import com.google.android.libraries.ads.mobile.sdk.common.VideoOptions
 class NativeAdRequest private constructor(
     internal val adUnitId: String,
     internal val nativeAdTypes: List<NativeAd.NativeAdType>,
-    internal val videoOptions: VideoOptions?,
 ) {
     class Builder(private val adUnitId: String, private val nativeAdTypes: List<NativeAd.NativeAdType>) {
-        private var videoOptions: VideoOptions? = null
+        fun setVideoOptions(videoOptions: VideoOptions): Builder = this
 
-        fun setVideoOptions(videoOptions: VideoOptions): Builder {
-            this.videoOptions = videoOptions
-            return this
-        }
-
-        fun build(): NativeAdRequest = NativeAdRequest(adUnitId, nativeAdTypes, videoOptions)
+        fun build(): NativeAdRequest = NativeAdRequest(adUnitId, nativeAdTypes)
     }
 }

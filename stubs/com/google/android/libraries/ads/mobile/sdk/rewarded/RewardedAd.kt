@@ -1,16 +1,15 @@
 // Stand-in for the GMA Next-Gen ads SDK's rewarded ad (com.google.android.libraries.ads.mobile.sdk.rewarded), which
 // Maven Central does not serve: load fills later on the main looper (or fails per AdsStandInSettings); show reports
-// shown, then the reward (amount and type from AdsStandInSettings), then dismissed; an ad shows once.
+// shown, then the reward, then dismissed; an ad shows once.
 package com.google.android.libraries.ads.mobile.sdk.rewarded
 
 import android.app.Activity
-import com.google.android.libraries.ads.mobile.sdk.AdsStandInSettings
 import com.google.android.libraries.ads.mobile.sdk.StandInAds
 import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
 import com.google.android.libraries.ads.mobile.sdk.common.AdRequest
 import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
 
-class RewardedAd private constructor(private val rewardItem: RewardItem) {
+class RewardedAd private constructor() {
     var adEventCallback: RewardedAdEventCallback? = null
     private var used = false
 
@@ -19,7 +18,7 @@ class RewardedAd private constructor(private val rewardItem: RewardItem) {
                 used,
                 onFailed = { adEventCallback?.onAdFailedToShowFullScreenContent(it) },
                 onShown = { adEventCallback?.onAdShowedFullScreenContent() },
-                onReward = { onUserEarnedRewardListener.onUserEarnedReward(rewardItem) },
+                onReward = { onUserEarnedRewardListener.onUserEarnedReward(RewardItem()) },
                 onDismissed = { adEventCallback?.onAdDismissedFullScreenContent() },
             )
         ) used = true
@@ -29,11 +28,7 @@ class RewardedAd private constructor(private val rewardItem: RewardItem) {
         fun load(adRequest: AdRequest, adLoadCallback: AdLoadCallback<RewardedAd>) {
             StandInAds.load(
                 adRequest.adUnitId,
-                {
-                    RewardedAd(
-                        RewardItem(AdsStandInSettings.rewardAmount, AdsStandInSettings.rewardType)
-                    )
-                },
+                { RewardedAd() },
                 adLoadCallback::onAdLoaded,
                 adLoadCallback::onAdFailedToLoad,
             )
@@ -50,7 +45,7 @@ interface RewardedAdEventCallback {
 }
 
 /** The reward a rewarded ad grants. */
-class RewardItem(val amount: Int, val type: String)
+class RewardItem internal constructor()
 
 fun interface OnUserEarnedRewardListener {
     fun onUserEarnedReward(rewardItem: RewardItem)
