@@ -4,17 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.selrivio.SelriVioSDK;
-
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
 public class SDKNetworkHelper {
-    /**
-     * Where isGoogleAvailable connects to, as the app configures it (a test may point it at a local
-     * server socket); while unset, the device's connectivity state answers and no host is contacted.
-     */
-    public static InetSocketAddress probeAddress;
+    private static final String HOST_GOOGLE = "google.com";
 
     /**
      * Returns true when the check itself throws, so an error is treated as connected rather than
@@ -32,15 +26,14 @@ public class SDKNetworkHelper {
     }
 
     /**
-     * Blocking TCP connect to probeAddress with a 5-second timeout. Do not call it on the main
-     * thread. try-with-resources closes the socket either way.
+     * Blocking TCP connect to google.com:80 with a 5-second timeout. Do not call it on the main
+     * thread. try-with-resources closes the socket either way. The system properties
+     * network.probe.host and network.probe.port point it elsewhere (runs and tests: this machine).
      */
     public static boolean isGoogleAvailable() {
-        if (probeAddress == null) {
-            return isConnected(SelriVioSDK.getInstance().getAppContext());
-        }
         try (Socket socket = new Socket()) {
-            socket.connect(probeAddress, 5000);
+            socket.connect(new InetSocketAddress(System.getProperty("network.probe.host", HOST_GOOGLE),
+                    Integer.getInteger("network.probe.port", 80)), 5000);
             return true;
         } catch (Exception e) {
             SDKLoggingHelper.logException(SDKNetworkHelper.class.getSimpleName(), e);
