@@ -103,7 +103,7 @@ class IAMStoreDatabaseTest {
                         reward: IAMRewardType = IAMRewardType.UNKNOWN_REWARD,
                         status: IAMProductStatus = IAMProductStatus.ACTIVE, modified: Long = 0L) =
         IAMProduct(id, id, null, "", "", 0, 10, 5, null, 100, currency.id(), false, type.id(),
-            reward.id(), status.id(), order, modified, 0, false)
+            reward.id(), status.id(), order, modified, 0, currency != IAMCurrency.REAL_MONEY)
 
     @Test
     fun productQueriesFilterByTypeCurrencyAndValidation() {
@@ -115,7 +115,7 @@ class IAMStoreDatabaseTest {
             product("board_old", IAMProductType.BOARD, IAMCurrency.GEMS, 5.0, status = IAMProductStatus.INACTIVE),
         ))
         assertEquals(300L, IAMProductDao.lastModificationTime())
-        // real-money products wait for Play; the others are valid as stored
+        // real-money products wait for Play; the others come validated, as the server sends them
         assertTrue(IAMProductDao.getValidatedProductsByProductTypeAndCurrency(IAMProductType.GEMS, IAMCurrency.REAL_MONEY).isEmpty())
         assertEquals(listOf("gems_a", "gems_b"), IAMProductDao.getActiveProductIdsByCurrency(IAMCurrency.REAL_MONEY))
         assertEquals("watch_ad", IAMProductDao.getValidatedProductsByProductTypeAndCurrency(IAMProductType.GEMS, IAMCurrency.WATCH_AD).single().productId)

@@ -28,8 +28,7 @@ object IAMProductDao {
     }
 
     /**
-     * Stores (or replaces) the products in one transaction. A product not sold for real money
-     * needs no check with Play, so it is stored validated; a real-money one keeps its flag.
+     * Stores (or replaces) the products in one transaction, each with its validated flag as given.
      */
     fun insertAll(products: List<IAMProduct>) {
         val db = IAMSDKDatabase.instance.writableDatabase ?: return
@@ -120,8 +119,7 @@ object IAMProductDao {
         put("sorting_order", product.sortingOrder)
         put("last_modification_time", product.lastModificationTime)
         put("minimum_sdk_version", product.minimumSdkVersion)
-        val validated = product.validated || product.currency() != IAMCurrency.REAL_MONEY
-        put("is_validated", if (validated) 1 else 0)
+        put("is_validated", if (product.validated) 1 else 0)
     }
 
     private fun fromCursor(cursor: Cursor): IAMProduct {
