@@ -24,11 +24,8 @@ class NativeAdView @JvmOverloads constructor(
     var storeView: View? = null
     var priceView: View? = null
 
-    private var nativeAd: NativeAd? = null
-
     fun registerNativeAd(nativeAd: NativeAd, mediaView: MediaView?) {
         if (nativeAd.isDestroyed) return
-        this.nativeAd = nativeAd
         mediaView?.showContent(nativeAd)
     }
 }
