@@ -698,10 +698,10 @@ class SelriVioApplication :
                 else -> super.composePainter(id)
             }
 
-            // Only id 3 is overridden. It is the one lookup here that needs a Context and not a
-            // composition.
+            // The screen backgrounds: 3 (default), 8 and 9 (leagues), 67 (social, player search). The
+            // one lookup here that needs a Context and not a composition.
             override fun composeDrawable(id: Int): Drawable? = when(id) {
-                3 -> {
+                3, 8, 9, 67 -> {
                     Theme.getCurrent().getDefaultDrawable(this@SelriVioApplication)
                 }
                 else -> super.composeDrawable(id)
