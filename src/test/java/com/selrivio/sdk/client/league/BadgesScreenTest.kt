@@ -37,11 +37,11 @@ class BadgesScreenTest {
         val first = BadgeImpl.BADGE_1.title()
         val other = BadgeImpl.BADGE_2.title()
         compose.waitForText(other)
-        // the "Badge unlocked" strip holds the first-win badge's card (title split over two lines), not the other's
+        // the "Unlocked" strip holds the first-win badge's card (title split over two lines), not the other's
         assertTrue(compose.shown(first.replace(" ", "\n")))
         assertFalse(compose.shown(other.replace(" ", "\n")))
         // tapping the other badge's row reveals it as still to unlock
         compose.onNode(hasText(other)).performClick()
-        compose.waitForText("Badge unlock")
+        compose.waitForText("How to unlock")
     }
 }

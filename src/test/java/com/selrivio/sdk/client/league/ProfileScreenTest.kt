@@ -34,7 +34,7 @@ class ProfileScreenTest {
         val name = compose.onNode(hasSetTextAction())
         // shorter than the minimum length: the rule's error shows
         name.performTextReplacement("abc")
-        compose.waitForText("Min length error", substring = true)
+        compose.waitForText("minimum length", substring = true)
         name.performTextReplacement("Riverstone7")
         compose.onNode(hasText("Save")).performClick()
         settle { SelriVioSDK.getInstance().getUser()!!.playerName == "Riverstone7" }
