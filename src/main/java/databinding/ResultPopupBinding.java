@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -29,12 +30,16 @@ public final class ResultPopupBinding {
   @NonNull
   public final View saveButton;
 
-  private ResultPopupBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivResultStatus, @NonNull ImageView ivShowResult, @NonNull ConstraintLayout resultContainer, @NonNull View saveButton) {
+  @NonNull
+  public final TextView tvResultText;
+
+  private ResultPopupBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivResultStatus, @NonNull ImageView ivShowResult, @NonNull ConstraintLayout resultContainer, @NonNull View saveButton, @NonNull TextView tvResultText) {
     this.rootView = rootView;
     this.ivResultStatus = ivResultStatus;
     this.ivShowResult = ivShowResult;
     this.resultContainer = resultContainer;
     this.saveButton = saveButton;
+    this.tvResultText = tvResultText;
   }
 
   @NonNull
@@ -85,7 +90,13 @@ public final class ResultPopupBinding {
         break missingId;
       }
 
-      return new ResultPopupBinding((ConstraintLayout) rootView, ivResultStatus, ivShowResult, resultContainer, saveButton);
+      id = com.selrivio.daldevan.R.id.tvResultText;
+      TextView tvResultText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvResultText == null) {
+        break missingId;
+      }
+
+      return new ResultPopupBinding((ConstraintLayout) rootView, ivResultStatus, ivShowResult, resultContainer, saveButton, tvResultText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,6 +6,8 @@ import app.game.GameBoard
 import app.game.firstPlayer
 import app.game.moveCount
 import app.game.result
+import app.game.title
+import com.selrivio.daldevan.R
 import com.selrivio.daldevan.model.GameData
 import com.selrivio.daldevan.model.GameResult
 import com.selrivio.daldevan.model.GameVariant
@@ -138,6 +140,14 @@ open class MultiPlayerGamePlayActivity : BaseGamePlayActivity() {
         updateScoreLabels()
         val rb = ResultPopupBinding.inflate(layoutInflater, binding.popupView, true)
         resultBinding = rb
+        // The popup's overlay covers the status line, so the outcome (and the stars the board
+        // gives a win) is shown on the popup itself.
+        rb.ivResultStatus.setImageResource(when {
+            g.result.playerOneWon() -> R.drawable.result_won
+            g.result.playerTwoWon() -> R.drawable.result_lost
+            else -> R.drawable.result_draw
+        })
+        rb.tvResultText.text = if (g.stars > 0) g.title + "\n" + getString(R.string.resultStars, g.stars) else g.title
         rb.saveButton.setOnClickListener { saveGame(rb) }
         showGameResultLayout(rb)
     }

@@ -121,6 +121,8 @@ class GameScreensTest {
         assertTrue(a.game!!.result.isGameFinished())
         idle()
         assertNotNull((a as MultiPlayerGamePlayActivity).resultBinding)
+        assertTrue("the result popup shows the outcome", a.resultBinding!!.tvResultText.let {
+            it.isShown && it.text.startsWith(a.game!!.result.resultText(a, a.gameMode)) })
         return captured
     }
 

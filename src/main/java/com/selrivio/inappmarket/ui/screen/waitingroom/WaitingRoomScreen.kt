@@ -393,20 +393,27 @@ private fun ShareCard(state: ShareCardState) {
                 ),
                 horizontalArrangement = Arrangement.spacedBy(dim.padding_16),
             ) {
-                Image(
-                    painter = ComposeThemeHelper.painter(44),
-                    contentDescription = null,
-                    modifier = Modifier
-                        .size(dim.icon_40)
-                        .bouncyClickable(onClick = onWhatsApp),
-                )
-                Image(
-                    painter = ComposeThemeHelper.painter(45),
-                    contentDescription = null,
-                    modifier = Modifier
-                        .size(dim.icon_40)
-                        .bouncyClickable(onClick = onShare),
-                )
+                // Each placeholder icon carries its word under it.
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Image(
+                        painter = ComposeThemeHelper.painter(44),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .size(dim.icon_40)
+                            .bouncyClickable(onClick = onWhatsApp),
+                    )
+                    Text(text = "WhatsApp", color = headingColor, style = theme.typography.mSemiBoldText.copy(fontSize = dim.text_13.value.sp))
+                }
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Image(
+                        painter = ComposeThemeHelper.painter(45),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .size(dim.icon_40)
+                            .bouncyClickable(onClick = onShare),
+                    )
+                    Text(text = stringResource(R.string.sdk_share_text), color = headingColor, style = theme.typography.mSemiBoldText.copy(fontSize = dim.text_13.value.sp))
+                }
             }
             Spacer(Modifier.height(dim.padding_10))
         }
