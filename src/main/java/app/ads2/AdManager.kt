@@ -38,6 +38,7 @@ class AdManager private constructor() {
     private var nativeManager: NativeAdManager? = null
     private var appOpenManager: AppOpenAdManager? = null
     private var rewardListener: RewardListener? = null
+    private var rewardLoadListener: RewardLoadListener? = null
 
     companion object {
         private var instance: AdManager? = null
@@ -347,8 +348,9 @@ class AdManager private constructor() {
             }
             else -> {
                 // A new manager is built on every pass past the guard, and it receives the
-                // listener stored by setRewardListener.
+                // listeners stored by setRewardListener and setRewardLoadListener.
                 rewardManager = RewardedAdManager(context, rewardListener)
+                rewardLoadListener?.let { rewardManager?.setListener(it) }
             }
         }
     }
@@ -459,6 +461,8 @@ class AdManager private constructor() {
     }
 
     fun setRewardLoadListener(listener: RewardLoadListener) {
+        // Stored so that rewarded managers created later get the same listener.
+        rewardLoadListener = listener
         rewardManager?.setListener(listener)
     }
 

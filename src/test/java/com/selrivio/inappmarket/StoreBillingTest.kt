@@ -36,9 +36,10 @@ class StoreBillingTest {
         assertTrue(IAMTransactionDao.getAllActiveTransactions().none { it.productId == pack.productId })
         assertEquals(View.INVISIBLE, store.storeLoaderView.clLoaderView.visibility)
         assertEquals("30", store.storeHeaderView.tvStoreHeaderGemsCount.text.toString())
-        // no real-money pack is offered (billing confirmed none): only the two gem offers paid with ads
+        // no real-money pack is offered (billing confirmed none): only the gem offer paid with an ad
+        // (the daily rewards are REWARDS, not in the grid)
         val gemsSection = IamStoreInventoryViewBinding.bind(store.llStoreInventory.getChildAt(0))
         assertEquals(IAMProductType.GEMS.storeHeading(home), gemsSection.tvInventoryHeading.text)
-        assertEquals(2, gemsSection.rvInventoryItems.adapter!!.itemCount)
+        assertEquals(1, gemsSection.rvInventoryItems.adapter!!.itemCount)
     }
 }

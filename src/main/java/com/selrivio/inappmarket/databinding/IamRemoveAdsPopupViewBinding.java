@@ -92,11 +92,7 @@ public final class IamRemoveAdsPopupViewBinding {
   public static IamRemoveAdsPopupViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.clRemoveAdsRoot;
-      ConstraintLayout clRemoveAdsRoot = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-      if (clRemoveAdsRoot == null) {
-        break missingId;
-      }
+      ConstraintLayout clRemoveAdsRoot = (ConstraintLayout) rootView;
 
       id = R.id.ivRemoveAds;
       ImageView ivRemoveAds = (ImageView) ViewBindings.findChildViewById(rootView, id);

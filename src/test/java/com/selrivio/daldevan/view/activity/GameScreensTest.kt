@@ -1,11 +1,9 @@
 package com.selrivio.daldevan.view.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
 import app.game.firstPlayer
 import app.game.hint
 import app.game.level
@@ -13,6 +11,8 @@ import app.game.moveCount
 import app.game.result
 import app.views.BeadViewBinding
 import com.selrivio.SelriVioSDK
+import com.selrivio.daldevan.FromHome
+import com.selrivio.daldevan.FromHome.tap
 import com.selrivio.daldevan.R
 import com.selrivio.daldevan.model.GameResult
 import com.selrivio.daldevan.model.GameVariant
@@ -49,6 +49,7 @@ import java.time.Duration
  * an undo against the computer paid with gems.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen (as LaunchApp): Start is below 470dp
 class GameScreensTest {
 
     private fun idle(ms: Long = 2000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -78,10 +79,14 @@ class GameScreensTest {
         return true
     }
 
-    private fun start(cls: Class<out BaseGamePlayActivity>, intent: Intent = Intent()): BaseGamePlayActivity {
-        val a = Robolectric.buildActivity(cls, intent.setClass(ApplicationProvider.getApplicationContext(), cls)).setup().get()
+    private val home by lazy { Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle() } }
+
+    /** A game started from Home as a user starts it: tab, bead count and level, the difficulty screen's Start. */
+    private fun start(tab: HomeTab, variant: GameVariant, level: Int = R.id.clMedium): BaseGamePlayActivity {
+        val a = FromHome.startGame(home, tab, variant, level)
         idle()
         assertNotNull(a.game)
+        assertEquals(variant, (a as MultiPlayerGamePlayActivity).gameVariant)
         return a
     }
 
@@ -126,25 +131,21 @@ class GameScreensTest {
 
     @Test
     fun againstTheComputerOnEachBoardToAResult() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         for (variant in listOf(GameVariant.BEAD_12, GameVariant.BEAD_16)) {
-            GameVariant.setSelectedGameVariant(variant)
-            variant.setSinglePlayerDifficulty(context, 3)
-            val a = start(SinglePlayerGamePlayActivity::class.java, Intent().putExtra("from_difficulty_selection", true))
+            val a = start(HomeTab.SINGLE_PLAYER, variant, R.id.clHard)
+            assertEquals(3, variant.singlePlayerDifficulty())
             assertTrue("a capture was played on $variant", playToResult(a, computer = true))
         }
     }
 
     @Test
     fun twoPlayersOnOneDeviceToAResult() {
-        GameVariant.setSelectedGameVariant(GameVariant.BEAD_12)
-        playToResult(start(MultiPlayerGamePlayActivity::class.java), computer = false)
+        playToResult(start(HomeTab.MULTI_PLAYER, GameVariant.BEAD_12), computer = false)
     }
 
     @Test
     fun pausedGameResumesFromHomesResumePopup() {
-        GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
-        val a = start(SinglePlayerGamePlayActivity::class.java)
+        val a = start(HomeTab.SINGLE_PLAYER, GameVariant.BEAD_16)
         playTurn(a)
         idle(3000)
         val board = a.game!!.getBeadStates().copyOf()
@@ -152,24 +153,16 @@ class GameScreensTest {
         idle()
         assertTrue(GameVariant.BEAD_16.isPausedGame(1))
 
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        shadowOf(home).clearNextStartedActivities()
-        HomeActivity::class.java.getDeclaredMethod("onTabClicked", HomeTab::class.java, android.view.View::class.java)
-            .apply { isAccessible = true }.invoke(home, HomeTab.SINGLE_PLAYER, android.view.View(home))
-        idle()
+        tap(FromHome.tab(home, HomeTab.SINGLE_PLAYER))
         val popupView = home.popupView()!!
-        HomeResumePopupBinding.bind(popupView.getChildAt(popupView.childCount - 1)).btnResume.performClick()
-        idle()
-        val next = shadowOf(home).nextStartedActivity
-        assertEquals(SinglePlayerGamePlayActivity::class.java.name, next.component!!.className)
-        val resumed = start(SinglePlayerGamePlayActivity::class.java, next)
+        tap(HomeResumePopupBinding.bind(popupView.getChildAt(popupView.childCount - 1)).btnResume)
+        val resumed = FromHome.opened(home) as SinglePlayerGamePlayActivity
         assertArrayEquals(board, resumed.game!!.getBeadStates())
     }
 
     @Test
     fun savedGameIsReviewedMoveByMove() {
-        GameVariant.setSelectedGameVariant(GameVariant.BEAD_12)
-        val played = start(MultiPlayerGamePlayActivity::class.java) as MultiPlayerGamePlayActivity
+        val played = start(HomeTab.MULTI_PLAYER, GameVariant.BEAD_12) as MultiPlayerGamePlayActivity
         val startBoard = played.game!!.getBeadStates().copyOf()
         playToResult(played, computer = false)
         played.resultBinding!!.saveButton.performClick()
@@ -221,8 +214,7 @@ class GameScreensTest {
             IAMProductStatus.ACTIVE.id(), 1.0, 0L, 0, true)))
         IAMTransactionDao.insertAllTransactions(listOf(IAMTransaction("t1", "gems", "t1", 20, false, 0,
             IAMTransactionType.PURCHASE, IAMTransactionState.ACKNOWLEDGED, 1000L, 0L, 107, 1)))
-        GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
-        val a = start(SinglePlayerGamePlayActivity::class.java)
+        val a = start(HomeTab.SINGLE_PLAYER, GameVariant.BEAD_16)
         val g = a.game!!
         val board = g.getBeadStates().copyOf()
         assertEquals("5", a.binding.tvUndo.text.toString())
