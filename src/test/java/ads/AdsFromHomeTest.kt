@@ -49,10 +49,9 @@ class AdsFromHomeTest {
     @Test
     fun bannerOnHomeAndInterstitialAtGameFinishNotOnceRemoveAdsOwned() {
         val home = FromHome.start()
-        // Home's remove-ads popup, opened and closed, leaves Home's popup container empty (the CTA is
-        // clicked: the bottom bar gives it no width yet)
-        home.binding.clRemoveAds.performClick()
-        settle()
+        // Home's remove-ads popup, opened and closed, leaves Home's popup container empty
+        tap(home.binding.clRemoveAds)
+        assertTrue(settle { home.binding.popupView.findViewById<android.view.View>(R.id.ivRemoveAdsClose) != null })
         tap(home.binding.popupView.findViewById(R.id.ivRemoveAdsClose))
         assertEquals(0, home.binding.popupView.childCount)
 
