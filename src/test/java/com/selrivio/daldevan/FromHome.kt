@@ -2,6 +2,7 @@ package com.selrivio.daldevan
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -27,14 +28,26 @@ object FromHome {
         return done()
     }
 
-    /** The splash (LauncherActivity) runs its start work and opens Home, which is started and settled. */
-    fun start(): HomeActivity {
+    /** A finger's tap at the centre of [view], dispatched to its window. */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+    }
+
+    /**
+     * The splash (LauncherActivity), started by [launch] (the launcher's, or a link the manifest
+     * routes to it), runs its start work and opens Home, which is started and settled.
+     */
+    fun start(launch: Intent = Intent(Intent.ACTION_MAIN)): HomeActivity {
         // Home's endless Compose animation: a frame only when the clock moves on (as LaunchApp)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).checkActivities(true) // an undeclared activity cannot start, as on a device
         val splash = Robolectric.buildActivity(LauncherActivity::class.java,
-            Intent(Intent.ACTION_MAIN).setClass(app, LauncherActivity::class.java)).setup().get()
+            Intent(launch).setClass(app, LauncherActivity::class.java)).setup().get()
         var next: Intent? = null
         settle(20_000) { next = shadowOf(splash).nextStartedActivity?.takeIf { it.component != null }; next != null }
         assertNotNull("the splash opens Home", next)

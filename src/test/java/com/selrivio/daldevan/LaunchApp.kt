@@ -7,7 +7,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.common.SignInButton
 import com.selrivio.SelriVioSDK
 import com.selrivio.sdk.client.signin.SignInHelper
 import org.junit.Assert.assertTrue
@@ -36,7 +38,11 @@ import java.time.Duration
  *       Compose screens; -Dlaunch.extras=key=value,... adds intent extras (ints, booleans, text).
  *   mvn test -Prun-app -Dlaunch.clicks=clLeaderboard,clTab3,...   after Home, clicks each Home view
  *       (by id name) in turn, saves what it opens (a screen, or Home with its popup), and goes back;
- *       -Dlaunch.signin=guest signs in as a guest (the SDK's guest sign-in) before the clicks.
+ *       -Dlaunch.signin=guest signs in as a guest (the SDK's guest sign-in) before the clicks;
+ *       -Dlaunch.signin=google:<name> signs in with Google from Home's user view, and the runner
+ *       answers the Google account picker with account <name> (GoogleAccountPicker).
+ * As on a device, an activity the manifest does not declare cannot be started, and the manifest's
+ * androidx.startup provider runs (process lifecycle, WorkManager).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +52,7 @@ class LaunchApp {
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
     private var shots = 0
     private val failed = ArrayList<String>()
+    private val googleAccount = System.getProperty("launch.signin")?.takeIf { it.startsWith("google:") }?.removePrefix("google:")
 
     @Test
     fun launch() {
@@ -54,6 +61,8 @@ class LaunchApp {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         keepRunningOnUncaughtExceptions()
+        shadowOf(app).checkActivities(true)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         println("application class: ${app.javaClass.name}")
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()
@@ -75,6 +84,19 @@ class LaunchApp {
             })
             repeat(100) { if (!answered) { Thread.sleep(50); idle(100) } }
             println("guest sign-in: ${SelriVioSDK.getInstance().getUser()?.uid}")
+        }
+        googleAccount?.let {
+            // Home's user view opens the sign-in sheet; its Google button starts Google sign-in,
+            // answered in waitForStartedActivity; the sheet closes and Home gets its result.
+            home.findViewById<View>(home.resources.getIdentifier("userView", "id", app.packageName)).performClick()
+            val opened = waitForStartedActivity(home, 3_000) ?: error("the user view opened no sign-in sheet")
+            val sheet = start(opened, "signin")
+            FromHome.tap(FromHome.find<SignInButton>(sheet.get().window.decorView) ?: error("no Google button on the sign-in sheet"))
+            waitForStartedActivity(sheet.get(), 10_000)
+            shadowOf(home).receiveResult(opened, shadowOf(sheet.get()).resultCode, shadowOf(sheet.get()).resultIntent)
+            sheet.pause().stop().destroy()
+            idle(1_000)
+            println("google sign-in: ${SelriVioSDK.getInstance().getUser()?.let { u -> "${u.uid} ${u.playerName}" }}")
         }
         System.getProperty("launch.clicks")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEach { name ->
             val view = home.findViewById<View>(home.resources.getIdentifier(name, "id", app.packageName))
@@ -146,7 +168,11 @@ class LaunchApp {
         var waited = 0L
         while (waited < maxMillis) {
             // intents without a component (permission requests, outside apps) are not screens of the app
-            shadowOf(from).nextStartedActivity?.let { if (it.component != null) return it }
+            shadowOf(from).nextStartedActivity?.let {
+                if (googleAccount != null && GoogleAccountPicker.isSignIn(it)) GoogleAccountPicker.answer(from, it, googleAccount)
+                else if (it.component != null) return it
+            }
+            if (from.isFinishing) break
             Thread.sleep(20)
             idle(250)
             waited += 250

@@ -347,6 +347,8 @@ object UserClient : Client {
             SelriVioSDK.instance.mAuth().signOut()
             clearAllSharedPreferences(context)
             deleteDatabases(context)
+            // the SDK's loaded copy of the signed-out user goes with the cleared preferences
+            SelriVioSDK.instance.reloadUser()
             SelriVioSDK.instance.getClientCallback().onSignOut()
         } catch (e: Exception) {
             SDKLoggingHelper.logException(SelriVioSDK::class.java.simpleName, e)

@@ -1,11 +1,20 @@
 package com.selrivio.daldevan.view.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import com.selrivio.SelriVioSDK
+import com.selrivio.daldevan.FromHome
+import com.selrivio.daldevan.FromHome.settle
 import com.selrivio.sdk.client.league.SdkNavHostActivity
+import com.selrivio.sdk.client.league.guestSignIn
+import com.selrivio.sdk.client.multiplayer.friends.room.create.SharableRoomCreator
+import com.selrivio.sdk.client.multiplayer.friends.room.create.SharableRoomCreatorCallback
+import com.selrivio.sdk.entity.MatchRoom
+import com.selrivio.sdk.entity.PlayerInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,25 +25,48 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * A `join?rid=` link reaches Home as deeplink 2 with the room id: Home opens the join-room screen
- * with request code 9013, the code under which that screen joins the shared room of the link.
+ * A friend's shared `join?rid=` link, opened as a VIEW intent, resolves to the app's launcher; the
+ * splash opens Home as deeplink 2 with the room id, Home opens the join-room screen (request code
+ * 9013), and the app's player joins the friend's room.
  */
 @RunWith(RobolectricTestRunner::class)
 class JoinRoomLinkTest {
 
     @Test
-    fun joinLinkOpensTheSharedRoomJoin() {
+    fun sharedJoinLinkOpensTheAppAndJoinsTheRoom() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         })
-        val link = Intent(app, HomeActivity::class.java).putExtra("deeplink", 2).putExtra("rid", "AB12CD34")
-        val home = Robolectric.buildActivity(HomeActivity::class.java, link).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val me = guestSignIn(Robolectric.buildActivity(Activity::class.java).setup().get())
 
-        val next = shadowOf(home).nextStartedActivity
-        assertEquals(SdkNavHostActivity::class.java.name, next.component!!.className)
-        assertTrue(next.getStringExtra("start_route")!!.startsWith("joinroom/AB12CD34/9013/"))
+        // the friend shares a room
+        val friend = PlayerInfo().apply { uid = "friend"; playerName = "Friendly Rival"; sdkVersion = 107 }
+        var joined: MatchRoom? = null
+        val room = SharableRoomCreator(SelriVioSDK.getInstance().client.defaultGameVariant(), friend, object : SharableRoomCreatorCallback {
+            override fun onRoomIdGenerateSuccess(roomId: String) = Unit
+            override fun onRoomIdGenerateFailed() = throw AssertionError("onRoomIdGenerateFailed")
+            override fun opponentRequested(opponentInfo: PlayerInfo) = Unit
+            override fun opponentJoined(room: MatchRoom) { joined = room }
+            override fun opponentOldApp(room: MatchRoom) = throw AssertionError("opponentOldApp")
+            override fun onFail() = throw AssertionError("onFail")
+            override fun roomExpired() = throw AssertionError("roomExpired")
+        })
+        room.createRoom()
+        settle { room.roomShareUrl() != null }
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(room.roomShareUrl())).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(LauncherActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val home = FromHome.start(link)
+        var join: Intent? = null
+        settle { join = shadowOf(home).nextStartedActivity; join != null }
+        assertEquals(SdkNavHostActivity::class.java.name, join!!.component!!.className)
+        assertTrue(join!!.getStringExtra("start_route")!!.startsWith("joinroom/${room.roomShareUrl()!!.substringAfter("rid=")}/9013/"))
+
+        val host = Robolectric.buildActivity(SdkNavHostActivity::class.java, join).setup().get()
+        settle(10_000) { joined != null && host.isFinishing }
+        assertEquals(me, joined!!.joinerPlayerInfo!!.uid)
+        assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
     }
 }

@@ -8,11 +8,13 @@ import app.prefs.PrefsStore
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.selrivio.SelriVioSDK
+import com.selrivio.daldevan.view.activity.DifficultySelectionActivity
 import com.selrivio.daldevan.view.activity.HomeActivity
 import com.selrivio.sdk.entity.FirebasePushNotification
 import com.selrivio.sdk.entity.SDKFirebasePushNotificationType
 import com.selrivio.sdk.notification.SDKNotificationChannel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -74,6 +76,17 @@ class PushMessagingServiceTest {
         // tapping opens the screen the type names: Home, told which push was tapped
         assertEquals(HomeActivity::class.java.name, tap(1).component!!.className)
         assertEquals(1, tap(1).getIntExtra("notification_id", 0))
+    }
+
+    @Test
+    fun tapOnAPushNamingScreen11OpensTheDifficultyScreen() {
+        shadowOf(app).checkActivities(true) // an undeclared activity cannot start, as on a device
+        player(lastPlayedAgo = 2 * 24 * hour, sessions = 4)
+        receive("content", Gson().toJson(FirebasePushNotification("title", "body", "", 0, 4, 0, "", null, 11, 0)))
+        posted.getNotification(4).contentIntent.send()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(DifficultySelectionActivity::class.java.name, opened.component!!.className)
+        assertFalse(Robolectric.buildActivity(DifficultySelectionActivity::class.java, opened).setup().get().isFinishing)
     }
 
     @Test
