@@ -35,14 +35,18 @@ object FromHome {
         return done()
     }
 
-    /** The splash (LauncherActivity) runs its start work and opens Home, which is started and settled. */
-    fun start(): HomeActivity {
+    /**
+     * The splash (LauncherActivity), started by [launch] (the launcher's, or a link the manifest
+     * routes to it), runs its start work and opens Home, which is started and settled.
+     */
+    fun start(launch: Intent = Intent(Intent.ACTION_MAIN)): HomeActivity {
         // Home's endless Compose animation: a frame only when the clock moves on (as LaunchApp)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).checkActivities(true) // an undeclared activity cannot start, as on a device
         val splash = Robolectric.buildActivity(LauncherActivity::class.java,
-            Intent(Intent.ACTION_MAIN).setClass(app, LauncherActivity::class.java)).setup().get()
+            Intent(launch).setClass(app, LauncherActivity::class.java)).setup().get()
         var next: Intent? = null
         settle(20_000) { next = shadowOf(splash).nextStartedActivity?.takeIf { it.component != null }; next != null }
         assertNotNull("the splash opens Home", next)
