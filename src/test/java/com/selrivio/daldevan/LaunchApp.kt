@@ -62,6 +62,9 @@ class LaunchApp {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         keepRunningOnUncaughtExceptions()
         shadowOf(app).checkActivities(true)
+        // the default process, as Android names it (Robolectric leaves the name unset when the
+        // application has meta-data; WorkManager runs work only in the default process)
+        app.applicationInfo.processName = app.packageName
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         println("application class: ${app.javaClass.name}")
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

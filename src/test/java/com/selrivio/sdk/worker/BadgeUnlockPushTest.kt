@@ -66,7 +66,9 @@ class BadgeUnlockPushTest {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
         // the manifest's start-up provider starts WorkManager, as Android does at process start
-        // (Robolectric creates providers only on request)
+        // (Robolectric creates providers only on request); WorkManager runs work only in the app's
+        // default process, whose name Robolectric leaves unset when the application has meta-data
+        app.applicationInfo.processName = app.packageName
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.selrivio.daldevan.androidx-startup")
 
         val push = FirebasePushNotification("title", "body", "", 0, 2, 0, "", """{"cutOffTime":86400,"badgeKey":"$key"}""", 0, 0)
