@@ -133,8 +133,8 @@ class GoogleSignInFromHomeTest {
         assertNull(SelriVioSDK.getInstance().getUser())
         assertEquals(home.getString(Strings.login_label), home.binding.tvUserName.text)
         // this process's open databases still hold the badge the guest's rank unlocked (a device's
-        // new process would not); its reveal popup on Home is closed
-        if (home.binding.popupView.isShown) home.onBackPressed()
+        // new process would not); its reveal popup on Home is closed (its scale-out runs on the looper's clock)
+        if (home.binding.popupView.isShown) home.onBackPressed().also { FromHome.settle { !home.binding.popupView.isShown } }
         val (sheetIntent, sheet) = openUserView(home)
         assertTrue(sheetIntent.getStringExtra("start_route")!!.startsWith("signin"))
         FromHome.tap(FromHome.find<SignInButton>(sheet.get().window.decorView)!!)
