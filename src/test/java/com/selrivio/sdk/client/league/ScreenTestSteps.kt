@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
 // Steps the SDK screen tests share (the SDK is a process singleton: one test class per JVM, one test per class).
 
@@ -19,6 +20,20 @@ internal fun settle(done: () -> Boolean = { false }) {
         ShadowLooper.idleMainLooper()
         if (done()) return
         Thread.sleep(50)
+    }
+}
+
+/**
+ * Steps this rule's Compose clock by hand (an endless loader or animation never lets it idle) and the
+ * main looper, 200 ms at a time, and gives background work real time, until [done] or about 20 s.
+ */
+internal fun ComposeTestRule.settleByHand(done: () -> Boolean = { false }) {
+    mainClock.autoAdvance = false
+    repeat(100) {
+        mainClock.advanceTimeBy(200)
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200))
+        if (done()) return
+        Thread.sleep(20)
     }
 }
 

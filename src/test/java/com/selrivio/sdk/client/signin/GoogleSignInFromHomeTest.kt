@@ -1,7 +1,6 @@
 package com.selrivio.sdk.client.signin
 
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -35,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import res.Strings
 import java.security.Permission
-import java.time.Duration
+import com.selrivio.sdk.client.league.settleByHand
 
 /**
  * Google sign-in from Home's user view, the account picker answered as Play services would
@@ -52,15 +51,7 @@ class GoogleSignInFromHomeTest {
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     /** Steps the Compose clock by hand (Home's animation never ends) and the main looper, until [done]. */
-    private fun settle(done: () -> Boolean = { false }) {
-        compose.mainClock.autoAdvance = false
-        repeat(100) {
-            compose.mainClock.advanceTimeBy(200)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun settle(done: () -> Boolean = { false }) = compose.settleByHand(done)
 
     private fun click(text: Int) {
         compose.onNodeWithText(app.getString(text)).performClick()

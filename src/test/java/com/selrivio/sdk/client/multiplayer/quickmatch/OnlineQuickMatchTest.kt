@@ -1,7 +1,6 @@
 package com.selrivio.sdk.client.multiplayer.quickmatch
 
 import android.app.Activity
-import android.os.Looper
 import android.view.MotionEvent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.game.firstPlayer
@@ -29,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
-import java.time.Duration
+import com.selrivio.sdk.client.league.settleByHand
 
 /**
  * A quick match between the app (the quick-match screen, then the online game screen, moves by taps)
@@ -44,15 +43,7 @@ class OnlineQuickMatchTest {
      * Runs the Compose clock (stepped by hand: the matchmaking loader turns without end) and the main
      * looper, and gives background work real time, until [done] or about 20 s of app time.
      */
-    private fun settle(done: () -> Boolean = { false }) {
-        compose.mainClock.autoAdvance = false
-        repeat(100) {
-            compose.mainClock.advanceTimeBy(200)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun settle(done: () -> Boolean = { false }) = compose.settleByHand(done)
 
     private fun tap(a: OnlineGamePlayActivity, point: Int) {
         val p = a.game!!.getPoint(point)

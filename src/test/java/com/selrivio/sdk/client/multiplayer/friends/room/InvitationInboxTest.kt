@@ -1,7 +1,6 @@
 package com.selrivio.sdk.client.multiplayer.friends.room
 
 import android.app.Activity
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -30,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
-import java.time.Duration
+import com.selrivio.sdk.client.league.settleByHand
 
 /**
  * An invitation written by a second client at friends_match/rooms/<invitee>/<owner> is listed in the
@@ -42,15 +41,7 @@ class InvitationInboxTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     /** Steps the Compose clock by hand (the waiting loaders turn without end) and the main looper. */
-    private fun settle(done: () -> Boolean = { false }) {
-        compose.mainClock.autoAdvance = false
-        repeat(100) {
-            compose.mainClock.advanceTimeBy(200)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun settle(done: () -> Boolean = { false }) = compose.settleByHand(done)
 
     @Test
     fun invitationListedInTheInboxIsAcceptedAndBothSidesPlay() {
