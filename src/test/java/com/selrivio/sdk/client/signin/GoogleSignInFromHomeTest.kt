@@ -111,7 +111,7 @@ class GoogleSignInFromHomeTest {
         LeaderboardClient.submitScore(app, SelriVioSDK.getInstance().client.defaultGameVariant(), 30, SDKGameResult.WIN)
         settle()
 
-        // the guest's profile: "Login with google to continue" starts Google sign-in
+        // the guest's profile: "Sign in with Google to continue" starts Google sign-in
         var profile = openUserView(home).second
         click(R.string.login_with_google_to_continue)
         signInWithGoogle(profile.get(), "ada")
