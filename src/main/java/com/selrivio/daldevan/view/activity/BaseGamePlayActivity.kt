@@ -150,6 +150,9 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
     private fun updatePlayerViews() {
         binding.ivPrevMove.isInvisible = game!!.bestMove == null
         binding.ivNextMove.isInvisible = game!!.hint == null
+        // each arrow's word (its frame in board_layout) comes and goes with the arrow
+        (binding.ivPrevMove.parent as View).isInvisible = binding.ivPrevMove.isInvisible
+        (binding.ivNextMove.parent as View).isInvisible = binding.ivNextMove.isInvisible
 
         val currentPlayer = game!!.currentPlayer
         if (currentPlayer == Player.PLAYER_ONE) {

@@ -276,7 +276,7 @@ private fun SocialTabsRow(state: SocialViewState.Loaded, onTab: (SocialTab) -> U
             ) {
                 Text(
                     text = label,
-                    color = ComposeThemeHelper.color(if (selected) 13 else 14),
+                    color = ComposeThemeHelper.color(if (selected) 35 else 14),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     style = SelriVioTheme.typography.sSemiBoldText,
@@ -294,14 +294,14 @@ private fun SocialRoomBar(onCreateRoom: () -> Unit, onJoinRoom: () -> Unit, onQu
             .padding(horizontal = dimension.padding_12, vertical = dimension.padding_10),
         horizontalArrangement = Arrangement.spacedBy(dimension.padding_8),
     ) {
-        RoomBarButton(stringResource(R.string.sdk_create_room), rememberSocialCreateRoomButtonBackgroundModifier(), onCreateRoom)
+        RoomBarButton(stringResource(R.string.sdk_create_room), rememberSocialCreateRoomButtonBackgroundModifier(), onCreateRoom, 35)
         RoomBarButton(stringResource(R.string.sdk_join_room), rememberSocialJoinRoomButtonBackgroundModifier(), onJoinRoom)
         RoomBarButton(stringResource(R.string.sdk_play_online_action), rememberSocialChallengeButtonBackgroundModifier(), onQuickMatch)
     }
 }
 
 @Composable
-private fun androidx.compose.foundation.layout.RowScope.RoomBarButton(text: String, background: Modifier, onClick: () -> Unit) {
+private fun androidx.compose.foundation.layout.RowScope.RoomBarButton(text: String, background: Modifier, onClick: () -> Unit, textColor: Int = 30) {
     Box(
         modifier = Modifier.weight(1f).height(SelriVioTheme.dimension.btn_height_40)
             .then(background).bouncyClickable(onClick = onClick),
@@ -309,7 +309,7 @@ private fun androidx.compose.foundation.layout.RowScope.RoomBarButton(text: Stri
     ) {
         Text(
             text = text,
-            color = ComposeThemeHelper.color(30),
+            color = ComposeThemeHelper.color(textColor),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
             style = SelriVioTheme.typography.sSemiBoldText,
