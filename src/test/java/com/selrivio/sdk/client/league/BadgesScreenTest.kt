@@ -37,9 +37,10 @@ class BadgesScreenTest {
         val first = BadgeImpl.BADGE_1.title()
         val other = BadgeImpl.BADGE_2.title()
         compose.waitForText(other)
-        // the "Unlocked" strip holds the first-win badge's card (title split over two lines), not the other's
-        assertTrue(compose.shown(first.replace(" ", "\n")))
-        assertFalse(compose.shown(other.replace(" ", "\n")))
+        // the "Unlocked" strip holds the first-win badge's card (title split in half over two lines), not the other's
+        val halves = { t: String -> t.split(" ").let { it.take(it.size / 2).joinToString(" ") + "\n" + it.drop(it.size / 2).joinToString(" ") } }
+        assertTrue(compose.shown(halves(first)))
+        assertFalse(compose.shown(halves(other)))
         // tapping the other badge's row reveals it as still to unlock
         compose.onNode(hasText(other)).performClick()
         compose.waitForText("How to unlock")
