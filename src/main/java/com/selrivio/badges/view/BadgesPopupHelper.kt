@@ -238,7 +238,7 @@ object BadgesPopupHelper {
             BadgeSocialShareViewBinding.bind(viewBinding.socialShareView.root),
             badgeToReveal,
             viewBinding.root,
-            viewBinding.ivPopupClose
+            viewBinding.ivPopupClose.parent as View // the close with its word, hidden for the capture
         )
 
         /**
@@ -365,7 +365,7 @@ object BadgesPopupHelper {
             leagueType,
             leagueContext.rankLabel ?: rankLabelFromBadgeRank(context, 1),
             viewBinding.root,
-            viewBinding.ivPopupClose
+            viewBinding.ivPopupClose.parent as View // the close with its word, hidden for the capture
         )
 
         viewBinding.ivPopupClose.setOnClickListener { onCompletion.call() }

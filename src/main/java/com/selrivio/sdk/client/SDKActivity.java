@@ -211,6 +211,8 @@ public abstract class SDKActivity extends GameRootActivity {
                 );
             });
         }
+        // the close's word (its frame in guest_login_option_popup) comes and goes with the close
+        ((View) guestLoginPopup.findViewById(R.id.ivGuestLoginClose).getParent()).setVisibility(guestLoginPopup.findViewById(R.id.ivGuestLoginClose).getVisibility());
 
         // Styling needs theme set by onCreate. A null theme throws NullPointerException here.
         guestLoginPopup.findViewById(R.id.clGuestLogin).setBackground(getResources().getDrawable(theme.popupBG));
