@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -28,6 +29,7 @@ import androidx.compose.foundation.layout.ime
 import androidx.compose.ui.unit.Dp
 import androidx.activity.compose.BackHandler
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
 import com.selrivio.inappmarket.ui.theme.ComposeThemeHelper
 
@@ -87,13 +89,14 @@ internal fun SelriVioPopup(
                 // This is drawn after PopupCard so it sits on top of the card. The offset pushes
                 // it past the card's top-end corner.
                 if (showCloseIcon){
-                    Image(
+                    IconWord(
+                        word = "Close",
                         painter = ComposeThemeHelper.painter(6),
                         contentDescription = null,
                         modifier = Modifier
                             .align(Alignment.TopEnd)
                             .offset(x = dimension.padding_24, y = -dimension.padding_24)
-                            .size(dimension.icon_48)
+                            .sizeIn(minWidth = dimension.icon_48, minHeight = dimension.icon_48)
                             .padding(top = dimension.padding_12, end = dimension.padding_12)
                             .bouncyClickable(onClick = { onPopupDismissRequest() })
                     )

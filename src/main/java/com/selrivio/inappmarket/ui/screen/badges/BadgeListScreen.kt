@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
@@ -53,6 +54,7 @@ import com.selrivio.badges.model.BadgeData
 import com.selrivio.badges.model.UserBadge
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.navigation.AuthRequirement
 import com.selrivio.inappmarket.ui.navigation.BaseScreen
 import com.selrivio.inappmarket.ui.navigation.SelriVioNavigator
@@ -487,10 +489,11 @@ fun BadgeListScreenContent(
                         ),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Image(
+                IconWord(
+                    word = "Back",
                     painter = ComposeThemeHelper.painter(7),
                     contentDescription = null,
-                    modifier = Modifier.size(dimen.icon_28).bouncyClickable(onClick = onBack),
+                    modifier = Modifier.sizeIn(minWidth = dimen.icon_28, minHeight = dimen.icon_28).bouncyClickable(onClick = onBack),
                 )
                 Spacer(modifier = Modifier.width(dimen.padding_10))
                 Text(

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -21,6 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.selrivio.badges.model.BadgeData
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.theme.ComposeDrawableId
 import com.selrivio.inappmarket.ui.theme.ComposeModifierId
 import com.selrivio.inappmarket.ui.theme.ComposeThemeHelper
@@ -100,13 +102,14 @@ internal fun BadgeRevealPopup(
                     )
                 }
             }
-            Image(
+            IconWord(
+                word = "Close",
                 painter = ComposeThemeHelper.painter(ComposeDrawableId.BTN_CLOSE),
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(dimen.padding_8)
-                    .size(dimen.icon_28)
+                    .sizeIn(minWidth = dimen.icon_28, minHeight = dimen.icon_28)
                     .bouncyClickable(onClick = onDismiss),
             )
         }

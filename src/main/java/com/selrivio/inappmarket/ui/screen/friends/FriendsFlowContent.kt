@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -42,6 +43,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.navigation.sdkBannerBottomPadding
 import com.selrivio.inappmarket.ui.screen.playerprofile.PlayerProfilePopup
 import com.selrivio.inappmarket.ui.screen.playerprofile.PlayerProfilePopupCallback
@@ -144,10 +146,11 @@ private fun SocialLoadedContent(
                     .padding(start = dimension.padding_12, end = dimension.padding_12, top = dimension.padding_8),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Image(
+                IconWord(
+                    word = "Back",
                     painter = ComposeThemeHelper.painter(ComposeDrawableId.BTN_BACK),
                     contentDescription = null,
-                    modifier = Modifier.size(dimension.icon_28).bouncyClickable(onClick = onClose),
+                    modifier = Modifier.sizeIn(minWidth = dimension.icon_28, minHeight = dimension.icon_28).bouncyClickable(onClick = onClose),
                 )
                 Spacer(Modifier.width(dimension.padding_10))
                 Text(

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -49,6 +50,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.navigation.sdkBannerBottomPadding
 import com.selrivio.inappmarket.ui.screen.playerprofile.PlayerProfilePopup
 import com.selrivio.inappmarket.ui.screen.playerprofile.PlayerProfilePopupCallback
@@ -241,12 +243,13 @@ private fun SearchHeaderRow(onClose: () -> Unit) {
                 ).height(dimension.icon_56),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Image(
+        IconWord(
+            word = "Back",
             painter = painterResource(id = R.drawable.sdk_ic_back),
             contentDescription = null,
             modifier =
                 Modifier
-                    .size(dimension.icon_28)
+                    .sizeIn(minWidth = dimension.icon_28, minHeight = dimension.icon_28)
                     .bouncyClickable(onClick = onClose),
         )
         Spacer(modifier = Modifier.width(dimension.padding_10))

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -42,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.navigation.sdkBannerBottomPadding
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
 import com.selrivio.inappmarket.ui.theme.ComposeThemeHelper
@@ -83,13 +85,13 @@ private fun ToolbarAndHeader(
                 ),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Image(
+            IconWord(
+                word = "Close",
                 painter = ComposeThemeHelper.painter(7),
                 contentDescription = null,
                 modifier = Modifier
-                    .size(dimension.icon_28)
+                    .sizeIn(minWidth = dimension.icon_28, minHeight = dimension.icon_28)
                     .bouncyClickable(onClick = { onClose() }),
-                contentScale = ContentScale.Fit
             )
             Spacer(modifier = Modifier.width(dimension.padding_10))
             Text(

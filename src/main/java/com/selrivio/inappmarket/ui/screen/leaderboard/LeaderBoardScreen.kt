@@ -36,6 +36,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
@@ -64,6 +65,7 @@ import androidx.compose.ui.unit.lerp
 import androidx.compose.ui.unit.sp
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.navigation.sdkBannerBottomPadding
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
 import com.selrivio.inappmarket.ui.theme.ComposeThemeHelper
@@ -394,11 +396,12 @@ private fun ToolbarAndHeader(
                         ),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Image(
+                    IconWord(
+                        word = "Close",
                         painter = ComposeThemeHelper.painter(7),
                         contentDescription = null,
                         modifier = Modifier
-                            .size(dimension.icon_28)
+                            .sizeIn(minWidth = dimension.icon_28, minHeight = dimension.icon_28)
                             .bouncyClickable(onClick = onClose),
                     )
                     Spacer(Modifier.width(dimension.padding_10))

@@ -37,6 +37,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyColumn
@@ -69,6 +70,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.navigation.sdkBannerBottomPadding
 import com.selrivio.inappmarket.ui.screen.pastleague.LeaderRowUi
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
@@ -611,11 +613,12 @@ private fun BackButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Image(
+    IconWord(
+        word = "Back",
         painter = painter,
         contentDescription = null,
         modifier = modifier
-            .size(SelriVioTheme.dimension.icon_28)
+            .sizeIn(minWidth = SelriVioTheme.dimension.icon_28, minHeight = SelriVioTheme.dimension.icon_28)
             .bouncyClickable(onClick = onClick),
     )
 }

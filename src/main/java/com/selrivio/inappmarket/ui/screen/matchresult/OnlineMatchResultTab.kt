@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -46,6 +47,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.selrivio.SelriVioSDK
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.navigation.sdkBannerBottomPadding
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
 import com.selrivio.inappmarket.ui.theme.ComposeThemeHelper
@@ -721,11 +723,12 @@ private fun StatsCell(title: String, value: String, color: Color, modifier: Modi
 @Composable
 private fun BackButton(onClose: () -> Unit) {
     val dimension = SelriVioTheme.dimension
-    Image(
+    IconWord(
+        word = "Close",
         painter = ComposeThemeHelper.painter(7),
         contentDescription = null,
         modifier = Modifier
-            .size(dimension.icon_28)
+            .sizeIn(minWidth = dimension.icon_28, minHeight = dimension.icon_28)
             .clickableNoRipple(onClick = onClose),
     )
 }

@@ -33,6 +33,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -76,6 +77,7 @@ import com.selrivio.inappmarket.ui.theme.league.rememberLeagueRankCardModifier
 import com.selrivio.inappmarket.ui.theme.league.rememberLeagueSeparatorBrush
 import com.selrivio.inappmarket.ui.theme.league.rememberLeagueTimerBgModifier
 import com.selrivio.sdk.utils.SDKUiUtils
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 
 data class PastLeagueScreen(
     val gameVariant: Int,
@@ -390,11 +392,12 @@ private fun BackButton(
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Image(
+    IconWord(
+        word = "Back",
         painter = painter,
         contentDescription = null,
         modifier = modifier
-            .size(SelriVioTheme.dimension.icon_28)
+            .sizeIn(minWidth = SelriVioTheme.dimension.icon_28, minHeight = SelriVioTheme.dimension.icon_28)
             .clickableNoRipple(onBack),
     )
 }

@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
 import com.selrivio.inappmarket.ui.theme.ComposeThemeHelper
 
@@ -37,7 +38,8 @@ internal object ClientPlayerProfilePopupTheme : PlayerProfilePopupTheme {
         val dim = SelriVioTheme.dimension
         // The padding comes before bouncyClickable, so the tap target is only the image itself, 12
         // in from the top and end edges.
-        Image(
+        IconWord(
+            word = "Close",
             painter = ComposeThemeHelper.painter(6),
             contentDescription = null,
             modifier = modifier

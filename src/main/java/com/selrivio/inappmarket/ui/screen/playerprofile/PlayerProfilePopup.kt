@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyRow
@@ -391,7 +392,7 @@ private fun PlayerProfilePopupCard(
             Modifier
                 .align(Alignment.TopEnd)
                 .offset(dimension.padding_24, -dimension.padding_24)
-                .size(dimension.icon_48),
+                .sizeIn(minWidth = dimension.icon_48, minHeight = dimension.icon_48),
             onCloseClick
         )
         // Drawn last and at full card size, so the celebration covers the body, the actions and

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
@@ -33,6 +34,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.component.popup.SelriVioPopup
 import com.selrivio.inappmarket.ui.navigation.sdkBannerBottomPadding
 import com.selrivio.inappmarket.ui.screen.profile.popup.WarningPopupCancelButton
@@ -180,10 +182,11 @@ private fun ProfileToolbar(gems: String?, onBack: () -> Unit, onIap: () -> Unit)
             .padding(start = dimension.padding_12, top = dimension.padding_8, end = dimension.padding_12),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Image(
+        IconWord(
+            word = "Back",
             painter = ComposeThemeHelper.painter(ComposeDrawableId.BTN_BACK),
             contentDescription = null,
-            modifier = Modifier.size(dimension.icon_28).bouncyClickable(onClick = onBack),
+            modifier = Modifier.sizeIn(minWidth = dimension.icon_28, minHeight = dimension.icon_28).bouncyClickable(onClick = onBack),
         )
         Spacer(Modifier.width(dimension.padding_10))
         Text(
@@ -250,10 +253,11 @@ private fun ProfileHeader(
                     Text(text = CountryCodeUtils.getFlagEmoji(it), style = SelriVioTheme.typography.mRegularText)
                 }
                 Spacer(Modifier.width(dimension.padding_6))
-                Image(
+                IconWord(
+                    word = "Edit",
                     painter = painterResource(R.drawable.iv_edit),
                     contentDescription = stringResource(R.string.edit_profile),
-                    modifier = Modifier.size(dimension.icon_24).bouncyClickable(onClick = onEditProfile),
+                    modifier = Modifier.sizeIn(minWidth = dimension.icon_24, minHeight = dimension.icon_24).bouncyClickable(onClick = onEditProfile),
                 )
             }
             Spacer(Modifier.height(dimension.padding_6))

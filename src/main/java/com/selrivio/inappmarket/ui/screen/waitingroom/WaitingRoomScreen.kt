@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.CircleShape
@@ -27,6 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.ui.component.animation.bouncyClickable
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.navigation.sdkBannerBottomPadding
 import com.selrivio.inappmarket.ui.screen.quickmatch.MatchMakingLoaderCompose
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
@@ -146,12 +148,13 @@ private fun Toolbar(
                     style = theme.typography.mSemiBoldText.copy(fontSize = dim.text_16.value.sp),
                 )
                 // The close icon has no content description. onClose fires through bouncyClickable
-                // on the 28-size image.
-                Image(
+                // on the image, at least 28 in size and as large as its word.
+                IconWord(
+                    word = "Close",
                     painter = ComposeThemeHelper.painter(6),
                     contentDescription = null,
                     modifier = Modifier
-                        .size(dim.icon_28)
+                        .sizeIn(minWidth = dim.icon_28, minHeight = dim.icon_28)
                         .bouncyClickable(onClick = onClose),
                 )
             }
