@@ -16,12 +16,13 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
-import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selrivio.SelriVioSDK
@@ -29,6 +30,7 @@ import com.selrivio.GameRootActivity
 import com.selrivio.inappmarket.R
 import com.selrivio.inappmarket.data.entity.IAMDataRefreshCallback
 import com.selrivio.inappmarket.data.entity.LeagueType
+import com.selrivio.inappmarket.ui.component.icon.IconWord
 import com.selrivio.inappmarket.ui.network.NetworkManager
 import com.selrivio.inappmarket.ui.network.NoNetworkPopupView
 import com.selrivio.inappmarket.ui.store.custom.IAMBackHandleView
@@ -236,11 +238,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                     .align(Alignment.Center),
                 contentScale = ContentScale.FillBounds
             )
-            Image(
+            IconWord(
+                word = stringResource(R.string.watch_ad),
                 painter = painterResource(id = R.drawable.watch_ad_large),
                 contentDescription = null,
                 modifier = PulseAnimation.pulse(Modifier, pulse, 8.dp, 1.2f)
-                    .size(52.dp)
+                    .sizeIn(minWidth = 52.dp, minHeight = 52.dp)
                     .align(Alignment.Center)
                     .offset(y = (-12).dp)
             )
