@@ -2,8 +2,6 @@ package com.selrivio.daldevan.view.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.selrivio.SelriVioSDK
@@ -11,6 +9,7 @@ import com.selrivio.daldevan.FromHome
 import com.selrivio.daldevan.FromHome.settle
 import com.selrivio.sdk.client.league.SdkNavHostActivity
 import com.selrivio.sdk.client.league.guestSignIn
+import com.selrivio.sdk.client.league.wifiOn
 import com.selrivio.sdk.client.multiplayer.friends.room.create.SharableRoomCreator
 import com.selrivio.sdk.client.multiplayer.friends.room.create.SharableRoomCreatorCallback
 import com.selrivio.sdk.entity.MatchRoom
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * A friend's shared `join?rid=` link, opened as a VIEW intent, resolves to the app's launcher; the
@@ -35,10 +33,7 @@ class JoinRoomLinkTest {
     @Test
     fun sharedJoinLinkOpensTheAppAndJoinsTheRoom() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        })
+        wifiOn(app)
         val me = guestSignIn(Robolectric.buildActivity(Activity::class.java).setup().get())
 
         // the friend shares a room

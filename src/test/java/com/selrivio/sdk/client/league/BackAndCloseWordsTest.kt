@@ -1,8 +1,6 @@
 package com.selrivio.sdk.client.league
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * From Home's Play with friends tab: the social screen's back square says Back, the join-room
@@ -32,10 +29,7 @@ class BackAndCloseWordsTest {
     @Test
     fun closeShutsTheJoinRoomPopupAndBackLeavesTheSocialScreen() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        })
+        wifiOn(app)
         val home = FromHome.start()
         guestSignIn(home)
         FromHome.tap(FromHome.tab(home, HomeTab.PLAY_WITH_FRIENDS))

@@ -1,15 +1,20 @@
 package com.selrivio.sdk.client.league
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.selrivio.SelriVioSDK
 import com.selrivio.sdk.client.signin.SignInHelper
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 // Steps the SDK screen tests share (the SDK is a process singleton: one test class per JVM, one test per class).
@@ -39,6 +44,14 @@ internal fun ComposeTestRule.settleByHand(done: () -> Boolean = { false }) {
 
 internal fun openSdkHost(intent: Intent): ActivityController<SdkNavHostActivity> =
     Robolectric.buildActivity(SdkNavHostActivity::class.java, intent).setup().also { settle() }
+
+/** The device's active network reports Wi-Fi, so the app's online checks pass. */
+internal fun wifiOn(context: Context) {
+    val cm = context.getSystemService(ConnectivityManager::class.java)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    })
+}
 
 /** Signs in as a guest through the program's guest sign-in; returns the new uid. */
 internal fun guestSignIn(activity: Activity): String {
