@@ -74,7 +74,7 @@ class MinimaxPlayer(private val ruleBook: BoardTopology) : MoveFinder {
             if (chosen[0][0] <= 6 && chosen[0][1] <= 6) lowMoveStreak++ else lowMoveStreak = 0
             recentMoves.addFirst(Pair(chosen[0][0], chosen[0][1]))
             // Keeps at most the four latest moves, newest first.
-            if (recentMoves.size > 4) recentMoves.remove(recentMoves.last())
+            if (recentMoves.size > 4) recentMoves.removeLast()
         } else {
             lowMoveStreak = 0
         }
