@@ -77,12 +77,12 @@ class AdManager private constructor() {
                     false
                 }
 
-                isInitInProgress -> {
+                isInitInProgress || initLaunched -> {
                     IAMGoogleAnalytics.sendAdStep(
                         "AdmobInitialization",
                         "AdmobInit_AlreadyInProcess",
                         "AdmobInit_NA",
-                        "AdmobInit_AlreadySuccess_$source",
+                        "AdmobInit_AlreadyInProcess_$source",
                         "AdmobInitAlreadyInProcess")
 
                     false
@@ -105,6 +105,7 @@ class AdManager private constructor() {
                         // Initialization runs in a coroutine, so true is returned before it
                         // finishes. An exception is only reported and logged, and isInitInProgress
                         // stays false, so a later call can try again.
+                        initLaunched = true
                         inAppMarket.externalScope.launch {
                             try {
                                 MobileAdsInitializer.initialize(
@@ -120,6 +121,7 @@ class AdManager private constructor() {
                                 isInitInProgress = true
                                 loadAllAds()
                             } catch (e: Exception) {
+                                initLaunched = false
                                 IAMGoogleAnalytics.sendAdStep(
                                     "AdmobInitialization",
                                     "AdmobInit_Failed",
@@ -205,6 +207,10 @@ class AdManager private constructor() {
 
         // Remote config flag for AdMob preloading, captured when initialization starts.
         private var sdkReady = false
+
+        // True while a launched initialization has not yet failed.
+        @Volatile
+        private var initLaunched = false
 
         @Volatile
         private var resumed = false
