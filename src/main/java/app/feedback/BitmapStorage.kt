@@ -31,17 +31,17 @@ object BitmapStorage {
             val cloudName = "${folder}_$imageName2"
             if (appContext.filesDir != null && bitmap != null) {
                 // Mode 0 is private mode, which overwrites any existing file.
-                val fos = appContext.openFileOutput(cloudName, 0)
-                // The format is chosen from the text after the last dot, ignoring case. A name
-                // with no dot compares the whole name. PNG ignores the quality of 70; every other
-                // name is saved as JPEG.
-                if (cloudName.substring(cloudName.lastIndexOf(".") + 1).equals("png", ignoreCase = true)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos)
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos)
+                appContext.openFileOutput(cloudName, 0).use { fos ->
+                    // The format is chosen from the text after the last dot, ignoring case. A name
+                    // with no dot compares the whole name. PNG ignores the quality of 70; every other
+                    // name is saved as JPEG.
+                    if (cloudName.substring(cloudName.lastIndexOf(".") + 1).equals("png", ignoreCase = true)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos)
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos)
+                    }
                 }
                 // A null bitmap skips this block, so no file is written.
-                fos.close()
             }
         } catch (e: Exception) {
             ErrorLogger.logError(ImageDownloader::class.java.simpleName, e)
