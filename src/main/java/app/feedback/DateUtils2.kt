@@ -35,7 +35,9 @@ object DateUtils2 {
         val to = calendarFromMillis(endDate.timeInMillis)
         clearTimeOfDay(from)
         clearTimeOfDay(to)
-        return TimeUnit.MILLISECONDS.toDays(to.timeInMillis - from.timeInMillis)
+        val fromLocal = from.timeInMillis + from.get(Calendar.ZONE_OFFSET) + from.get(Calendar.DST_OFFSET)
+        val toLocal = to.timeInMillis + to.get(Calendar.ZONE_OFFSET) + to.get(Calendar.DST_OFFSET)
+        return toLocal.floorDiv(TimeUnit.DAYS.toMillis(1)) - fromLocal.floorDiv(TimeUnit.DAYS.toMillis(1))
     }
 
     fun createCalendar(): Calendar = Calendar.getInstance()
