@@ -48,7 +48,7 @@ object FeedbackPlayer {
 
             // Assets share one packed file descriptor, so the offset and length select just this
             // file.
-            player?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.use { player?.setDataSource(it.fileDescriptor, it.startOffset, it.length) }
             // prepare blocks until the sound is ready. playSoundInBackground runs it on the io
             // pool.
             player?.prepare()
