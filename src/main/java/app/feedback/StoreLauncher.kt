@@ -86,7 +86,7 @@ object StoreLauncher {
         try {
             val intent = Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse("https://play.google.com/store/apps/details?id=$packageName&referrer=utm_source%$utmSource%26utm_medium%3D$utmMedium%26utm_campaign%3D$utmCampaign")
+                Uri.parse("https://play.google.com/store/apps/details?id=$packageName&referrer=utm_source%3D$utmSource%26utm_medium%3D$utmMedium%26utm_campaign%3D$utmCampaign")
             )
             intent.setPackage("com.android.vending")
             context.startActivity(intent)
@@ -96,7 +96,7 @@ object StoreLauncher {
                 context.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=$packageName&referrer=utm_source%$utmSource%26utm_medium%3D$utmMedium%26utm_campaign%3D$utmCampaign")
+                        Uri.parse("https://play.google.com/store/apps/details?id=$packageName&referrer=utm_source%3D$utmSource%26utm_medium%3D$utmMedium%26utm_campaign%3D$utmCampaign")
                     )
                 )
             } catch (e1: Exception) {
