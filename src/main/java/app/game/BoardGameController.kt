@@ -241,6 +241,13 @@ abstract class BoardGameController(
         if (endHandled) return
         endHandled = true
 
+        // Adds whole seconds since startTime. Example: 95,400 ms gives 95.
+        if (gameMode == 1 && gameResult == GameResult.PLAYER_ONE_WON) {
+            elapsedTime = elapsedTime + (DateUtils2.currentTimeMillis() - startTime) / 1000
+            startTime = DateUtils2.currentTimeMillis()
+        }
+        val winTime = elapsedTime
+
         // The stats, leaderboard and storage work runs on Dispatchers.Default, so the caller
         // returns before any of it is written.
         CoroutineScope(Dispatchers.Default).launch {
@@ -259,14 +266,11 @@ abstract class BoardGameController(
                     if (gameResult == GameResult.PLAYER_ONE_WON) {
                         variant.increasePlayerWinCount(SelriVioApplication.getInstance())
                         variant.increaseConsecutiveWinCount(SelriVioApplication.getInstance())
-                        // Adds whole seconds since startTime. Example: 95,400 ms gives 95.
-                        elapsedTime =
-                            elapsedTime + (DateUtils2.currentTimeMillis() - startTime) / 1000
                         val bestTime = variant.getBestWinInSeconds(SelriVioApplication.getInstance())
                         // A lower time is better, so only a faster win replaces the stored best
                         // time; 0 means no best is stored yet.
-                        if (bestTime <= 0 || elapsedTime < bestTime) {
-                            variant.setBestWinInSeconds(SelriVioApplication.getInstance(), elapsedTime)
+                        if (bestTime <= 0 || winTime < bestTime) {
+                            variant.setBestWinInSeconds(SelriVioApplication.getInstance(), winTime)
                         }
                         // lastMoveBlocked is set from the most recent capture by player two (see
                         // highlight). A later capture can clear it again.
@@ -1216,13 +1220,16 @@ abstract class BoardGameController(
     }
 
     /**
-     * Local games always record PLAYER_ONE_LEFT. Online games do so only while still in progress.
+     * Local games record PLAYER_ONE_LEFT unless already finished. Online games do so only while
+     * still in progress.
      */
     override fun quitGame() {
         when (gameMode) {
             1, 2 -> {
-                gameResult = GameResult.PLAYER_ONE_LEFT
-                finishGame()
+                if (!gameResult.isGameFinished()) {
+                    gameResult = GameResult.PLAYER_ONE_LEFT
+                    finishGame()
+                }
             }
 
             3 -> {
@@ -1327,6 +1334,7 @@ abstract class BoardGameController(
     override fun showHint() {
         // A finished game is saved to history; an unfinished one is saved as paused.
         elapsedTime += (DateUtils2.currentTimeMillis() - startTime) / 1000
+        startTime = DateUtils2.currentTimeMillis()
         if ( gameResult.isGameFinished()) {
             val time = SelriVioSDK.getInstance().serverTime()
             val saveTitle = buildSaveName(time)
