@@ -62,7 +62,7 @@ object AppRatePopup {
         val ratePopupBinding =
                 RatePopupBinding.inflate(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
 
-        ratePopupBinding.etEmail.isVisible = false
+        ratePopupBinding.etEmail.isVisible = email.isEmpty()
         // Invisible rather than gone, so the container is still laid out and has a real height
         // when slideInRateView reads it.
         ratePopupBinding.popupContainer.isInvisible = true
