@@ -290,8 +290,11 @@ internal object BeatEffects {
                 val w = label.width.toFloat(); val h = label.height.toFloat()
                 val cW = container.width.toFloat(); val cH = container.height.toFloat()
                 // With an unmeasured container there is nothing to fit, and the label stays where
-                // it was first placed.
-                if (cW <= 0f || cH <= 0f) return@post
+                // it was first placed until the hold and fade time has passed.
+                if (cW <= 0f || cH <= 0f) {
+                    label.postDelayed({ container.removeView(label) }, 600L + 300L)
+                    return@post
+                }
 
                 val pad = 0.96f
                 val raw = 1.3f
