@@ -65,6 +65,7 @@ internal class BannerAdController(
     private fun destroyBanner() {
         try {
             state = BannerState.NONE
+            loadCounter++
             cancelPending()
             adView?.destroy()
             // The view is removed after destroy, so the container does not keep a destroyed view.
