@@ -179,7 +179,7 @@ internal object BadgesDao {
     fun inProgressBadges(excludeLeaderboard: Boolean): List<UserBadge> {
         val database = SDKDatabaseHelper.getInstance().readableDatabase
         val query = if (excludeLeaderboard) {
-            "SELECT * FROM $TABLE_USER_BADGES WHERE $BADGE_STATE = 1 AND BADGE_TYPE = ${BadgeType.LEADERBOARD.id()}"
+            "SELECT * FROM $TABLE_USER_BADGES WHERE $BADGE_STATE = 1 AND BADGE_TYPE != ${BadgeType.LEADERBOARD.id()}"
         } else {
             "SELECT * FROM $TABLE_USER_BADGES WHERE $BADGE_STATE = 1"
         }
