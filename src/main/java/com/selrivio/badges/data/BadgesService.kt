@@ -382,7 +382,7 @@ internal object BadgesService {
             "badge_last_down_sync_time"
         )
         //We allow to call sync operation every 6 hours.
-        if (!forceSync && (upSyncPendingBadges.isEmpty() || (lastBadgesSyncTime > (Calendar.getInstance().timeInMillis - 21600000L)))) {
+        if (!forceSync && (upSyncPendingBadges.isEmpty() && (lastBadgesSyncTime > (Calendar.getInstance().timeInMillis - 21600000L)))) {
             return
         }
 
