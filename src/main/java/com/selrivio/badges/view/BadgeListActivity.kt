@@ -167,10 +167,7 @@ class BadgeListActivity : SDKActivity() {
                 val selectedCategory = categoryAdapter?.getSelectedCategory()
 
                 selectedCategory?.let {
-                    val filtered = allBadges.filter { badgeData ->
-                        badgeData.badge.badgeCategory() == it
-                    }
-                    badgeAdapter!!.updateData(filtered)
+                    filterBadgesByCategory(it)
                 } ?: run {
                     badgeAdapter!!.updateData(allBadges)
                 }
