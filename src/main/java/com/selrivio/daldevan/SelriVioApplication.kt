@@ -384,7 +384,7 @@ class SelriVioApplication :
                     lifetimeTotalFinished = totalBead16 + totalBead12 + sdkTotal,
                     hasComeBackFromFive = gs.hasWonAfterDownToFiveBeads(ctx),
                     consecutiveDaysPlayed = gs.getConsecutivePlayDays(ctx),
-                    anyBestStreak = bead12Streak + bead16Streak + onlineBestStreak,
+                    anyBestStreak = maxOf(bead12Streak, bead16Streak, onlineBestStreak),
                     onlineBestStreakAny = onlineBestStreak,
                     consecutiveWonBead16Any = bead16Streak,
                     consecutiveWinsOnlineDays = gs.getOnlineConsecutivePlayDays(ctx)
