@@ -202,7 +202,7 @@ enum class Deeplink(private val id:Int, private val description:String) {
                     var k: String? = if (pair.isNotEmpty()) Uri.decode(pair[0]) else null
                     val v = if (pair.size >= 2) Uri.decode(pair[1]) else null
                     if (SDKUiUtils.isNotEmpty(k) && !ret.containsKey(k)) {
-                        ret[k!!] = v!!
+                        ret[k!!] = v ?: ""
                     }
                 }
             }
