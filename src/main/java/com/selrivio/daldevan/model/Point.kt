@@ -36,8 +36,8 @@ class Point(val x: Float, val y: Float) {
             1.5f,
             1f,
             1.5f,
-            x,
-            y
+            x - view.x,
+            y - view.y
         )
 
         // Scales to 1.5 times over 1.6 seconds and repeats until clearAnimation is called in
