@@ -23,6 +23,7 @@ public abstract class ColorIds {
     public static int neonPlayerTwo = R.color.neonPlayerTwo;
     public static int neonPrimary = R.color.neonPrimary;
     public static int penguinPlayerOne = R.color.penguinPlayerOne;
+    public static int penguinPlayerTwo = R.color.penguinPlayerTwo;
     public static int penguinPrimary = R.color.penguinPrimary;
     public static int piratePlayerOne = R.color.piratePlayerOne;
     public static int piratePlayerTwo = R.color.piratePlayerTwo;

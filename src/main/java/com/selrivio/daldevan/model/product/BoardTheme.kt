@@ -260,7 +260,7 @@ enum class BoardTheme(private val id: String): IAMInventoryItem {
         override fun beadHeightRatio(): Float = 0.08f
         override fun beadWidthRatio(): Float = 0.08f
         override fun moveLineColor(player: Player): Int {
-            return if (player == Player.PLAYER_ONE) ColorIds.penguinPlayerOne else ColorIds.piratePlayerTwo
+            return if (player == Player.PLAYER_ONE) ColorIds.penguinPlayerOne else ColorIds.penguinPlayerTwo
         }
         override fun lastPlayedMoveBG(player: Player): Int {
             return if (player == Player.PLAYER_ONE) DrawableIds.penguinMoveBgPlayerOne else DrawableIds.penguinMoveBgPlayerTwo
@@ -272,7 +272,7 @@ enum class BoardTheme(private val id: String): IAMInventoryItem {
             return if (player == Player.PLAYER_ONE) DrawableIds.penguinMoveBgPlayerOne else DrawableIds.penguinMoveBgPlayerTwo
         }
         override fun beatTrailColors(player: Player): IntArray {
-            return if (player == Player.PLAYER_ONE) intArrayOf(ColorIds.penguinPlayerOne, ColorIds.trailColor1, ColorIds.trailColor2, ColorIds.trailColor3, ColorIds.trailColor4, ColorIds.trailColor5, ColorIds.trailColor6, ColorIds.trailColor7) else intArrayOf(ColorIds.piratePlayerTwo, ColorIds.trailColor1, ColorIds.trailColor2, ColorIds.trailColor3, ColorIds.trailColor4, ColorIds.trailColor5, ColorIds.trailColor6, ColorIds.trailColor7)
+            return if (player == Player.PLAYER_ONE) intArrayOf(ColorIds.penguinPlayerOne, ColorIds.trailColor1, ColorIds.trailColor2, ColorIds.trailColor3, ColorIds.trailColor4, ColorIds.trailColor5, ColorIds.trailColor6, ColorIds.trailColor7) else intArrayOf(ColorIds.penguinPlayerTwo, ColorIds.trailColor1, ColorIds.trailColor2, ColorIds.trailColor3, ColorIds.trailColor4, ColorIds.trailColor5, ColorIds.trailColor6, ColorIds.trailColor7)
         }
         override fun boardPrimaryColor(): Int = ColorIds.penguinPrimary
         override fun productImage(gameVariant: GameVariant): Int {
