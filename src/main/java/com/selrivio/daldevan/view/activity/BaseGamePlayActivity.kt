@@ -337,11 +337,12 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             savedInstanceState?.takeIf { it.containsKey("extra_activity_restart") }
                 ?.getBoolean("extra_activity_restart") ?: false
 
-        // finishPending and adsDisabled are plain fields and are not read from the Bundle. On a
-        // recreation they hold whatever the new instance starts with.
+        // finishPending is read back from the Bundle. adsDisabled is a plain field and is not
+        // read from the Bundle; on a recreation it holds whatever the new instance starts with.
         if (restarted) {
+            finishPending = savedInstanceState?.getBoolean("extra_finish_pending") ?: false
             val result = game?.baseResult
-            if (result != null && result.isGameFinished()) {
+            if (finishPending || (result != null && result.isGameFinished())) {
                 if (finishPending) {
                     clearKeepScreenOn()
                     finish()
@@ -393,6 +394,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
     override fun onSaveInstanceState(outState: Bundle) {
         // This flag is what marks the next onCreate as a restart.
         outState.putBoolean("extra_activity_restart", true)
+        outState.putBoolean("extra_finish_pending", finishPending)
         super.onSaveInstanceState(outState)
     }
 
