@@ -37,6 +37,7 @@ class LauncherActivity : BaseActivity() {
     private var adReady = false
     private var navigated = false
     private var pulseAnimator: ObjectAnimator? = null
+    private var progressAnimator: ValueAnimator? = null
 
     override fun adLoaderView(): ViewGroup? {
         // Returns null while binding is unset, for example after the early finish in onCreate.
@@ -133,7 +134,7 @@ class LauncherActivity : BaseActivity() {
 
     private fun startProgressAnimation() {
         if (!animationStarted) {
-            ValueAnimator.ofFloat(0f, 1f).apply {
+            progressAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 4000
                 addUpdateListener {
                     if (!isDestroyed) {
@@ -146,8 +147,7 @@ class LauncherActivity : BaseActivity() {
                 }
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {}
-                    // Ensures completion even if no update reached 100, for example when updates
-                    // were skipped after destroy.
+                    // Ensures completion even if no update reached 100.
                     override fun onAnimationEnd(animation: Animator) { markProgressDone() }
                     override fun onAnimationCancel(animation: Animator) {}
                     override fun onAnimationRepeat(animation: Animator) {}
@@ -273,6 +273,10 @@ class LauncherActivity : BaseActivity() {
         // The pulse repeats forever and would otherwise keep running after destroy.
         pulseAnimator?.cancel()
         pulseAnimator = null
+        // Listeners go first so that cancelling does not run the end callback and navigate.
+        progressAnimator?.removeAllListeners()
+        progressAnimator?.cancel()
+        progressAnimator = null
         super.onDestroy()
     }
 }
