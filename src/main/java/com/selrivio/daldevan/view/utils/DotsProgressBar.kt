@@ -57,9 +57,9 @@ class DotsProgressBar(context: Context, attrs: AttributeSet) : View(context, att
         super.onDraw(canvas)
 
         // Centres the row: n dots take 2r * n plus (n - 1) gaps. Example: width 200, r 5, n 3
-        // gives (200 - 30 - 8) / 2 = 81.
+        // gives (200 - 30 - 8) / 2 + 5 = 86.
         var startingX =
-            (viewWidth.toFloat() - (dotRadius * 2.0f) * dotsCount - (dotsCount - 1) * dotSpacing) / 2.0f
+            (viewWidth.toFloat() - (dotRadius * 2.0f) * dotsCount - (dotsCount - 1) * dotSpacing) / 2.0f + dotRadius
         val centerY = (viewHeight / 2).toFloat()
         for (i in 0 until dotsCount) {
             if (i == activeDotIndex) {
