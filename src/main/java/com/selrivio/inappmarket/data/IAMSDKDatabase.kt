@@ -40,7 +40,7 @@ class IAMSDKDatabase(context: Context) :
             db.execSQL("CREATE TABLE iam_transaction(transaction_auto_id INTEGER PRIMARY KEY AUTOINCREMENT,order_id TEXT, product_id TEXT, token TEXT, is_recurring INTEGER, type INTEGER, quantity INTEGER, state INTEGER, transaction_time BIGINT, last_modification_time BIGINT, recurring_item_id INTEGER, is_upsync_pending INTEGER, sdk_version INTEGER, app_version INTEGER, UNIQUE (token) ON CONFLICT REPLACE);")
         }
         if (oldVersion <= 4) {
-            db.execSQL("CREATE TABLE iam_product_v2(product_auto_id INTEGER PRIMARY KEY AUTOINCREMENT,product_id VARCHAR, title TEXT NULL, description TEXT NULL, image_key TEXT NULL, image_url TEXT NULL, image_drawable INTEGER, quantity INTEGER, extra_quantity INTEGER, formatted_price VARCHAR NULL, price BIGINT, currency INTEGER, is_one_time_product INTEGER, product_type INTEGER, reward_type INTEGER, product_status INTEGER, sorting_order DOUBLE, last_modification_time BIGINT, minimum_sdk_version INTEGER,is_validated INTEGER, UNIQUE (product_id) ON CONFLICT REPLACE);")
+            db.execSQL("CREATE TABLE IF NOT EXISTS iam_product_v2(product_auto_id INTEGER PRIMARY KEY AUTOINCREMENT,product_id VARCHAR, title TEXT NULL, description TEXT NULL, image_key TEXT NULL, image_url TEXT NULL, image_drawable INTEGER, quantity INTEGER, extra_quantity INTEGER, formatted_price VARCHAR NULL, price BIGINT, currency INTEGER, is_one_time_product INTEGER, product_type INTEGER, reward_type INTEGER, product_status INTEGER, sorting_order DOUBLE, last_modification_time BIGINT, minimum_sdk_version INTEGER,is_validated INTEGER, UNIQUE (product_id) ON CONFLICT REPLACE);")
         }
         if (oldVersion <= 5) {
             db.execSQL("CREATE TABLE IF NOT EXISTS iam_cache_store(cache_key TEXT PRIMARY KEY,cache_value TEXT,expires_at BIGINT);")
@@ -54,6 +54,7 @@ class IAMSDKDatabase(context: Context) :
          * schema, since fresh installs never run onUpgrade.
          */
         private const val DB_VERSION = 6
+        @Volatile
         private var mInstance: IAMSDKDatabase? = null
         val instance: IAMSDKDatabase
             get() {
