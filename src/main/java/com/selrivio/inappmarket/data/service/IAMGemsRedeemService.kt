@@ -188,14 +188,13 @@ internal object IAMGemsRedeemService {
                     "IAM_InventoryProduct_Purchase_" + transactionRequestError.errorLabel() + "_" + currentRedeemRequest!!.source
                 )
             }
-            // currentRedeemRequest is cleared at once. The callback is read and cleared only when
-            // the launched block runs on the main thread.
+            // Both fields are cleared at once. The captured callback is invoked when the launched
+            // block runs on the main thread.
             currentRedeemRequest = null
+            val callback = currentRedeemRequestCallback
+            currentRedeemRequestCallback = null
             SelriVioSDK.getInstance().mainThreadScope.launch {
-                if (currentRedeemRequestCallback != null) {
-                    currentRedeemRequestCallback!!.onRedeemRequestFailed(transactionRequestError)
-                    currentRedeemRequestCallback = null
-                }
+                callback?.onRedeemRequestFailed(transactionRequestError)
             }
         }
         // The refresh is posted on every call, matched or not.
@@ -244,14 +243,13 @@ internal object IAMGemsRedeemService {
                     "IAM_Gems_Purchase_finished_" + currentRedeemRequest!!.source
                 )
             }
-            // Same ordering as the failure path: the request clears now and the callback clears
-            // later on the main thread.
+            // Same ordering as the failure path: both fields clear now and the captured callback
+            // runs later on the main thread.
             currentRedeemRequest = null
+            val callback = currentRedeemRequestCallback
+            currentRedeemRequestCallback = null
             SelriVioSDK.getInstance().mainThreadScope.launch {
-                if (currentRedeemRequestCallback != null) {
-                    currentRedeemRequestCallback!!.onRedeemRequestFinished()
-                    currentRedeemRequestCallback = null
-                }
+                callback?.onRedeemRequestFinished()
             }
         }
         SelriVioSDK.getInstance().mainThreadScope.launch {
