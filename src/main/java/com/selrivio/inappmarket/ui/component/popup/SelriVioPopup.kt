@@ -72,8 +72,8 @@ internal fun SelriVioPopup(
         // AnimatedVisibility a false-to-true change, so the enter fade and scale play. Starting at
         // true would show the card with no animation.
         var animateIn by remember { mutableStateOf(false) }
-        LaunchedEffect(Unit) {
-            animateIn = true
+        LaunchedEffect(visible) {
+            animateIn = visible
         }
         AnimatedVisibility(
             visible = animateIn,
