@@ -180,8 +180,8 @@ data class SelriVioNavigator(
     fun popBackStackOrExit(source: String) {
         // Back presses during a transition are ignored so one press cannot pop twice.
         if (isTransitionInFlight()) return
-        // popBackStack returns false when nothing can be popped, so that case exits instead.
-        if (!navController.popBackStack()) {
+        // With no previous entry, or when popBackStack returns false, this exits instead.
+        if (navController.previousBackStackEntry == null || !navController.popBackStack()) {
             platform.onExit(source)
         }
     }
