@@ -34,7 +34,7 @@ fun SignInGate(
 ) {
     var authResolved by rememberSaveable { mutableStateOf(false) }
     var authPassed by rememberSaveable { mutableStateOf(false) }
-    var showSignInOverlay by remember { mutableStateOf(false) }
+    var showSignInOverlay by rememberSaveable { mutableStateOf(false) }
     val context = LocalContext.current
 
     // Evaluate auth on first composition only.
