@@ -110,6 +110,7 @@ abstract class NoNetworkPopupView constructor(
     }
 
     private lateinit var actionType: NetworkRequiredActionType
+    private var connectedHandled = false
 
     /** Opens the network settings and closes the popup once a connection becomes available. */
     internal fun onEnableNetworkClick() {
@@ -150,6 +151,8 @@ abstract class NoNetworkPopupView constructor(
     }
 
     private fun handleNetworkConnected() {
+        if (connectedHandled) return
+        connectedHandled = true
         // Cancels first so a pending listener cannot close the popup again. This does nothing if
         // the listener already fired.
         NetworkManager.cancelOnNetworkAvailable(NetworkManager.CALLER_NO_NETWORK_POPUP)
@@ -182,6 +185,7 @@ abstract class NoNetworkPopupView constructor(
         // Set before the shown event and before any listener can read them.
         this.actionType = actionType
         this.callback = callback
+        connectedHandled = false
         IAMGoogleAnalytics.sendCustomEvent(
             "NetworkActionPopup_Shown",
             "NetworkActionPopup_Shown_" + actionType.actionKey(),
