@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -18,6 +19,7 @@ import com.selrivio.sdk.client.multiplayer.PlayWithFriendsCache
 import com.selrivio.sdk.entity.ScreenId
 import com.selrivio.sdk.firebase.SDKAnalyticsCommon
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -67,6 +69,7 @@ data class CreateRoomScreen(
             viewModel.init(gameVariant, opponentUid, firstTurn, isRematch)
         }
         val viewState by viewModel.viewState.collectAsStateWithLifecycle()
+        val startScope = rememberCoroutineScope()
 
         val invitationDeclinedText = stringResource(R.string.sdk_invitation_declined)
         val invitationExpiredText = stringResource(R.string.sdk_invitation_expired)
@@ -77,22 +80,24 @@ data class CreateRoomScreen(
             if (resultHandled.get()) return@LaunchedEffect
             when (val state = viewState) {
                 is CreateRoomViewState.StartGame -> {
-                    // The flag is set before the delay, so states emitted while this effect is
-                    // suspended are ignored and the game starts only once.
+                    // The flag is set before the delay, so states emitted while the start is
+                    // pending are ignored and the game starts only once.
                     resultHandled.set(true)
                     // The room and the joiner's info are cached before startOnlineGame is called.
                     navigator.platform.cacheMatchRoom(state.room)
                     state.room.joinerPlayerInfo?.let(PlayWithFriendsCache.getInstance()::addPlayerInfo)
                     // A zero or negative delay starts the game immediately.
-                    if (state.delayMs > 0) delay(state.delayMs)
-                    navigator.platform.startOnlineGame(
-                        CreateRoomResult.Success(
-                            state.room.roomId,
-                            null,
-                            state.room.joinerPlayerInfo?.uid,
-                        ),
-                    )
-                    navigator.popBackStackOrExit(ANALYTICS_SOURCE)
+                    startScope.launch {
+                        if (state.delayMs > 0) delay(state.delayMs)
+                        navigator.platform.startOnlineGame(
+                            CreateRoomResult.Success(
+                                state.room.roomId,
+                                null,
+                                state.room.joinerPlayerInfo?.uid,
+                            ),
+                        )
+                        navigator.popBackStackOrExit(ANALYTICS_SOURCE)
+                    }
                 }
 
                 is CreateRoomViewState.FailedWithToast -> {
