@@ -30,6 +30,7 @@ internal class CreateRoomViewModel : ViewModel() {
     private var sharingRoomCreator: SharableRoomCreator? = null
 
     private var pendingInviteOpponent: PlayerInfo? = null
+    private var pendingIsRematch: Boolean = false
     private var gameVariantTitle: String? = null
     private var gameVariantIcon: Int = 0
 
@@ -76,6 +77,7 @@ internal class CreateRoomViewModel : ViewModel() {
         // Int.MIN_VALUE means no first turn has been chosen yet
         if (firstTurn == Int.MIN_VALUE && SelriVioSDK.getInstance().client.canShowFirstTurnPopup()) {
             pendingInviteOpponent = opponent
+            pendingIsRematch = isRematch
             _viewState.value = CreateRoomViewState.AwaitingFirstTurn(opponent, self)
             return
         }
@@ -87,7 +89,7 @@ internal class CreateRoomViewModel : ViewModel() {
         // cannot start a second invitation.
         val opponent = pendingInviteOpponent ?: return
         pendingInviteOpponent = null
-        startInvitingOpponent(opponent, firstTurn, isRematch = false)
+        startInvitingOpponent(opponent, firstTurn, isRematch = pendingIsRematch)
     }
 
     private fun startInvitingOpponent(opponent: PlayerInfo, firstTurn: Int, isRematch: Boolean) {
