@@ -318,8 +318,8 @@ private fun SearchInputRow(
                     .height(dimension.btn_height_50)
                     .then(bg),
         ) {
-            // The keyboard's Search action calls submitSearch directly, without the
-            // three-character and loading check that gates the CTA below.
+            // The keyboard's Search action applies the same three-character and loading
+            // check that gates the CTA below.
             BasicTextField(
                 value = query,
                 onValueChange = onQueryChange,
@@ -343,7 +343,7 @@ private fun SearchInputRow(
                     ),
                 keyboardActions =
                     KeyboardActions(
-                        onSearch = { submitSearch() }
+                        onSearch = { if (query.length >= 3 && !isLoading) submitSearch() }
                     ),
                 singleLine = true,
                 cursorBrush = SolidColor(Color.White),
