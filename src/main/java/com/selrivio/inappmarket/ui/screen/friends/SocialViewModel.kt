@@ -257,6 +257,12 @@ class SocialViewModel : ViewModel() {
                 val loaded =
                     _followersTab.value as? SocialTabState.Loaded<SocialPlayerCard> ?: return
                 _followersTab.value = loaded.copy(isLoadingMore = false, hasMore = hasMore)
+            } else {
+                // An empty first page with more to come has no last row to ask for the next
+                // page, so it is requested here while the tab stays on Loading.
+                SocialRepository.fetchNextFollowersPage(followersCursor) {
+                    handleFollowersPageResponse(it, append = false)
+                }
             }
             return
         }
