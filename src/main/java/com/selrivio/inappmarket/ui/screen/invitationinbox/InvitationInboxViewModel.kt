@@ -34,6 +34,7 @@ class InvitationInboxViewModel : ViewModel() {
     private var playerInfo: PlayerInfo? = null
     private var playAgainOpponentInfo: PlayerInfo? = null
     private var initialized = false
+    private var cleared = false
 
     fun init(gameVariant: Int, opponentUid: String?) {
         if (initialized) return
@@ -68,7 +69,7 @@ class InvitationInboxViewModel : ViewModel() {
     }
 
     private fun startListener(playerInfo: PlayerInfo, serverTime: Long) {
-        if (listener != null) return
+        if (listener != null || cleared) return
         val callback = object : InvitationListenerCallback {
             override fun onDataChange(matchRooms: List<MatchRoom>) {
                 onMatchRoomsUpdated(matchRooms)
@@ -170,6 +171,7 @@ class InvitationInboxViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        cleared = true
         stopListener()
     }
 }
