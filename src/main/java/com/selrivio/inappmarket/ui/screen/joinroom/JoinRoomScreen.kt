@@ -75,6 +75,7 @@ data class JoinRoomScreen(
 
         // One-shot latch: the result is dispatched at most once.
         val terminalEventConsumed = remember { AtomicBoolean(false) }
+        val entryLifecycle = LocalLifecycleOwner.current.lifecycle
         var showJoinPopup by remember { mutableStateOf(false) }
 
         // Starts the join once per set of route args.
@@ -97,8 +98,11 @@ data class JoinRoomScreen(
                 // No join starts here; it starts only when the popup's join callback runs.
                 showJoinPopup = true
             } else {
-                // Nothing to join: finish at once so the caller never hangs.
-                navigator.platform.finishWithResult(JoinRoomResult.Failed)
+                // Nothing to join: fail at once so the caller never hangs.
+                entryLifecycle.withResumed {}
+                if (!terminalEventConsumed.getAndSet(true)) {
+                    dispatchResult(navigator, JoinRoomResult.Failed)
+                }
             }
         }
 
