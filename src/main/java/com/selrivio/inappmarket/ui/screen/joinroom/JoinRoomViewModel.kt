@@ -35,6 +35,7 @@ class JoinRoomViewModel : ViewModel() {
 
     private var sharedRoomJoiner: SharedRoomJoiner? = null
     private var invitationRoomJoiner: InvitationRoomJoiner? = null
+    private var cleared = false
 
     // Guards against joining more than once, whichever join path is used
     private var initialized2 = false
@@ -55,6 +56,7 @@ class JoinRoomViewModel : ViewModel() {
                 .child(roomId)
                 .addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onDataChange(snapshot: DataSnapshot) {
+                        if (cleared) return
                         if (!snapshot.exists()) {
                             _viewState.value = JoinRoomViewState.Failed
                             return
@@ -121,6 +123,7 @@ class JoinRoomViewModel : ViewModel() {
             SDKRemoteDatabaseHelper.getSharedMatchRoomRef(roomId)
                 .addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onDataChange(snapshot: DataSnapshot) {
+                        if (cleared) return
                         if (!snapshot.exists()) {
                             _viewState.value = JoinRoomViewState.Failed
                             return
@@ -187,6 +190,7 @@ class JoinRoomViewModel : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
+        cleared = true
         stopMatchmaking()
     }
 
