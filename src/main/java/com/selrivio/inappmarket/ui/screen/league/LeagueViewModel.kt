@@ -27,12 +27,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class LeagueViewModel : ViewModel() {
 
     private var gameVariant = 0
     private var initialized = false
     private var countdownJob: Job? = null
+    private var refreshCheckJob: Job? = null
 
     /**
      * Set true by the host (via [markRefreshOnNextResume]). On the next resume, league data is
@@ -93,14 +95,17 @@ class LeagueViewModel : ViewModel() {
             return
         }
         refreshOnResume = false
-        // The expiry check runs on the IO dispatcher, so the reload below also starts from that
+        // The expiry check runs on the IO dispatcher; the reload below starts back on the main
         // thread.
-        viewModelScope.launch(Dispatchers.IO) {
+        refreshCheckJob = viewModelScope.launch {
             val type = leagueType.leaderboardType
             val leaderboardId = leaderboardIdFor(type)
             val cacheKey = CacheKey.LEADERS.key(type.id(), leaderboardId)
             // A non-null result means the stored leaders entry is still valid at the current time.
-            if (CacheDao.get(cacheKey, DateUtils.currentDateTimeMillis()) != null) {
+            val stillValid = withContext(Dispatchers.IO) {
+                CacheDao.get(cacheKey, DateUtils.currentDateTimeMillis()) != null
+            }
+            if (stillValid) {
                 startCountdown() // cache still valid -> no refetch
             } else {
                 // The in-memory cache must be cleared first, because loadData() renders from it
@@ -113,6 +118,11 @@ class LeagueViewModel : ViewModel() {
 
     /** Call on pause: stops the per-second countdown. */
     fun onBackground() {
+        if (refreshCheckJob?.isActive == true) {
+            refreshCheckJob?.cancel()
+            refreshOnResume = true
+        }
+        refreshCheckJob = null
         stopCountdown()
     }
 
