@@ -7,9 +7,12 @@ import com.selrivio.inappmarket.ui.navigation.SdkScreenAnalytics
 import com.selrivio.sdk.client.LeaderboardClient
 import com.selrivio.sdk.dao.PlayerDao
 import com.selrivio.sdk.utils.SDKLoggingHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,6 +27,7 @@ class OnlineMatchResultViewModel : ViewModel() {
     private var gameVariant = 0
     private var showAllVariants = false
     private var initialized = false
+    private var loadJob: Job? = null
 
     init {
         SdkScreenAnalytics.logScreenView("SV_OnlineMatchResult")
@@ -33,7 +37,10 @@ class OnlineMatchResultViewModel : ViewModel() {
      * Never sets Loading, so a reload keeps showing the previous Ready until new data arrives.
      */
     private fun loadData() {
-        viewModelScope.launch(Dispatchers.IO) {
+        val gameVariant = gameVariant
+        val showAllVariants = showAllVariants
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 // coroutineScope makes a failure in either query cancel the other and rethrow
                 // here, so the catch below handles it instead of it escaping the launch.
@@ -53,6 +60,7 @@ class OnlineMatchResultViewModel : ViewModel() {
                     val results = resultsDeferred.await()
                     val stats = statsDeferred.await()
                     val showDrawStats = SelriVioSDK.getInstance().client.showDrawStats()
+                    ensureActive()
                     _viewState.value = OnlineMatchResultViewState.Ready(
                         results = results,
                         stats = stats,
@@ -60,6 +68,7 @@ class OnlineMatchResultViewModel : ViewModel() {
                     )
                 }
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 SDKLoggingHelper.logException(
                     OnlineMatchResultViewModel::class.java.simpleName,
                     ex,
