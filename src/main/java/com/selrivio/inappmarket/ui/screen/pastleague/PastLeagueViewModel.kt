@@ -329,9 +329,10 @@ internal class PastLeagueViewModel : ViewModel() {
     private fun currentPeriodLabel(): PeriodLabel = when (leagueType) {
         LeagueType.WEEKLY  -> PeriodLabel.Weekly(selectedWeek.second, selectedWeek.first)
         LeagueType.MONTHLY -> {
-            // Sets the zero-based selectedMonth.second onto the current date only to get the
-            // localized month name.
+            // Sets the zero-based selectedMonth.second onto the first day of the current month
+            // only to get the localized month name.
             val cal = DateUtils.currentServerTimeClientTimeZone()
+            cal.set(Calendar.DAY_OF_MONTH, 1)
             cal.set(Calendar.MONTH, selectedMonth.second)
             PeriodLabel.Monthly(
                 cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()) ?: "",
