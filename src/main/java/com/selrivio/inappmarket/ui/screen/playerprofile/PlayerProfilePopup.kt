@@ -282,7 +282,7 @@ private fun rememberPlayerProfilePopupState(
         // and the cache.
         if (playerProfile != null) {
             updateExistingSocialProfile(playerProfile, playerId)
-            cachePlayerProfile(playerProfile, playerId, gameVariant)
+            withContext(Dispatchers.IO) { cachePlayerProfile(playerProfile, playerId, gameVariant) }
             return@produceState
         }
 
@@ -320,7 +320,7 @@ private fun rememberPlayerProfilePopupState(
                 }
                 // The social store and the cache are updated before the Loaded state is published.
                 updateExistingSocialProfile(response, playerId)
-                cachePlayerProfile(response, playerId, gameVariant)
+                withContext(Dispatchers.IO) { cachePlayerProfile(response, playerId, gameVariant) }
                 value = PlayerProfilePopupUiState.Loaded(response.toUi())
             } else {
                 // Failed makes the LaunchedEffect in PlayerProfilePopup dismiss the popup.
