@@ -20,6 +20,7 @@ import com.selrivio.sdk.firebase.remotecofnig.SDKRemoteConfigHelper
 import com.selrivio.sdk.social.SocialRepository
 import com.selrivio.sdk.utils.SDKUiUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -82,6 +83,7 @@ class ProfileViewModel : ViewModel() {
     private var gameVariant: Int = 0
     private var hasLoadedOnce = false
     private var initialized = false
+    private var loadJob: Job? = null
 
     /**
      * Refreshes the profile data after an external mutation (edit, purchase, sign-out, etc.).
@@ -540,9 +542,10 @@ class ProfileViewModel : ViewModel() {
      * [ProfileViewState.UserMissing] when there is no user.
      */
     private fun load() {
-        // Every call launches a new coroutine, so loads triggered close together can overlap.
-        // Whichever finishes last writes the final viewState.
-        viewModelScope.launch {
+        // Every call cancels the previous load before launching a new coroutine, so only the
+        // most recent load writes the final viewState.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val user = SelriVioSDK.getInstance().user
             if (user == null) {
                 _viewState.value = ProfileViewState.UserMissing
