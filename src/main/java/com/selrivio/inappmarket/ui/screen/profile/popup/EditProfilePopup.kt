@@ -597,7 +597,7 @@ private fun CountryDropdownItem(
 
             Text(
                 text = data.name,
-                color = backgroundColor,
+                color = textColor,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = SelriVioTheme.typography.sRegularText.copy(fontSize = dimen.text_14.value.sp),
