@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.selrivio.SelriVioSDK
@@ -95,6 +96,8 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
     private lateinit var storeViewBinding: IamStoreViewBinding
 
     private var isScrollListenerAttached = false
+
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     private lateinit var source: String
 
@@ -504,8 +507,9 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
             }
         }
 
-        val inventoryProductView: IamStoreInventoryViewBinding = productStores[productTabOrdering.first()]!!
-        inventoryProductView.inventoryBottomSpaceView.visibility = View.VISIBLE
+        val inventoryProductView: IamStoreInventoryViewBinding? =
+                productTabOrdering.firstOrNull()?.let { productStores[it] }
+        inventoryProductView?.inventoryBottomSpaceView?.visibility = View.VISIBLE
 
         // Posted so it runs after the rebuilt sections are laid out and their y positions are
         // known. A tab the user already selected is kept across reloads. Otherwise defaultProduct
@@ -531,13 +535,14 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
         // reads productTabOrdering and productStores through the view at scroll time, so it always
         // sees the maps rebuilt below.
         if (!isScrollListenerAttached) {
-            storeViewBinding.svStoreView.viewTreeObserver.addOnScrollChangedListener() {
+            val listener = ViewTreeObserver.OnScrollChangedListener {
                 // The active section is the last one whose top sits above a marker 65% down the
                 // viewport. For example, scrollY 400 and height 1000 give a marker of 1050, so a
                 // section at y 900 wins over one at y 1200.
                 val positionMarker = storeViewBinding.svStoreView.scrollY + (storeViewBinding.svStoreView.height * 0.65)
 
-                var tabToSelect: IAMProductType = productTabOrdering[0]
+                var tabToSelect: IAMProductType = productTabOrdering.firstOrNull()
+                        ?: return@OnScrollChangedListener
                 // Walks the tabs in the order they were added, so a later section that also passes
                 // the marker overrides an earlier one.
                 productTabOrdering.forEach {
@@ -549,6 +554,8 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
 
                 selectTab(tabToSelect, false)
             }
+            scrollChangedListener = listener
+            storeViewBinding.svStoreView.viewTreeObserver.addOnScrollChangedListener(listener)
             isScrollListenerAttached = true
         }
 
@@ -706,6 +713,21 @@ class IAMStoreView(context: Context, attributeSet: AttributeSet?) : IAMView(cont
     override fun hideLoaderView() {
         storeViewBinding.storeLoaderView.clLoaderView.visibility = View.INVISIBLE
         storeViewBinding.storeLoaderView.pbLoaderView.stopAnimation()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val listener = scrollChangedListener
+        if (listener != null && !isScrollListenerAttached) {
+            viewTreeObserver.addOnScrollChangedListener(listener)
+            isScrollListenerAttached = true
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        scrollChangedListener?.let { viewTreeObserver.removeOnScrollChangedListener(it) }
+        isScrollListenerAttached = false
+        super.onDetachedFromWindow()
     }
 
     override fun isViewActive() : Boolean {
