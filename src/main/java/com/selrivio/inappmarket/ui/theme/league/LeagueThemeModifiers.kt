@@ -272,8 +272,8 @@ fun rememberLeagueTimerBgModifier(leagueType: LeagueType): Modifier {
         val outerR = with(density) { dimensions.padding_16.toPx() }
         // Each nested radius is reduced by that layer's inset, keeping its corners concentric with
         // the outer outline.
-        val midR   = with(density) { dimensions.padding_16.toPx() - dimensions.padding_2.toPx() }
-        val innerR = with(density) { dimensions.padding_16.toPx() - dimensions.padding_1.toPx() }
+        val midR   = with(density) { dimensions.padding_16.toPx() - dimensions.padding_1.toPx() }
+        val innerR = with(density) { dimensions.padding_16.toPx() - dimensions.padding_2.toPx() }
         val b = with(density) { dimensions.padding_1.toPx() }
         val g = with(density) { dimensions.padding_2.toPx() }
         val isWeekly = leagueType == LeagueType.WEEKLY
@@ -289,12 +289,12 @@ fun rememberLeagueTimerBgModifier(leagueType: LeagueType): Modifier {
             // overlaps the fill, so the edge reads darker, while the outer half extends past the
             // bounds.
             drawRoundRect(color = outerColor, size = size, cornerRadius = CornerRadius(outerR), style = Stroke(width = b))
-            drawRoundRect(color = middleFill, topLeft = Offset(g,g), size = Size(size.width-g*2, size.height-g*2), cornerRadius = CornerRadius(midR))
-            drawRoundRect(color = middleStroke, topLeft = Offset(g,g), size = Size(size.width-g*2, size.height-g*2), cornerRadius = CornerRadius(midR), style = Stroke(width = g))
+            drawRoundRect(color = middleFill, topLeft = Offset(b,b), size = Size(size.width-b*2, size.height-b*2), cornerRadius = CornerRadius(midR))
+            drawRoundRect(color = middleStroke, topLeft = Offset(b,b), size = Size(size.width-b*2, size.height-b*2), cornerRadius = CornerRadius(midR), style = Stroke(width = g))
             // Layers paint in order, and this one is drawn last among the fills, so it covers the
             // middle layer wherever the two overlap.
-            drawRoundRect(color = innerFill, topLeft = Offset(b,b), size = Size(size.width-b*2, size.height-b*2), cornerRadius = CornerRadius(innerR))
-            drawRoundRect(color = accent, topLeft = Offset(b,b), size = Size(size.width-b*2, size.height-b*2), cornerRadius = CornerRadius(innerR), style = Stroke(width = g))
+            drawRoundRect(color = innerFill, topLeft = Offset(g,g), size = Size(size.width-g*2, size.height-g*2), cornerRadius = CornerRadius(innerR))
+            drawRoundRect(color = accent, topLeft = Offset(g,g), size = Size(size.width-g*2, size.height-g*2), cornerRadius = CornerRadius(innerR), style = Stroke(width = g))
         }
     }
 }
