@@ -23,9 +23,9 @@ internal object IAMImageUtils {
      * Loads an image from the local storage.
      */
     fun loadImageFromDisk(context: Context, imageName: String, folder: String, imageView: ImageView) {
-        // The name is "<folder>_<imageName>", the same form IAMStorageUtils writes and checks,
-        // e.g. "iap_product_images_abc.png".
-        val finalDestination = File(context.filesDir.path, "${folder}_$imageName")
+        // The name is "<folder>_<imageName>" with any "/" removed, the same form IAMStorageUtils
+        // writes and checks, e.g. "iap_product_images_abc.png".
+        val finalDestination = File(context.filesDir.path, "${folder}_${imageName.replace("/", "")}")
         val imageLoader = Coil.imageLoader(context)
 
         imageLoader.enqueue(
