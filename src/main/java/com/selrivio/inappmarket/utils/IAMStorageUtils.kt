@@ -19,7 +19,7 @@ internal object IAMStorageUtils {
             val fileNameFinal = folder + "_" + verifiedFileName
             // A null bitmap, for example from a failed decode, writes nothing and raises no error.
             if (context.filesDir != null && bitmapImage != null) {
-                val fos = context.openFileOutput(fileNameFinal, android.content.Context.MODE_PRIVATE)
+                context.openFileOutput(fileNameFinal, android.content.Context.MODE_PRIVATE).use { fos ->
                 // "png" in any case gives PNG. Any other extension, or a name with no dot, falls
                 // back to JPEG.
                 val ext = fileNameFinal.substring(fileNameFinal.lastIndexOf(".") + 1)
@@ -29,7 +29,7 @@ internal object IAMStorageUtils {
                     bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                 }
 
-                fos.close()
+                }
             }
         } catch (e: Exception) {
             IAMLoggingHelper.logException(IAMNetworkUtils::class.java.simpleName, e)
