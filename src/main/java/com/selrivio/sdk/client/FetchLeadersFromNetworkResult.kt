@@ -46,13 +46,13 @@ internal fun fetchLeadersFromNetworkResult(task: Task<HttpsCallableResult>, cach
                     val myRank = players.firstOrNull { it.uid == currentUserUID }
                     // Players with rn 1 to 3 go to winners and the rest to topPerformers. Ties can
                     // put more than three in winners. With rn 1, 2, 3, 3, the second rn 3 player
-                    // is cut by take(3) and appears in neither list.
+                    // is cut by take(3) and is placed at the front of topPerformers.
                     val splitPlayers = players.partition {
                         it.rn <= 3
                     }
                     val (winners, topPerformers) = splitPlayers
                     val topWinners = winners.take(3)
-                    val data = LeaderboardData(myRank, topWinners, topPerformers)
+                    val data = LeaderboardData(myRank, topWinners, winners.drop(3) + topPerformers)
                     // Stored ranks are touched only when the user appears in this response.
                     if (myRank != null) {
                         when (leaderboardType) {
