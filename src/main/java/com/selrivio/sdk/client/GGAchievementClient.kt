@@ -116,6 +116,7 @@ class GGAchievementClient private constructor() : Client {
 
             val buffer: AchievementBuffer? = success.get()
 
+            try {
             if (buffer != null && buffer.count > 0) {
                 val badgesList: List<Badge> = BadgesService.lockedBadges(true)
 
@@ -147,6 +148,9 @@ class GGAchievementClient private constructor() : Client {
                         BadgesDao.insertUserBadges(userBadges as List<UserBadge>)
                     }
                 }
+            }
+            } finally {
+                buffer?.release()
             }
 
             // Set even when nothing matched or the account had no achievements, so an empty

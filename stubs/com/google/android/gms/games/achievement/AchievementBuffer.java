@@ -4,4 +4,6 @@ package com.google.android.gms.games.achievement;
 
 public interface AchievementBuffer extends Iterable<Achievement> {
     int getCount();
+
+    void release();
 }
