@@ -50,6 +50,7 @@ class InAppReviewClient private constructor() : Client {
         if (isLoading || reviewInfo != null)
             return;
 
+        isLoading = true
         SelriVioSDK.getInstance().externalScope.launch {
             val daysBetween =
                 DateUtils.daysBetween(
@@ -81,7 +82,11 @@ class InAppReviewClient private constructor() : Client {
                         // by a later init.
                         isLoading = false
                     }
+                } else {
+                    isLoading = false
                 }
+            } else {
+                isLoading = false
             }
         }
     }
