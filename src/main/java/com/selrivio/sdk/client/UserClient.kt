@@ -64,8 +64,8 @@ object UserClient : Client {
                 return
             }
         }
-        // The length limits come from remote config and apply even when generatePlayerName is
-        // true, so the name sent must still fit them.
+        // The length limits come from remote config. The minimum applies even when
+        // generatePlayerName is true; the maximum applies only when it is false.
         val minNameLength = SDKRemoteConfigHelper.playerNameMinLength()
         val maxNameLength = SDKRemoteConfigHelper.playerNameMaxLength()
         when {
@@ -75,7 +75,7 @@ object UserClient : Client {
             }
         }
         when {
-            playerName.length > maxNameLength -> {
+            !generatePlayerName && playerName.length > maxNameLength -> {
                 callback.onFailure(EditProfileError.NAME_TOO_LONG)
                 return
             }
