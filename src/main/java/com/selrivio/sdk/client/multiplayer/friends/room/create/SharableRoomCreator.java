@@ -79,6 +79,7 @@ public class SharableRoomCreator implements ValueEventListener {
     }
 
     public void leaveRoom() {
+        mCallback = null;
         destroyRoom();
     }
 
