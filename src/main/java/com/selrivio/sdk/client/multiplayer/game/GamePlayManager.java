@@ -192,6 +192,9 @@ public class GamePlayManager implements ValueEventListener, GamePlayManagerInter
     }
 
     private void removeListeners() {
+        if (waitingTimer != null) {
+            waitingTimer.cancel();
+        }
         stopMyMoveWaitingTimer();
         stopOpponentMoveWaitingTimer();
         stopMyMoveAckWaitingTimer();
@@ -303,10 +306,14 @@ public class GamePlayManager implements ValueEventListener, GamePlayManagerInter
                     if (mGameRoom == null || mCallback == null || isOpponentReady) {
                         return;
                     }
+                    waitingTimer.cancel();
                     waitingTimer = null;
                     CustomThreadPoolExecutor.mainThreadExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
+                            if (mGameRoom == null || mCallback == null || isOpponentReady) {
+                                return;
+                            }
                             handleOpponentLeft();
                         }
                     });
@@ -453,10 +460,7 @@ public class GamePlayManager implements ValueEventListener, GamePlayManagerInter
 
     @Override
     public synchronized void onDataChange(@NonNull DataSnapshot snapshot) {
-        if (snapshot.getValue() == null) {
-            return;
-        }
-        GameRoom gameRoom = snapshot.getValue(GameRoom.class);
+        GameRoom gameRoom = snapshot.getValue() == null ? null : snapshot.getValue(GameRoom.class);
         // A vanished room counts as the opponent leaving only if an active room had already been
         // seen.
         if (gameRoom == null) {
