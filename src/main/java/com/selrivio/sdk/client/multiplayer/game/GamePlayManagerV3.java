@@ -222,6 +222,7 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
     private void onOpponentReady() {
         // Set before the callback runs, so snapshots after this point take the in-game branch.
         isOpponentReady = true;
+        stopWaitingTimer();
         mCallback.opponentReady();
         PlayerInfo opponentPlayerInfo = isOwner() ? mMatchRoom.getJoinerPlayerInfo() : mMatchRoom.getOwnerPlayerInfo();
         PlayerDao.insertRecentPlayer(null, opponentPlayerInfo.buildRecentPlayerInfo());
@@ -283,7 +284,16 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
         gameRef.setValue(compressGameRoomV3(gameRoomV3));
     }
 
+    private void stopWaitingTimer() {
+        Timer timer = waitingTimer;
+        waitingTimer = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void removeListeners() {
+        stopWaitingTimer();
         stopMyMoveWaitingTimer();
         stopOpponentMoveWaitingTimer();
         stopMyMoveAckWaitingTimer();
@@ -393,11 +403,12 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
                 try {
                     // This runs on the Timer thread. It ends the game only when a room exists, the
                     // callback is still attached and the opponent never became ready; the handling
-                    // is posted to the main thread.
+                    // is posted to the main thread, where readiness is checked again.
                     if (mGameRoomV3 != null && mCallback != null && !isOpponentReady) {
-                        waitingTimer = null;
                         CustomThreadPoolExecutor.mainThreadExecutor.execute(() -> {
-                            handleOpponentLeft();
+                            if (!isOpponentReady) {
+                                handleOpponentLeft();
+                            }
                         });
                     }
                 } catch (Exception e) {
