@@ -85,9 +85,9 @@ public class QuickMatchRoomCreator implements ValueEventListener {
             }
             @Override
             public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
-                // A missing id or error code -3 sends the caller to look for existing rooms
-                // instead of inserting one. Any other error with an id still inserts the room.
-                if(mRoomId==null||mRoomId.isEmpty()||error!=null&&error.getCode()==-3) {
+                // A missing id, any error or an uncommitted transaction sends the caller to look
+                // for existing rooms instead of inserting one.
+                if(mRoomId==null||mRoomId.isEmpty()||error!=null||!committed) {
                     SDKLoggingHelper.log("QuickMatchMaker",
                             "QuickMatchRoomCreator createRoom emptyRoomExist");
                     mCallback.emptyRoomExist();
@@ -156,6 +156,7 @@ public class QuickMatchRoomCreator implements ValueEventListener {
                     // Rescans only while the room is still open and nobody has joined.
                     if (mRoom != null && mCallback != null && mRoom.getJoinerPlayerInfo() == null
                             && mRoomRef != null) {
+                        rescanTimer.cancel();
                         rescanTimer=null;
                         DatabaseReference tableRef= SDKRemoteDatabaseHelper.quickMatchRoomsTable(gameVariant);
                         SDKLoggingHelper.log("QuickMatchRoomCreator",
@@ -193,6 +194,8 @@ public class QuickMatchRoomCreator implements ValueEventListener {
                                             }
                                         }
                                     }
+                                    lock.lock();
+                                    try {
                                     if (mRoom != null && mCallback != null && mRoom.getJoinerPlayerInfo() == null
                                             && mRoomRef != null) {
                                         // Example: own id 10 with others waiting at 11, 12 and 7
@@ -209,6 +212,9 @@ public class QuickMatchRoomCreator implements ValueEventListener {
                                             localCallback.emptyRoomExist();
 
                                         }
+                                    }
+                                    } finally {
+                                        lock.unlock();
                                     }
                                 }
                                 tableRef.removeEventListener(this);
@@ -235,23 +241,27 @@ public class QuickMatchRoomCreator implements ValueEventListener {
             @Override
             public void run() {
                 try {
+                    lock.lock();
                     // The timeout applies only while no first turn has been decided. The callback
                     // is delivered on the main thread.
                     if (mRoom != null && mCallback != null && mRoom.getFirstTurn() == -1
                             && mRoomRef != null) {
-                        waitingTimer =null;
+                        final QuickMatchRoomCreatorCallback localCallback=mCallback;
+                        mCallback = null;
                         destroyRoom();
+                        waitingTimer =null;
                         CustomThreadPoolExecutor.mainThreadExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                    mCallback.timeout();
-                                    mCallback = null;
+                                    localCallback.timeout();
 
                             }
                         });
                     }
                 } catch (Exception e) {
                     SDKLoggingHelper.logException(QuickMatchRoomJoiner.class.getSimpleName(), e);
+                } finally {
+                    lock.unlock();
                 }
             }
         },SDKRemoteConfigHelper.expiryTime());
@@ -281,6 +291,8 @@ public class QuickMatchRoomCreator implements ValueEventListener {
                         SDKAnalyticsCommon.sendCustomEvent("CreateRoomJoined", "OnlineQuickMatch", "Success", "j_" + roomJoinIteration + "_c_" + roomCreateIteration);
                         if (waitingTimer != null)
                             waitingTimer.cancel();
+                        if (rescanTimer != null)
+                            rescanTimer.cancel();
                         SDKLoggingHelper.log(QuickMatchRoomCreator.class.getSimpleName(),
                                 "Room Creator, onDataChange found match");
                     }
