@@ -108,7 +108,7 @@ public class QuickMatchRoomJoiner implements ValueEventListener
         // At most one waiting timer runs per joiner.
         if(waitingTimer != null)
         {
-            return;
+            waitingTimer.cancel();
         }
 
         // Gives up on the joined room if the game has not started within the waiting time
@@ -123,8 +123,9 @@ public class QuickMatchRoomJoiner implements ValueEventListener
                     if(mRoom != null && mCallback != null
                             && mRoom.getFirstTurn() == -1 && mRoomRef != null)
                     {
-                        // Cleared first so destroyRoom does not cancel the timer whose task is
-                        // running now.
+                        // Cancelled from its own task, which lets this run finish, and cleared
+                        // first so destroyRoom does not cancel it again.
+                        waitingTimer.cancel();
                         waitingTimer = null;
                         destroyRoom();
                         handleNoRooms();
@@ -338,9 +339,9 @@ public class QuickMatchRoomJoiner implements ValueEventListener
                             if (remoteRoom.getJoinerPlayerInfo() == null)
                             {
                                 SDKLoggingHelper.log("QuickMatchMaker","QuickMatchRoomJoiner joinRoom set info");
-                                room.setJoinerPlayerInfo(mPlayerInfo);
-                                mRoom = room;
-                                currentData.setValue(room);
+                                remoteRoom.setJoinerPlayerInfo(mPlayerInfo);
+                                mRoom = remoteRoom;
+                                currentData.setValue(remoteRoom);
                                 return Transaction.success(currentData);
                             }
                             else if(!remoteRoom.getJoinerPlayerInfo().equals(mPlayerInfo))
