@@ -944,7 +944,7 @@ object ScoreManagerDao {
         val cursor = sqDatabase.rawQuery(
             selectQuery,
             arrayOf(
-                uId,
+                uId.toString(),
                 weekNum.toString(),
                 year.toString()
             )
@@ -1013,7 +1013,7 @@ object ScoreManagerDao {
         val cursor = sqDatabase.rawQuery(
             selectQuery,
             arrayOf(
-                uId,
+                uId.toString(),
                 month.toString(),
                 year.toString()
             )
@@ -1074,7 +1074,7 @@ object ScoreManagerDao {
                         " FROM $TABLE_LIFETIME_LEADERBOARD" +
                         " WHERE $LEADERBOARD_USER_ID = ?"
                 )
-        val cursor = sqDatabase.rawQuery(selectQuery, arrayOf(uId))
+        val cursor = sqDatabase.rawQuery(selectQuery, arrayOf(uId.toString()))
         try {
             val user = SelriVioSDK.get().user
             // The single aggregate row exists even with no matches, so m_count is what signals
@@ -1767,7 +1767,7 @@ object ScoreManagerDao {
     /**
      * Picks the user's weekly row on one board with the lowest rank value, leaving out the current
      * week. LIMIT 0,1 keeps only the first row. Rows stored without a rank hold the default 0, so
-     * they sort ahead of every ranked row.
+     * they sort after every ranked row.
      */
     fun bestWeeklyLeaderboard(uId: String?, leaderboardId: String): WeeklyLeaderboard? {
         val currentWeek = DateUtils.getCurrentWeek()
@@ -1780,7 +1780,7 @@ object ScoreManagerDao {
                         "AND NOT (${WEEKLY_LEADERBOARD_WEEK_NUM} = " +
                         "${currentWeek.first} AND " +
                         "${WEEKLY_LEADERBOARD_YEAR} = ${currentWeek.second})" +
-                        " ORDER BY $WEEKLY_LEADERBOARD_RANK ASC LIMIT 0,1"
+                        " ORDER BY $WEEKLY_LEADERBOARD_RANK <= 0, $WEEKLY_LEADERBOARD_RANK ASC LIMIT 0,1"
                 )
         val cursor = sqDatabase.rawQuery(selectQuery, arrayOf(uId.toString(), leaderboardId))
         try {
@@ -1802,7 +1802,7 @@ object ScoreManagerDao {
 
     /**
      * Picks the monthly row with the lowest rank value on one board, leaving out the current
-     * month. Rows stored without a rank sort first because their rank is 0.
+     * month. Rows stored without a rank hold 0 and sort after every ranked row.
      */
     fun bestMonthlyLeaderboard(uId: String?, leaderboardId: String): MonthlyLeaderboard? {
         val currentMonth = DateUtils.getCurrentMonth()
@@ -1814,7 +1814,7 @@ object ScoreManagerDao {
                         "$MONTHLY_LEADERBOARD_ID = ? " +
                         "AND NOT ($MONTHLY_LEADERBOARD_MONTH_NUM = " +
                         "${currentMonth.first} AND $MONTHLY_LEADERBOARD_YEAR = " +
-                        "${currentMonth.second}) ORDER BY $MONTHLY_LEADERBOARD_RANK ASC LIMIT 0,1"
+                        "${currentMonth.second}) ORDER BY $MONTHLY_LEADERBOARD_RANK <= 0, $MONTHLY_LEADERBOARD_RANK ASC LIMIT 0,1"
                 )
         val cursor = sqDatabase.rawQuery(selectQuery, arrayOf(uId.toString(), leaderboardId))
         try {
