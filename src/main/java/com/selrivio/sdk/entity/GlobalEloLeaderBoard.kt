@@ -17,22 +17,11 @@ class GlobalEloLeaderBoard(
      * Equality uses lId alone, so rows for the same leaderboard compare equal.
      */
     override fun equals(other: Any?): Boolean {
-        return other === this || this.lId == (other as GlobalEloLeaderBoard).lId
+        return other === this || (other is GlobalEloLeaderBoard && this.lId == other.lId)
     }
 
     override fun hashCode(): Int {
-        var result = this.score.hashCode()
-        result = 31 * result + this.hScore.hashCode()
-        result = 31 * result + mCount
-        result = 31 * result + this.lastSyncId.hashCode()
-        result = 31 * result + rank.hashCode()
-        result = 31 * result + lId.hashCode()
-        result = 31 * result + (uId?.hashCode() ?: 0)
-        result = 31 * result + (pName?.hashCode() ?: 0)
-        result = 31 * result + (img?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + lastModificationTime.hashCode()
-        return result
+        return lId.hashCode()
     }
 
     /**
