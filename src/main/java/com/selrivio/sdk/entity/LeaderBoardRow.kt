@@ -20,14 +20,7 @@ data class LeaderBoardRow (
         }
 
         override fun hashCode(): Int {
-            var result = rn.hashCode()
-            result = 31 * result + sc.hashCode()
-            result = 31 * result + uid.hashCode()
-            result = 31 * result + pn.hashCode()
-            result = 31 * result + (pi?.hashCode() ?: 0)
-            result = 31 * result + (ai?.hashCode() ?: 0)
-            result = 31 * result + (profile?.hashCode() ?: 0)
-            return result
+            return uid.hashCode()
         }
 
         override fun toString(): String {
