@@ -206,4 +206,16 @@ public class MatchRoom {
         // Reached only for null or a non-MatchRoom, so this comparison is false.
         return super.equals(obj);
     }
+
+    /**
+     * Uses a subset of the fields that equals compares, so equal rooms hash alike.
+     */
+    @Override
+    public int hashCode() {
+        int result = roomId != null ? roomId.hashCode() : 0;
+        result = 31 * result + (gameId != null ? gameId.hashCode() : 0);
+        result = 31 * result + firstTurn;
+        result = 31 * result + (int) (creationTime ^ (creationTime >>> 32));
+        return result;
+    }
 }
