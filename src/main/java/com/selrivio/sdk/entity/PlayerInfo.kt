@@ -293,33 +293,11 @@ class PlayerInfo() {
     }
 
     /**
-     * Every field except isBuddy, fc and fgc feeds the hash, so changing one while the object sits
+     * Only uid feeds the returned hash, matching equals, so changing uid while the object sits
      * in a hash-based collection changes its bucket.
      */
     override fun hashCode(): Int {
-        var result = score.hashCode()
-        result = 31 * result + sdkVersion
-        result = 31 * result + playerType
-        result = 31 * result + winCount
-        result = 31 * result + lostCount
-        result = 31 * result + drawCount
-        result = 31 * result + elo.hashCode()
-        result = 31 * result + gElo.hashCode()
-        result = 31 * result + lRank.hashCode()
-        result = 31 * result + bMRank.hashCode()
-        result = 31 * result + bWRank.hashCode()
-        result = 31 * result + uid.hashCode()
-        result = 31 * result + (fbId?.hashCode() ?: 0)
-        result = 31 * result + (fbName?.hashCode() ?: 0)
-        result = 31 * result + (fbImgUrl?.hashCode() ?: 0)
-        result = 31 * result + playerName.hashCode()
-        result = 31 * result + (userName?.hashCode() ?: 0)
-        result = 31 * result + (imgUri?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + (cCode?.hashCode() ?: 0)
-        result = 31 * result + (fcmToken?.hashCode() ?: 0)
-        result = 31 * result + (badges?.hashCode() ?: 0)
-        return result
+        return uid.hashCode()
     }
 
     /**
