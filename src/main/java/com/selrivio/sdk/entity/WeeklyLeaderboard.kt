@@ -39,20 +39,6 @@ class WeeklyLeaderboard(
     }
 
     override fun hashCode(): Int {
-        var result = score.hashCode()
-        result = 31 * result + wCnt
-        result = 31 * result + lCnt
-        result = 31 * result + dCnt
-        result = 31 * result + weekNum
-        result = 31 * result + year
-        result = 31 * result + lastPlayTime.hashCode()
-        result = 31 * result + rank.hashCode()
-        result = 31 * result + (lId?.hashCode() ?: 0)
-        result = 31 * result + (uId?.hashCode() ?: 0)
-        result = 31 * result + (pName?.hashCode() ?: 0)
-        result = 31 * result + (img?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + lastModificationTime.hashCode()
-        return result
+        return lId?.hashCode() ?: 0
     }
 }
