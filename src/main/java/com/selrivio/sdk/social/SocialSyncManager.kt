@@ -34,6 +34,13 @@ object SocialSyncManager {
         return true
     }
 
+    @Synchronized
+    private fun releaseSyncLock() {
+        PrefDao.saveLongVal(
+            SelriVioSDK.getInstance().appContext, "social_sync_start_time", 0L
+        )
+    }
+
     /**
      * Returns false on a null or unsuccessful response, so the caller stops paging and reports
      * failure.
@@ -113,6 +120,7 @@ object SocialSyncManager {
     private fun syncNextPage(callback: SocialSyncCallback?, pageCount: Int, pageState: SyncPageState) {
         val request = buildRequest(pageState)
         if (request == null) {
+            releaseSyncLock()
             callback?.onFailure()
             return
         }
@@ -121,6 +129,7 @@ object SocialSyncManager {
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful()) {
                     SDKLoggingHelper.logException(SocialSyncManager::class.java.getSimpleName(), task.getException())
+                    releaseSyncLock()
                     callback?.onFailure()
                     return@addOnCompleteListener
                 }
@@ -130,6 +139,7 @@ object SocialSyncManager {
                     val jsonResponse = task.getResult().data as String
                     val response: SocialSyncResponse? = Gson().fromJson(jsonResponse, SocialSyncResponse::class.java)
                     if (!applyResponse(response)) {
+                        releaseSyncLock()
                         callback?.onFailure()
                         return@addOnCompleteListener
                     }
@@ -143,9 +153,11 @@ object SocialSyncManager {
                     // Saved only after the last page is applied, so a failed sync is not held back
                     // by the cutoff.
                     saveLastSyncDateTime()
+                    releaseSyncLock()
                     callback?.onComplete()
                 } catch (e: Exception) {
                     SDKLoggingHelper.logException(SocialSyncManager::class.java.getSimpleName(), e)
+                    releaseSyncLock()
                     callback?.onFailure()
                 }
             }
