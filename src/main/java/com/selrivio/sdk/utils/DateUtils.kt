@@ -172,8 +172,11 @@ object DateUtils {
 
     fun calendarMonthClientTimeZone(month: Pair<Int, Int>): Calendar {
         val calendar = currentServerTimeClientTimeZone()
+        val day = calendar[Calendar.DAY_OF_MONTH]
+        calendar[Calendar.DAY_OF_MONTH] = 1
         calendar[Calendar.MONTH] = month.first
         calendar[Calendar.YEAR] = month.second
+        calendar[Calendar.DAY_OF_MONTH] = minOf(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
         return calendar
     }
 
