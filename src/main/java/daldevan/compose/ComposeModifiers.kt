@@ -282,8 +282,8 @@ private fun DrawScope.drawGradientStrokedSolidShape(fill: Color, radius: Float, 
 }
 
 private fun DrawScope.drawGradientStrokedOval(fill: Color, angle: Int, colors: List<Color>, strokeWidth: Float) {
-    // The fill covers the whole rectangular bounds; only the stroke follows the oval.
-    drawRect(fill)
+    // The fill is an oval covering the bounds, matching the stroke's shape.
+    drawOval(color = fill)
     val (gradientStart, gradientEnd) = gradientEndpoints(angle, size.width, size.height)
     drawOval(
         brush = Brush.linearGradient(colors, gradientStart, gradientEnd),
