@@ -17,6 +17,8 @@ import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdRequest
 
 class NativeAdLoader : NativeAdManager {
     private var nativeAd: NativeAd? = null
+    // Ad currently bound to the view; may differ from nativeAd once a refill has loaded.
+    private var shownAd: NativeAd? = null
     private var retryCount = 0
     private var isLoading = false
     private var viewHolder: SelriVioNativeAdViewHolder? = null
@@ -213,9 +215,15 @@ class NativeAdLoader : NativeAdManager {
         nativeAd?.let {
 
             bindAdView(adView, it, viewHolder)
+            if (shownAd !== it) {
+                shownAd?.destroy()
+                shownAd = it
+            }
 
             // The shown ad is kept while the next one loads
-            requestAd()
+            if (!isLoading) {
+                requestAd()
+            }
         }
 
     }
@@ -225,6 +233,8 @@ class NativeAdLoader : NativeAdManager {
 
         // Nulled so isLoaded turns false and loadAd can fetch again.
         nativeAd?.destroy()
+        if (shownAd !== nativeAd) shownAd?.destroy()
+        shownAd = null
         nativeAd = null
     }
 }
