@@ -1028,13 +1028,18 @@ object NumericFunctions {
                     if (r >= 0) {
                         return Result.factory.ofLong(longValue)
                     }
-                    // A negative digit count rounds to tens, hundreds and so on.
-                    if (-r >= Math.floor(Math.log10(Math.abs(longValue).toDouble())).toLong() + 1) {
+                    // A negative digit count rounds to tens, hundreds and so on. Only a count
+                    // past the digit count goes straight to 0, so 567 at r = -3 gives 1000.
+                    if (-r > Math.floor(Math.log10(Math.abs(longValue).toDouble())).toLong() + 1) {
                         return Result.factory.zeroLong()
                     }
-                    // Past the test above, -r is below the digit count, which is at most 19 for a
-                    // Long, so the quotient is at most 10^18 and fits in a Long. For r = -2 it is
-                    // 100.
+                    // 10^19 does not fit in a Long: below 5 * 10^18 that rounds to 0, above it
+                    // leaves the Long range.
+                    if (-r > 18) {
+                        return if (Math.abs(longValue) < 5_000_000_000_000_000_000L) Result.factory.zeroLong() else Failure
+                    }
+                    // Past the tests above, -r is at most 18, so the quotient is at most 10^18 and
+                    // fits in a Long. For r = -2 it is 100.
                     val quotient = Math.pow(10.0, -r.toDouble()).toLong()
                     // % keeps the sign of the dividend, so this truncates toward zero. With a
                     // quotient of 100, 1234 gives 1200 and -1234 gives -1200.
@@ -1067,9 +1072,10 @@ object NumericFunctions {
                     // Digit counts of 16 or more, and infinite or NaN values, skip rounding and
                     // come back unchanged after this block.
                     if (r < 16 && !value.isInfinite() && !value.isNaN()) {
-                        // Same digit-count test as the Long path: 567.8 at r = -3 gives 0.0. A
-                        // value of 0.0 always gives 0.0 because its log10 is -Infinity.
-                        if (-r >= Math.floor(Math.log10(Math.abs(value))).toLong() + 1) {
+                        // Only values below a tenth of the rounding unit go straight to 0.0, so
+                        // 567.8 at r = -3 still rounds to 1000.0. A value of 0.0 always gives 0.0
+                        // because its log10 is -Infinity.
+                        if (-r > Math.floor(Math.log10(Math.abs(value))).toLong() + 1) {
                             return Result.factory.zeroDouble()
                         }
                         // BigDecimal.valueOf starts from the shortest decimal string of the
