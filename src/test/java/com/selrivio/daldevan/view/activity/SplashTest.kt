@@ -1,8 +1,11 @@
 package com.selrivio.daldevan.view.activity
 
 import android.content.Intent
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import com.selrivio.daldevan.FromHome
 import com.selrivio.daldevan.FromHome.settle
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** The launcher's splash (LauncherActivity). */
+/** The launcher's splash (LauncherActivity): closed by Back, and opened by a link. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
 
@@ -34,4 +37,11 @@ class SplashTest {
         assertNull(started.firstOrNull { it.className == HomeActivity::class.java.name })
     }
 
+    @Test
+    fun aLinkWithAKeyWithoutValueStillOpensHome() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://bead16.playhub.example/dashboard?src=mail&fresh"))
+        val home = FromHome.start(link)
+        assertEquals("mail", home.intent.getStringExtra("src"))
+        assertEquals("", home.intent.getStringExtra("fresh"))
+    }
 }
