@@ -4,20 +4,24 @@ import android.app.Activity
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import app.board.Board37Topology
 import app.game.firstPlayer
 import app.game.hint
 import app.game.level
 import app.game.moveCount
 import app.game.result
+import app.prefs.GameStorage
 import app.views.BeadViewBinding
 import com.selrivio.SelriVioSDK
 import com.selrivio.daldevan.FromHome
 import com.selrivio.daldevan.FromHome.tap
 import com.selrivio.daldevan.R
+import com.selrivio.daldevan.model.GameData
 import com.selrivio.daldevan.model.GameResult
 import com.selrivio.daldevan.model.GameVariant
 import com.selrivio.daldevan.model.HomeTab
 import com.selrivio.daldevan.model.Player
+import com.selrivio.daldevan.model.PlayerMove
 import com.selrivio.inappmarket.data.entity.IAMCurrency
 import com.selrivio.inappmarket.data.entity.IAMProduct
 import com.selrivio.inappmarket.data.entity.IAMProductStatus
@@ -160,6 +164,36 @@ class GameScreensTest {
         tap(HomeResumePopupBinding.bind(popupView.getChildAt(popupView.childCount - 1)).btnResume)
         val resumed = FromHome.opened(home) as SinglePlayerGamePlayActivity
         assertArrayEquals(board, resumed.game!!.getBeadStates())
+    }
+
+    @Test
+    fun aWinAgainstTheComputerIsSavedWithTheTimePlayed() {
+        // A paused game of 60 s where player one's bead can jump the computer's last one.
+        val t = Board37Topology()
+        val (from, over) = (0 until 37).flatMap { f -> (0..7).map { f to t.moveTarget(f, it) } }
+            .first { (f, o) -> o != -1 && t.jumpLanding(f, o) != -1 }
+        val board = IntArray(37).also { it[from] = Player.PLAYER_ONE.ordinal; it[over] = Player.PLAYER_TWO.ordinal }
+        val history = arrayListOf(PlayerMove(Player.PLAYER_ONE, arrayListOf(intArrayOf(30, 25))),
+            PlayerMove(Player.PLAYER_TWO, arrayListOf(intArrayOf(6, 11))))
+        GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
+        GameVariant.BEAD_16.savePausedGame(1, GameData(board, history, GameResult.IN_PROCESS, 60))
+
+        tap(FromHome.tab(home, HomeTab.SINGLE_PLAYER))
+        val popupView = home.popupView()!!
+        tap(HomeResumePopupBinding.bind(popupView.getChildAt(popupView.childCount - 1)).btnResume)
+        val a = FromHome.opened(home) as SinglePlayerGamePlayActivity
+        Thread.sleep(2000) // two seconds of play on the device's clock
+        val wonAt = System.currentTimeMillis()
+        playTurn(a)
+        idle()
+        assertEquals(GameResult.PLAYER_ONE_WON, a.game!!.result)
+        a.resultBinding!!.saveButton.performClick()
+        val sinceWin = (System.currentTimeMillis() - wonAt) / 1000
+        // the win's time (60 s and the time played since the resume) is the best time
+        assertTrue(FromHome.settle { GameVariant.BEAD_16.getBestWinInSeconds(a) >= 62 })
+        val best = GameVariant.BEAD_16.getBestWinInSeconds(a)
+        val saved = GameStorage.listSavedGames().single().gameData.gameTime
+        assertTrue("saved $saved s, won at $best s, saved $sinceWin s later", saved in best..best + sinceWin)
     }
 
     @Test
