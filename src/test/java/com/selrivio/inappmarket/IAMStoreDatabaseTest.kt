@@ -1,5 +1,7 @@
 package com.selrivio.inappmarket
 
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import com.selrivio.inappmarket.data.IAMSDKDatabase
 import com.selrivio.inappmarket.data.entity.IAMCurrency
@@ -132,6 +134,20 @@ class IAMStoreDatabaseTest {
         assertEquals(5, IAMProductDao.getAllProducts().size)
         assertEquals("$0.99", IAMProductDao.getProductListByIds(listOf("gems_a")).single().getFormattedPrice())
         assertEquals(listOf("gems_a"), IAMProductDao.getValidatedProductsByProductTypeAndCurrency(IAMProductType.GEMS, IAMCurrency.REAL_MONEY).map { it.productId })
+    }
+
+    @Test
+    fun versionOneDatabaseUpgradesAndKeepsItsProducts() {
+        // a version-1 store: the product table before reward_type, holding one board
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(IAMSDKDatabase.DATABASE_NAME), null).use {
+            it.execSQL("CREATE TABLE iam_product_v2(product_auto_id INTEGER PRIMARY KEY AUTOINCREMENT,product_id VARCHAR, title TEXT NULL, description TEXT NULL, image_key TEXT NULL, image_url TEXT NULL, image_drawable INTEGER, quantity INTEGER, extra_quantity INTEGER, formatted_price VARCHAR NULL, price BIGINT, currency INTEGER, is_one_time_product INTEGER, product_type INTEGER, product_status INTEGER, sorting_order DOUBLE, last_modification_time BIGINT, minimum_sdk_version INTEGER,is_validated INTEGER, UNIQUE (product_id) ON CONFLICT REPLACE);")
+            it.execSQL("INSERT INTO iam_product_v2(product_id, price, currency, product_type, product_status, is_validated) VALUES ('board_wood', 40, ${IAMCurrency.GEMS.id()}, ${IAMProductType.BOARD.id()}, ${IAMProductStatus.ACTIVE.id()}, 1)")
+            it.version = 1
+        }
+        assertEquals(listOf("board_wood"), IAMProductDao.getAllProducts().map { it.productId })
+        CacheDao.insert("k", "v", expiryTime = 2000L)
+        assertEquals("v", CacheDao.get("k", currentTime = 1000L))
     }
 
     @Test
