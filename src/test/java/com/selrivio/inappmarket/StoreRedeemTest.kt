@@ -1,11 +1,17 @@
 package com.selrivio.inappmarket
 
+import android.app.Activity
 import android.view.View
 import com.selrivio.daldevan.FromHome
 import com.selrivio.daldevan.FromHome.settle
 import com.selrivio.inappmarket.StoreScreen.gems
 import com.selrivio.inappmarket.StoreScreen.row
+import com.selrivio.inappmarket.data.entity.IAMGemsRedeemRequest
+import com.selrivio.inappmarket.data.entity.IAMRedeemRequestCallback
+import com.selrivio.inappmarket.data.entity.IAMTransactionRequestError
 import com.selrivio.inappmarket.data.entity.IAMTransactionType
+import com.selrivio.inappmarket.data.service.IAMGemsRedeemService
+import com.selrivio.inappmarket.data.service.IAMHelperService
 import com.selrivio.inappmarket.data.local.IAMTransactionDao
 import com.selrivio.inappmarket.databinding.IamInventoryProductPopupViewV2Binding
 import com.selrivio.inappmarket.ui.store.IAMInventoryProductPopupViewV2
@@ -43,5 +49,25 @@ class StoreRedeemTest {
         assertEquals(IAMTransactionType.REDEEM, IAMTransactionDao.getOneTimeTransactionByProductId("product_board_2")!!.transactionType())
         assertEquals(20L, gems())
         assertEquals("20", store.storeHeaderView.tvStoreHeaderGemsCount.text.toString())
+    }
+
+    @Test
+    fun backToBackRedeemsEachGetTheirOwnResult() {
+        val home = FromHome.start()
+        val board = IAMHelperService.getClientSupportedInventoryProductByProductId("product_board_8")!!.product   // 250 gems
+        val results = mutableListOf<String>()
+        fun redeem(tap: String) = IAMGemsRedeemService.initiateRedeem(IAMGemsRedeemRequest(board, "test"),
+            object : IAMRedeemRequestCallback {
+                override fun requestingActivity(): Activity = home
+                override fun isActiveRequest() = true
+                override fun onRedeemRequestFailed(error: IAMTransactionRequestError) { results += "$tap $error" }
+                override fun onRedeemRequestFinished() { results += "$tap finished" }
+            })
+
+        // a second tap before the first one's answer has reached the main thread
+        redeem("first")
+        redeem("second")
+        settle()
+        assertEquals(listOf("first INSUFFICIENT_BALANCE", "second INSUFFICIENT_BALANCE"), results)
     }
 }
