@@ -24,6 +24,7 @@ internal class QuickMatchViewModel : ViewModel() {
     private var playerInfo: PlayerInfo? = null
     private var gameVariant: Int = 0
     private var initialized = false
+    private var cleared = false
 
     /**
      * Both counters go to every joiner and creator. The join count starts at 1 and the create
@@ -74,6 +75,7 @@ internal class QuickMatchViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        cleared = true
         stopMatchmaking()
     }
 
@@ -84,7 +86,7 @@ internal class QuickMatchViewModel : ViewModel() {
     ) {
         // Guard against a second concurrent joiner. Callbacks must null `matcher` before
         // restarting, or this returns early.
-        if (matcher != null) return
+        if (matcher != null || cleared) return
         val joiner =
             QuickMatchRoomJoiner(
                 activity,
