@@ -3,18 +3,25 @@ package com.selrivio.daldevan.view.activity
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.selrivio.SelriVioSDK
 import com.selrivio.daldevan.FromHome
 import com.selrivio.daldevan.FromHome.settle
+import com.selrivio.inappmarket.ui.screen.joinroom.JoinRoomViewModel
+import com.selrivio.sdk.client.UserClient
 import com.selrivio.sdk.client.league.SdkNavHostActivity
 import com.selrivio.sdk.client.league.guestSignIn
 import com.selrivio.sdk.client.league.wifiOn
+import com.selrivio.sdk.client.multiplayer.friends.room.create.InvitationRoomCreator
+import com.selrivio.sdk.client.multiplayer.friends.room.create.InvitationRoomCreatorCallback
 import com.selrivio.sdk.client.multiplayer.friends.room.create.SharableRoomCreator
 import com.selrivio.sdk.client.multiplayer.friends.room.create.SharableRoomCreatorCallback
 import com.selrivio.sdk.entity.MatchRoom
 import com.selrivio.sdk.entity.PlayerInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +70,28 @@ class JoinRoomLinkTest {
         settle(10_000) { joined != null && host.isFinishing }
         assertEquals(me, joined!!.joinerPlayerInfo!!.uid)
         assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
+    }
+
+    @Test
+    fun leavingBeforeTheRoomIsReadJoinsNoRoom() {
+        val variant = SelriVioSDK.getInstance().client.defaultGameVariant()
+        guestSignIn(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val friend = PlayerInfo().apply { uid = "friend"; playerName = "Friendly Rival"; sdkVersion = 107 }
+        var joined: MatchRoom? = null
+        InvitationRoomCreator(variant, friend, UserClient.getPlayerInfo(variant)!!, object : InvitationRoomCreatorCallback {
+            override fun opponentJoined(room: MatchRoom) { joined = room }
+            override fun onFail() = Unit
+            override fun roomExpired() = Unit
+            override fun opponentOldApp(room: MatchRoom) = Unit
+        }).createRoom(MatchRoom.FIRST_TURN_OWNER)
+        settle()
+
+        // the join screen starts reading the invitation, and the user leaves before the read arrives
+        val screen = ViewModelStore()
+        ViewModelProvider(screen, ViewModelProvider.NewInstanceFactory())[JoinRoomViewModel::class.java]
+            .joinInvitationRoom(friend.uid, variant)
+        screen.clear()
+        settle { joined != null }
+        assertNull("the friend's game starts with a player who has left", joined)
     }
 }
