@@ -35,7 +35,7 @@ class WeeklyLeaderboard(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         // Two entries are equal whenever their lId matches, whatever their other fields hold.
-        return lId == (other as WeeklyLeaderboard).lId
+        return other is WeeklyLeaderboard && lId == other.lId
     }
 
     override fun hashCode(): Int {
