@@ -38,29 +38,14 @@ class MonthlyLeaderboard(
      */
     override fun equals(obj: Any?): Boolean {
         if (obj !== this) {
-            val otherBoard = obj as MonthlyLeaderboard
-            return this.lId == otherBoard.lId
+            return obj is MonthlyLeaderboard && this.lId == obj.lId
         } else {
             return true
         }
     }
 
     override fun hashCode(): Int {
-        var result = score.hashCode()
-        result = 31 * result + wCnt
-        result = 31 * result + lCnt
-        result = 31 * result + dCnt
-        result = 31 * result + month
-        result = 31 * result + year
-        result = 31 * result + lastPlayTime.hashCode()
-        result = 31 * result + rank.hashCode()
-        result = 31 * result + (lId?.hashCode() ?: 0)
-        result = 31 * result + (uId?.hashCode() ?: 0)
-        result = 31 * result + (pName?.hashCode() ?: 0)
-        result = 31 * result + (img?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + lastModificationTime.hashCode()
-        return result
+        return lId?.hashCode() ?: 0
     }
 
 }
