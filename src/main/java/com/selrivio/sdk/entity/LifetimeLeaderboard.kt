@@ -38,25 +38,13 @@ class LifetimeLeaderboard(
      */
     override fun equals(other: Any?): Boolean {
         if (other !== this) {
-            return this.lId == (other as LifetimeLeaderboard).lId
+            return other is LifetimeLeaderboard && this.lId == other.lId
         }
         return true
     }
 
     override fun hashCode(): Int {
-        var result = score.hashCode()
-        result = 31 * result + wCnt
-        result = 31 * result + lCnt
-        result = 31 * result + dCnt
-        result = 31 * result + rank.hashCode()
-        result = 31 * result + lId.hashCode()
-        result = 31 * result + (uId?.hashCode() ?: 0)
-        result = 31 * result + (pName?.hashCode() ?: 0)
-        result = 31 * result + (img?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + lastSyncId.hashCode()
-        result = 31 * result + lastModificationTime.hashCode()
-        return result
+        return lId.hashCode()
     }
 
 }
