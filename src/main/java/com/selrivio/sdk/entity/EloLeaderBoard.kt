@@ -17,21 +17,11 @@ class EloLeaderBoard(
      * Two boards are equal when their lId values match; other fields are ignored.
      */
     override fun equals(other: Any?): Boolean {
-        return other === this || this.lId == (other as EloLeaderBoard).lId
+        return other === this || (other is EloLeaderBoard && this.lId == other.lId)
     }
 
     override fun hashCode(): Int {
-        var result = this.score.hashCode()
-        result = 31 * result + this.hScore.hashCode()
-        result = 31 * result + this.lastSyncId.hashCode()
-        result = 31 * result + mCount
-        result = 31 * result + lId.hashCode()
-        result = 31 * result + (uId?.hashCode() ?: 0)
-        result = 31 * result + (pName?.hashCode() ?: 0)
-        result = 31 * result + (img?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + lastModificationTime.hashCode()
-        return result
+        return lId.hashCode()
     }
 
     /**
