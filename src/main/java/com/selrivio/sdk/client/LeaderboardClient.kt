@@ -674,7 +674,7 @@ object LeaderboardClient : Client {
         val user = SelriVioSDK.instance.user
         val currentUserRow = players.firstOrNull { it.uid == user?.uid }
         val (topPlayers, otherPlayers) = players.partition { it.rn <= 3L }
-        return LeaderboardData(currentUserRow, topPlayers.take(3), otherPlayers)
+        return LeaderboardData(currentUserRow, topPlayers.take(3), topPlayers.drop(3) + otherPlayers)
     }
 
     internal fun requestPastLeadersList(
