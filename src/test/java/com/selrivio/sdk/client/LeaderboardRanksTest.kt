@@ -6,8 +6,10 @@ import com.selrivio.sdk.client.signin.SignInHelper
 import com.selrivio.sdk.dao.ScoreManagerDao
 import com.selrivio.sdk.entity.LeaderboardData
 import com.selrivio.sdk.entity.LeaderboardType
+import com.selrivio.sdk.entity.MonthlyLeaderboard
 import com.selrivio.sdk.entity.SDKGameResult
 import com.selrivio.sdk.entity.User
+import com.selrivio.sdk.entity.WeeklyLeaderboard
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +43,19 @@ class LeaderboardRanksTest {
             settle { shown != null }
             assertEquals(listOf("tie1", "tie2", "tie3", "tie4"), (shown!!.topThreeLeaders + shown!!.otherLeaders).map { it.uid })
         }
+    }
+
+    @Test
+    fun bestWeekAndMonthAreTheBestRankedNotOnesLeftUnranked() {
+        signIn("ranked")
+        val variant = client.defaultGameVariant()
+        // past periods: one the server ranked 5th, one stored before any rank came (rank 0)
+        ScoreManagerDao.insertWeeklyLeaderBoard(null, WeeklyLeaderboard(client.weeklyLeaderboardId(variant), "ranked", "ranked", null, null, 40, 5, 2, 0, 0, 11, 2020, 0, 0))
+        ScoreManagerDao.insertWeeklyLeaderBoard(null, WeeklyLeaderboard(client.weeklyLeaderboardId(variant), "ranked", "ranked", null, null, 10, 0, 1, 0, 0, 10, 2020, 0, 0))
+        ScoreManagerDao.insertMonthlyLeaderBoard(null, MonthlyLeaderboard(client.monthlyLeaderboardId(variant), "ranked", "ranked", null, null, 40, 5, 2, 0, 0, 3, 2020, 0, 0))
+        ScoreManagerDao.insertMonthlyLeaderBoard(null, MonthlyLeaderboard(client.monthlyLeaderboardId(variant), "ranked", "ranked", null, null, 10, 0, 1, 0, 0, 2, 2020, 0, 0))
+
+        assertEquals(5L, LeaderboardClient.bestWeeklyLeaderboard(variant)!!.rank)
+        assertEquals(5L, LeaderboardClient.bestMonthlyLeaderboard(variant)!!.rank)
     }
 }
