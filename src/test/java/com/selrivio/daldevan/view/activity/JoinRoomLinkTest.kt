@@ -6,6 +6,9 @@ import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import com.selrivio.SelriVioSDK
 import com.selrivio.daldevan.FromHome
 import com.selrivio.daldevan.FromHome.settle
@@ -20,6 +23,7 @@ import com.selrivio.sdk.client.multiplayer.friends.room.create.SharableRoomCreat
 import com.selrivio.sdk.client.multiplayer.friends.room.create.SharableRoomCreatorCallback
 import com.selrivio.sdk.entity.MatchRoom
 import com.selrivio.sdk.entity.PlayerInfo
+import com.selrivio.sdk.firebase.SDKRemoteDatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /**
  * A friend's shared `join?rid=` link, opened as a VIEW intent, resolves to the app's launcher; the
@@ -93,5 +98,29 @@ class JoinRoomLinkTest {
         screen.clear()
         settle { joined != null }
         assertNull("the friend's game starts with a player who has left", joined)
+    }
+
+    /** The owner leaves while the room id is still being reserved: no room is written and nothing is reported. */
+    @Test
+    fun sharedRoomLeftBeforeItsIdArrivesIsNotWritten() {
+        val friend = PlayerInfo().apply { uid = "friend"; playerName = "Friendly Rival"; sdkVersion = 107 }
+        val reported = mutableListOf<String>()
+        val callback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SharableRoomCreatorCallback::class.java)) { _, m, _ ->
+            reported += m.name; null
+        } as SharableRoomCreatorCallback
+        val room = SharableRoomCreator(SelriVioSDK.getInstance().client.defaultGameVariant(), friend, callback)
+        room.createRoom()
+        room.leaveRoom()
+        settle { room.roomShareUrl() != null }
+
+        var stored: Boolean? = null
+        SDKRemoteDatabaseHelper.getSharedMatchRoomRef(room.roomShareUrl()!!.substringAfter("rid="))
+            .addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) { stored = snapshot.exists() }
+                override fun onCancelled(error: DatabaseError) = Unit
+            })
+        settle { stored != null }
+        assertEquals(false, stored)
+        assertEquals(emptyList<String>(), reported)
     }
 }
