@@ -85,6 +85,8 @@ public class QuickMatchRoomCreator implements ValueEventListener {
             }
             @Override
             public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                if(mCallback==null)
+                    return;
                 // A missing id, any error or an uncommitted transaction sends the caller to look
                 // for existing rooms instead of inserting one.
                 if(mRoomId==null||mRoomId.isEmpty()||error!=null||!committed) {
@@ -100,6 +102,7 @@ public class QuickMatchRoomCreator implements ValueEventListener {
         });
     }
     public void leaveRoom(){
+       mCallback=null;
        destroyRoom();
     }
     /**
