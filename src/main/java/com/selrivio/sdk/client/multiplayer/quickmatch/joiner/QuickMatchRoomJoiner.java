@@ -118,6 +118,7 @@ public class QuickMatchRoomJoiner implements ValueEventListener
             public void run() {
                 try
                 {
+                    lock.lock();
                     // Acts only while this joiner still waits in a room whose game has not
                     // started.
                     if(mRoom != null && mCallback != null
@@ -134,6 +135,10 @@ public class QuickMatchRoomJoiner implements ValueEventListener
                 catch (Exception e)
                 {
                     SDKLoggingHelper.logException(QuickMatchRoomJoiner.class.getSimpleName(),e);
+                }
+                finally
+                {
+                    lock.unlock();
                 }
             }
         }, SDKRemoteConfigHelper.waitingTime());
