@@ -18,6 +18,7 @@ import com.selrivio.sdk.client.multiplayer.friends.inbox.InvitationCallback
 import com.selrivio.sdk.client.multiplayer.friends.inbox.InvitationReceiver
 import com.selrivio.sdk.entity.FirebasePushNotificationType
 import com.selrivio.sdk.entity.PushNotification
+import com.selrivio.sdk.utils.SDKConstants
 import com.selrivio.daldevan.model.GameVariant
 import com.selrivio.daldevan.model.SoundType
 import com.google.android.material.snackbar.Snackbar
@@ -48,7 +49,7 @@ abstract class BaseActivity : GameRootActivity() {
     companion object {
         fun isModeSelected(mode: Int): Boolean {
             // Request code 9017 maps to variant group 5 and any other code to group 4.
-            val variantsCount: Int = if (mode == 9017) 5 else 4
+            val variantsCount: Int = if (mode == SDKConstants.REQUEST_CODE_QUICK_ONLINE_GAME_SELECT_GAME_VARIANT) 5 else 4
             return GameVariant.gameVariants(variantsCount).contains(GameVariant.selectedGameVariant())
         }
 
@@ -59,11 +60,11 @@ abstract class BaseActivity : GameRootActivity() {
          */
         fun routeToGameVariant(activity: GameRootActivity, requestCode: Int): Boolean {
             when (requestCode) {
-                9015,
-                9016,
-                9017 -> {
+                SDKConstants.REQUEST_CODE_CREATE_ROOM_SELECT_GAME_VARIANT,
+                SDKConstants.REQUEST_CODE_INVITE_ROOM_SELECT_GAME_VARIANT,
+                SDKConstants.REQUEST_CODE_QUICK_ONLINE_GAME_SELECT_GAME_VARIANT -> {
                     val gameMode =
-                        if (requestCode == 9017) 5 else 4
+                        if (requestCode == SDKConstants.REQUEST_CODE_QUICK_ONLINE_GAME_SELECT_GAME_VARIANT) 5 else 4
                     val variants = GameVariant.gameVariants(gameMode)
                     // With BEAD_16 selected, the difficulty screen is skipped even when the mode
                     // has several variants.
@@ -179,7 +180,7 @@ abstract class BaseActivity : GameRootActivity() {
     }
 
     private fun startSignIn() {
-        startActivityForResult(UserClient.getSignInIntent(this), 9006)
+        startActivityForResult(UserClient.getSignInIntent(this), SDKConstants.REQUEST_CODE_SIGN_IN)
     }
 
     /**
@@ -190,7 +191,7 @@ abstract class BaseActivity : GameRootActivity() {
         // Uses the same request code as startSignIn, so both paths end in the 9006 branch of
         // onActivityResult.
         pendingProduct = product
-        startActivityForResult(UserClient.getSignInIntent(this), 9006)
+        startActivityForResult(UserClient.getSignInIntent(this), SDKConstants.REQUEST_CODE_SIGN_IN)
     }
 
     /** Called when sign-in has completed successfully. */
@@ -207,7 +208,7 @@ abstract class BaseActivity : GameRootActivity() {
 
     override fun onActivityResult(requestCode: Int, responseCode: Int, data: Intent?) {
         when (requestCode) {
-            9006 -> {
+            SDKConstants.REQUEST_CODE_SIGN_IN -> {
                 if (responseCode == Activity.RESULT_OK) {
                     onSignInSucceeded()
                     val popup: ViewGroup? = popupView()
@@ -227,7 +228,7 @@ abstract class BaseActivity : GameRootActivity() {
                 this.pendingProduct = null
             }
 
-            9013 -> if (responseCode == Activity.RESULT_OK) {
+            SDKConstants.REQUEST_CODE_JOIN_ROOM_BY_ID -> if (responseCode == Activity.RESULT_OK) {
                 // Assumes RESULT_OK always comes with a data intent. A null one throws.
                 if (data!!.hasExtra("match_room_id")) {
                     // Invitations are turned off before the match starts.
@@ -236,7 +237,7 @@ abstract class BaseActivity : GameRootActivity() {
                 }
             }
 
-            9017 -> if (responseCode == Activity.RESULT_OK) {
+            SDKConstants.REQUEST_CODE_QUICK_ONLINE_GAME_SELECT_GAME_VARIANT -> if (responseCode == Activity.RESULT_OK) {
                 this.invitationEnabled = false
                 val multiplayerClient: RealTimeMultiplayerClient =
                     SelriVioSDK.getInstance().multiplayerClient(this)
