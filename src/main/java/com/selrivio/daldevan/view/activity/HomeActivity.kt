@@ -43,6 +43,7 @@ import com.selrivio.sdk.entity.LifetimeLeaderboard
 import com.selrivio.sdk.entity.User
 import com.selrivio.sdk.firebase.fcm.SDKFirebasePushMessaging
 import com.selrivio.sdk.utils.GameToast
+import com.selrivio.sdk.utils.SDKConstants
 import com.selrivio.sdk.utils.SDKUiUtils
 import com.selrivio.daldevan.common.remoteconfig.RemoteConfigHelper
 import com.selrivio.daldevan.model.Callback
@@ -883,8 +884,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                     // 9013 lands in JoinRoomScreen's request code (the parameter named gameVariant
                     // is passed there): with the variant in its place a shared-room link was joined
                     // as an invitation room and failed.
-                    .getJoinRoomIntent(9013, intent.getStringExtra("rid"))
-                startActivityForResult(joinRoomIntent, 9013)
+                    .getJoinRoomIntent(SDKConstants.REQUEST_CODE_JOIN_ROOM_BY_ID, intent.getStringExtra("rid"))
+                startActivityForResult(joinRoomIntent, SDKConstants.REQUEST_CODE_JOIN_ROOM_BY_ID)
                 AnalyticsLogger.logEvent(
                     "CheckInvitationDeeplink", "CheckInvitationDeeplink",
                     "CheckInvitationDeeplink", "CheckInvitationDeeplink"
@@ -1161,7 +1162,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                         invitationEnabled = false
                         // The quick match starts only when ensureSignedIn returns false. Analytics
                         // are logged either way.
-                        if (!BaseActivity.ensureSignedIn(this@HomeActivity, 9017)) {
+                        if (!BaseActivity.ensureSignedIn(this@HomeActivity, SDKConstants.REQUEST_CODE_QUICK_ONLINE_GAME_SELECT_GAME_VARIANT)) {
                             val intent = SelriVioSDK.getInstance().multiplayerClient(this@HomeActivity)
                                 .getOnlineQuickMatchIntent(GameVariant.selectedGameVariant().id())
                             startActivity(intent)
@@ -1265,7 +1266,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
             }
             startActivityForResult(
                 UserClient.getSignInIntent(this),
-                9006
+                SDKConstants.REQUEST_CODE_SIGN_IN
             )
         } else {
             startActivity(UserClient.getProfileIntent(this))

@@ -19,6 +19,7 @@ import com.selrivio.inappmarket.ui.network.NoNetworkPopupView
 import com.selrivio.inappmarket.ui.screen.matchresult.OnlineMatchResultScreenContent
 import com.selrivio.inappmarket.ui.screen.matchresult.OnlineMatchResultViewModel
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
+import com.selrivio.sdk.utils.SDKConstants
 import com.selrivio.daldevan.model.GameVariant
 import com.selrivio.daldevan.model.SavedGameHolder
 import com.selrivio.daldevan.view.Theme
@@ -118,7 +119,7 @@ class SavedGamesActivity : BaseActivity() {
                     onPlayOnline = {
                         if (!NetworkManager.isConnected()) {
                             activity.showNoNetworkActionPopupView(NoNetworkPopupView.NetworkRequiredActionType.ONLINE_QUICK_GAME_CLICK)
-                        } else if (!BaseActivity.needsSignIn(activity, 9017)) {
+                        } else if (!BaseActivity.needsSignIn(activity, SDKConstants.REQUEST_CODE_QUICK_ONLINE_GAME_SELECT_GAME_VARIANT)) {
                             activity.startActivity(
                                 SelriVioSDK.getInstance().multiplayerClient(activity)
                                     .getOnlineQuickMatchIntent(GameVariant.selectedGameVariant().id())
