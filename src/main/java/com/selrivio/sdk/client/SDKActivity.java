@@ -24,6 +24,7 @@ import com.selrivio.sdk.firebase.SDKAnalyticsCommon;
 import com.selrivio.sdk.firebase.remotecofnig.SDKRemoteConfigHelper;
 import com.selrivio.sdk.utils.GameServiceUtils;
 import com.selrivio.sdk.utils.PopupViewUtils;
+import com.selrivio.sdk.utils.SDKConstants;
 import com.selrivio.sdk.utils.SDKLoggingHelper;
 import com.selrivio.sdk.utils.SDKNetworkHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -105,7 +106,7 @@ public abstract class SDKActivity extends GameRootActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 9006 is the request code used by signIn(). Other results only reach super.
-        if (requestCode == 9006) {
+        if (requestCode == SDKConstants.REQUEST_CODE_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             if (task.isSuccessful()) {
                 GoogleSignInAccount account = task.getResult();
@@ -204,7 +205,7 @@ public abstract class SDKActivity extends GameRootActivity {
                         () -> {
                             // Closing reports the same result code, 102, as a sign-in failure, and
                             // only after the hide animation ends.
-                            setResult(102);
+                            setResult(SDKConstants.RESULT_CODE_FAILED);
                             SDKAnalyticsCommon.sendCustomEvent("GuestLoginPopupClosed", "GuestLogin", "GuestLoginPopupClosed", "GuestLoginPopupClosed");
                             finish();
                         }
@@ -280,7 +281,7 @@ public abstract class SDKActivity extends GameRootActivity {
      * Result 102 tells the caller sign-in did not complete. The activity ends either way.
      */
     private void onSignInFailure() {
-        setResult(102);
+        setResult(SDKConstants.RESULT_CODE_FAILED);
         finish();
     }
 
@@ -353,7 +354,7 @@ public abstract class SDKActivity extends GameRootActivity {
         setAppOpenAdBlocker(GameRootActivity.AppOpenAdBlocker.GOOGLE_SIGN_IN);
         // The request code must match the 9006 check in onActivityResult, or the result is
         // ignored.
-        startActivityForResult(GameServiceUtils.googleApiClient(this).getSignInIntent(), 9006);
+        startActivityForResult(GameServiceUtils.googleApiClient(this).getSignInIntent(), SDKConstants.REQUEST_CODE_SIGN_IN);
     }
 
     public abstract void onSignInSuccess();
