@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.selrivio.inappmarket.ui.navigation.ScreenResult
+import com.selrivio.sdk.utils.SDKConstants
 
 /**
  * Result the [SignInScreen] hands back to its caller.
@@ -24,7 +25,7 @@ internal sealed class SignInResult : ScreenResult {
             Cancelled -> Activity.RESULT_CANCELED
             // A code apart from RESULT_OK and RESULT_CANCELED, so a caller reading only the code
             // can tell a failure from a cancel.
-            Failed -> 102
+            Failed -> SDKConstants.RESULT_CODE_FAILED
         }
 
     override val hasSuccessfulResult: Boolean
