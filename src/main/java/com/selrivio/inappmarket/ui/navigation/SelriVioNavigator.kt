@@ -15,6 +15,7 @@ import com.selrivio.inappmarket.ui.network.NoNetworkPopupView
 import com.selrivio.inappmarket.ui.screen.createroom.CreateRoomScreen
 import com.selrivio.inappmarket.ui.screen.quickmatch.QuickMatchScreen
 import com.selrivio.sdk.entity.ScreenId
+import com.selrivio.sdk.utils.SDKConstants
 import androidx.navigation.NavHostController
 
 /**
@@ -114,12 +115,12 @@ data class SelriVioNavigator(
                         // A null or empty opponent gives 9015, any other opponent gives 9016, and
                         // a quick game gives 9017.
                         if (opponent.isNullOrEmpty()) {
-                            9015
+                            SDKConstants.REQUEST_CODE_CREATE_ROOM_SELECT_GAME_VARIANT
                         } else {
-                            9016
+                            SDKConstants.REQUEST_CODE_INVITE_ROOM_SELECT_GAME_VARIANT
                         }
                     } else {
-                        9017
+                        SDKConstants.REQUEST_CODE_QUICK_ONLINE_GAME_SELECT_GAME_VARIANT
                     }
                 // When the platform declines, this falls through to navigate immediately.
                 if (platform.requestGameVariantSelection(sdkGameVariantDialogId)) {

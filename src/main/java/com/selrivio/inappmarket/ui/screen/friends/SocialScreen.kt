@@ -21,6 +21,7 @@ import com.selrivio.inappmarket.ui.screen.quickmatch.QuickMatchScreen
 import com.selrivio.sdk.client.multiplayer.PlayWithFriendsCache
 import com.selrivio.sdk.entity.ScreenId
 import com.selrivio.sdk.firebase.SDKAnalyticsCommon
+import com.selrivio.sdk.utils.SDKConstants
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -170,7 +171,7 @@ data class SocialScreen(
                 showJoinRoomSheet = false
                 val joinEntity = JoinRoomScreen(
                     roomId = roomId,
-                    requestCode = 9013,
+                    requestCode = SDKConstants.REQUEST_CODE_JOIN_ROOM_BY_ID,
                     gameVariant = viewModel.currentGameVariant()
                 )
                 pendingJoinCode = joinEntity

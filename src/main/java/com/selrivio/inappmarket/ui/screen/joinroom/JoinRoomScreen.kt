@@ -20,6 +20,7 @@ import com.selrivio.inappmarket.ui.navigation.AuthRequirement
 import com.selrivio.inappmarket.ui.navigation.BaseScreen
 import com.selrivio.sdk.entity.ScreenId
 import com.selrivio.sdk.firebase.SDKAnalyticsCommon
+import com.selrivio.sdk.utils.SDKConstants
 import java.util.concurrent.atomic.AtomicBoolean
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -83,12 +84,12 @@ data class JoinRoomScreen(
             vm.init()
             // The ordering means a given room id always joins directly, whatever the request code.
             if (roomId != null) {
-                if (requestCode == 9013) {
+                if (requestCode == SDKConstants.REQUEST_CODE_JOIN_ROOM_BY_ID) {
                     vm.joinSharedRoom(roomId)
                 } else {
                     vm.joinInvitationRoom(roomId, gameVariant)
                 }
-            } else if (requestCode == 9013) {
+            } else if (requestCode == SDKConstants.REQUEST_CODE_JOIN_ROOM_BY_ID) {
                 SDKAnalyticsCommon.sendCustomEvent(
                     "SharingRoomJoin",
                     "SharingRoomJoin",
