@@ -16,6 +16,7 @@ import androidx.core.view.isVisible
 import com.selrivio.SelriVioSDK
 import com.selrivio.inappmarket.R
 import com.selrivio.sdk.utils.CustomThreadPoolExecutor
+import com.selrivio.sdk.utils.SDKConstants
 import com.selrivio.daldevan.common.remoteconfig.RemoteConfigHelper
 import com.selrivio.daldevan.model.Callback
 import com.selrivio.daldevan.model.FeedbackData
@@ -31,6 +32,8 @@ import app.ui.ClickAnimator.playClickAnimation
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import java.util.Calendar
 
 /**
@@ -300,10 +303,10 @@ object AppRatePopup {
             retryCountKey: String,
             appUpdateInfo: AppUpdateInfo?,
     ) {
-        if (appUpdateInfo!!.updateAvailability() == 2) {
-            if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+        if (appUpdateInfo!!.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 9010)
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, SDKConstants.REQUEST_CODE_IN_APP_UPDATE_IMMEDIATE)
                     // The count is reread here rather than passed in, because this runs later in a
                     // listener.
                     PrefsStore.putInt(
@@ -322,9 +325,9 @@ object AppRatePopup {
                             e,
                     )
                 }
-            } else if (appUpdateInfo.isUpdateTypeAllowed(0)) {
+            } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 9011)
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, SDKConstants.REQUEST_CODE_IN_APP_UPDATE_FLEXIBLE)
                     PrefsStore.putInt(
                             activity,
                             retryCountKey,
