@@ -22,6 +22,7 @@ import com.selrivio.sdk.entity.MatchRoom;
 import com.selrivio.sdk.entity.RecentPlayerInfo;
 import com.selrivio.sdk.entity.User;
 import com.selrivio.sdk.firebase.SDKRemoteDatabaseHelper;
+import com.selrivio.sdk.utils.SDKConstants;
 
 /**
  * Builds intents that open SdkNavHostActivity at the screen named by the "start_route" extra, and
@@ -84,8 +85,8 @@ public class RealTimeMultiplayerClient {
         if (matchRoom != null) {
             GamePlayManagerInterface gamePlayManager;
             // The V3 manager is used only when both players run SDK version 76 or later
-            if (matchRoom.getOwnerPlayerInfo().getSdkVersion() >= 76
-                    && matchRoom.getJoinerPlayerInfo().getSdkVersion() >= 76) {
+            if (matchRoom.getOwnerPlayerInfo().getSdkVersion() >= SDKConstants.GZIP_SUPPORTED_VERSION
+                    && matchRoom.getJoinerPlayerInfo().getSdkVersion() >= SDKConstants.GZIP_SUPPORTED_VERSION) {
                 gamePlayManager =
                         new GamePlayManagerV3(activity, user.getUid(), matchRoom, gamePlayCallback);
             } else {

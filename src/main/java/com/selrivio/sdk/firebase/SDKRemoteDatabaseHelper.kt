@@ -13,6 +13,7 @@ import com.selrivio.sdk.entity.GameRoomV3
 import com.selrivio.sdk.entity.PlayerInfo
 import com.selrivio.sdk.utils.DateUtils
 import com.selrivio.sdk.utils.PrefDao
+import com.selrivio.sdk.utils.SDKConstants
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
@@ -210,7 +211,7 @@ object SDKRemoteDatabaseHelper {
     ) {
         // Joiners at SDK version 76 or above get a compressed GameRoomV3; older joiners get a
         // plain GameRoom.
-        if (joinerPlayerInfo.sdkVersion >= 76) {
+        if (joinerPlayerInfo.sdkVersion >= SDKConstants.GZIP_SUPPORTED_VERSION) {
             gameRoomRecord(roomId).setValue(GamePlayManagerV3.compressGameRoomV3(GameRoomV3()))
         } else {
             gameRoomRecord(roomId).setValue(GameRoom())
