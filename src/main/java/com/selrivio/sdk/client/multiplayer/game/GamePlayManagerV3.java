@@ -36,6 +36,7 @@ import com.selrivio.sdk.firebase.remotecofnig.SDKRemoteConfigHelper;
 import com.selrivio.sdk.utils.CustomThreadPoolExecutor;
 import com.selrivio.sdk.utils.PopupViewUtils;
 import com.selrivio.sdk.utils.PrefDao;
+import com.selrivio.sdk.utils.SDKConstants;
 import com.selrivio.sdk.utils.SDKLoggingHelper;
 import com.selrivio.sdk.utils.SDKNetworkHelper;
 import com.selrivio.sdk.utils.SDKUiUtils;
@@ -346,7 +347,7 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
                     // A timeout is reported only when the opponent's sv is at least 80 and the
                     // device is connected; otherwise the room is destroyed and the game is told to
                     // quit.
-                    if (opponentInfo().getSv() >= 80 && NetworkManager.INSTANCE.isConnected()) {
+                    if (opponentInfo().getSv() >= SDKConstants.TIMEOUT_BOT_MOVE_SUPPORTED_VERSION && NetworkManager.INSTANCE.isConnected()) {
                         if (mCallback != null) {
                             mCallback.onTimeout();
                         }
@@ -372,7 +373,7 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
             stopMyMoveWaitingTimer();
             stopOpponentMoveWaitingTimer();
             // Opponents with sv of at least 80 get the configured extra time added to the wait.
-            long timerDuration = opponentInfo().getSv() >= 80 ? SDKRemoteConfigHelper.opponentMoveWaitingTime() + SDKRemoteConfigHelper.opponentMoveWaitingExtraTime()
+            long timerDuration = opponentInfo().getSv() >= SDKConstants.TIMEOUT_BOT_MOVE_SUPPORTED_VERSION ? SDKRemoteConfigHelper.opponentMoveWaitingTime() + SDKRemoteConfigHelper.opponentMoveWaitingExtraTime()
                     : SDKRemoteConfigHelper.opponentMoveWaitingTime();
             opponentMoveWaitingTimer = new CountDownTimer(timerDuration, 1000) {
                 @Override
