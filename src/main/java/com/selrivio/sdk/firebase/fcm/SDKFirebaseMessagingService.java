@@ -7,6 +7,7 @@ import com.selrivio.sdk.entity.PushNotification;
 import com.selrivio.sdk.entity.User;
 import com.selrivio.sdk.firebase.SDKAnalyticsCommon;
 import com.selrivio.sdk.notification.NotificationUtils;
+import com.selrivio.sdk.utils.SDKConstants;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -37,7 +38,7 @@ public class SDKFirebaseMessagingService extends FirebaseMessagingService
 
 			if (pn != null)
 			{
-				if (pn.getNotificationId() != -999) //-999 is for real time invite
+				if (pn.getNotificationId() != SDKConstants.ONLINE_PLAY_INVITATION_NOTIFICATION_ID) //-999 is for real time invite
 				{
 					SDKAnalyticsCommon.sendCustomEvent("NotificationReceived", "FirebaseNotification", "FirebaseNotification", "FirebaseNotification");
 					NotificationUtils.createInboxNotification(this, pn);
