@@ -1,6 +1,6 @@
 package app.cachekey;
 
-import fetch.FetchOptions;
+import coil.request.Options;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ public final class FileKeyGenerator implements KeyGenerator {
         this.includeTimestamp = includeTimestamp;
     }
 
-    public String keyOf(File file, FetchOptions options) {
+    public String keyOf(File file, Options options) {
         // With timestamps on, the key changes whenever the file is rewritten, e.g.
         // "/a/b.png:1234".
         if (includeTimestamp) {
@@ -22,7 +22,7 @@ public final class FileKeyGenerator implements KeyGenerator {
     }
 
     @Override
-    public String key(Object input, FetchOptions options) {
+    public String key(Object input, Options options) {
         // Any input that is not a File throws ClassCastException.
         return keyOf((File) input, options);
     }

@@ -1,11 +1,11 @@
 package app.cachekey;
 
-import fetch.FetchOptions;
+import coil.request.Options;
 
 public interface KeyGenerator {
 
     /**
      * Builds the cache key for one input under the given fetch options.
      */
-    String key(Object input, FetchOptions options);
+    String key(Object input, Options options);
 }

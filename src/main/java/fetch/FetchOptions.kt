@@ -1,6 +1,0 @@
-package fetch
-
-/**
- * The options a cache key is built under.
- */
-interface FetchOptions
