@@ -76,14 +76,14 @@ object GameStats {
     }
 
     fun getSettingStatus(context: Context, settingType: SettingType): SettingStatus {
-        val value = PrefsStore.getString2(context, settingType.name)
+        val value = PrefsStore.getString(context, settingType.name)
         // An unset setting defaults to ON; a stored name that matches no SettingStatus constant
         // makes valueOf throw.
         return if (SDKUiUtils.isEmpty(value)) SettingStatus.ON else SettingStatus.valueOf(value!!)
     }
 
     fun updatePlayStreak(context: Context) {
-        val lastTime = PrefsStore.getLong2(context, "PREF_LAST_PLAY_TIME_GAME")
+        val lastTime = PrefsStore.getLong(context, "PREF_LAST_PLAY_TIME_GAME")
         val now = DateUtils2.currentTimeMillis()
         // One calendar day apart adds to the streak, e.g. Mon then Tue gives +1; a longer gap such
         // as Mon then Thu resets it to 1; the same day leaves it unchanged.
@@ -106,7 +106,7 @@ object GameStats {
      * Same rules as updatePlayStreak, kept under separate online keys.
      */
     fun updateOnlinePlayStreak(context: Context) {
-        val lastTime = PrefsStore.getLong2(context, "PREF_ONLINE_LAST_PLAY_TIME")
+        val lastTime = PrefsStore.getLong(context, "PREF_ONLINE_LAST_PLAY_TIME")
         val now = DateUtils2.currentTimeMillis()
         when (val days = DateUtils2.daysBetween(
             DateUtils2.calendarFromMillis(lastTime),
@@ -178,7 +178,7 @@ object GameStats {
         PrefsStore.getIntOrDefault(context, "PREF_CONS_DAYS_PLAYING_ANY", 0)
 
     fun getFirstAppOpenTime(context: Context): Long =
-        PrefsStore.getLong2(context, "PREF_FIRST_APP_OPEN_TIME")
+        PrefsStore.getLong(context, "PREF_FIRST_APP_OPEN_TIME")
 
     /**
      * Any difficulty other than 1 or 2 gets the hard-mode depth.
@@ -217,7 +217,7 @@ object GameStats {
         PrefsStore.getBooleanOrDefault(context, "WON_AFTER_DOWN_TO_FIVE_BEADS", false)
 
     fun getUserLastPlayDate(context: Context): Long =
-        PrefsStore.getLong2(context, "PREF_USER_LAST_PLAY_DATE")
+        PrefsStore.getLong(context, "PREF_USER_LAST_PLAY_DATE")
 
     fun getMaxBeadsCaptured(context: Context): Int =
         PrefsStore.getIntOrDefault(context, "max_beads_captured_in_move", 0)

@@ -190,10 +190,6 @@ object PrefsStore {
     }
 
     // The forms other callers use for the readers above.
-    fun getLong2(context: Context, key: String): Long = getLong(context, key)
-
-    fun getString2(context: Context, key: String): String? = getString(context, key)
-
     fun getInt(context: Context, key: String, defaultValue: Int): Int = getIntOrDefault(context, key, defaultValue)
 
     fun getString(context: Context, key: String, defaultVal: String): String = getStringOrDefault(context, key, defaultVal)
