@@ -352,7 +352,7 @@ abstract class BoardGameController(
                 }
             }
             // Runs after the stats for every mode have been written.
-            StoreFacade.unlockBadges2()
+            StoreFacade.unlockBadges()
         }
 
     }

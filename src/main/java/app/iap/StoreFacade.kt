@@ -93,7 +93,7 @@ object StoreFacade {
         SelriVioSDK.getInstance().syncDataWithBackend(userEvent)
     }
 
-    suspend fun unlockBadges2() {
+    suspend fun unlockBadges() {
         SelriVioSDK.getInstance().unlockBadges()
     }
 

@@ -25,7 +25,7 @@ class BadgeRevealOnHomeTest {
         // the game's finish records the win, then unlocks badges as BoardGameController does
         GameVariant.BEAD_16.setSinglePlayerDifficulty(app, 1)
         GameVariant.BEAD_16.increasePlayerWinCount(app)
-        runBlocking { StoreFacade.unlockBadges2() }
+        runBlocking { StoreFacade.unlockBadges() }
 
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
