@@ -359,7 +359,7 @@ object StoreFacade {
     val isRemoveAdsPurchased2: Boolean
         get() = SelriVioSDK.getInstance().isRemoveAdsPurchased()
 
-    fun openBadgesScreen2(context: Context) {
+    fun openBadgesScreen(context: Context) {
         SelriVioSDK.getInstance().openBadgesScreen(context)
     }
 

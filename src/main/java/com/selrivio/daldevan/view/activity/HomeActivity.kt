@@ -529,7 +529,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, IAMDataRefreshCallbac
                     override fun call(vararg params: Any?) {
                         clickHandled = false
                         AnalyticsLogger.logEvent("BadgesClicked", "BadgesClicked", "BadgesClicked", "BadgesClicked")
-                        StoreFacade.openBadgesScreen2(this@HomeActivity)
+                        StoreFacade.openBadgesScreen(this@HomeActivity)
                     }
                 })
             }
