@@ -38,14 +38,14 @@ class JoinRoomViewModel : ViewModel() {
     private var cleared = false
 
     // Guards against joining more than once, whichever join path is used
-    private var initialized2 = false
+    private var joinStarted = false
     /**
      * The player's own info is read first because the room path is keyed by the player's own uid.
      * Without it the state goes to Failed before any database access.
      */
     fun joinInvitationRoom(roomId: String, gameVariant: Int) {
-        if (initialized2) return
-        initialized2 = true
+        if (joinStarted) return
+        joinStarted = true
         val selfPlayerInfo = UserClient.getPlayerInfo(gameVariant)
         if (selfPlayerInfo == null) {
             _viewState.value = JoinRoomViewState.Failed
@@ -117,8 +117,8 @@ class JoinRoomViewModel : ViewModel() {
      * info is looked up inside the listener.
      */
     fun joinSharedRoom(roomId: String) {
-        if (initialized2) return
-        initialized2 = true
+        if (joinStarted) return
+        joinStarted = true
         try {
             SDKRemoteDatabaseHelper.getSharedMatchRoomRef(roomId)
                 .addListenerForSingleValueEvent(object : ValueEventListener {
