@@ -25,10 +25,10 @@ object BitmapStorage {
 
     fun saveBitmap(bitmap: Bitmap?, fileName: String, folder: String) {
         val appContext = SelriVioApplication.instance.applicationContext
-        val imageName2 = if (fileName.contains("/")) fileName.replace("/", "") else fileName
+        val imageName = if (fileName.contains("/")) fileName.replace("/", "") else fileName
 
         try {
-            val cloudName = "${folder}_$imageName2"
+            val cloudName = "${folder}_$imageName"
             if (appContext.filesDir != null && bitmap != null) {
                 // Mode 0 is private mode, which overwrites any existing file.
                 appContext.openFileOutput(cloudName, 0).use { fos ->
