@@ -21,7 +21,7 @@ public class EmojiChatsAdapter extends RecyclerView.Adapter<EmojiChatsAdapter.My
      * Static, so every adapter instance shares one listener and the last setter wins for all of
      * them. It must be set before any row is clicked.
      */
-    private static RecyclerViewClickListener mListener2;
+    private static RecyclerViewClickListener mListener;
 
     /**
      * The list is kept by reference. After changing it, call a notify method so the view stays in
@@ -38,7 +38,7 @@ public class EmojiChatsAdapter extends RecyclerView.Adapter<EmojiChatsAdapter.My
     }
 
     public void setOnRecyclerViewItemClickListener(RecyclerViewClickListener listener) {
-        mListener2 = listener;
+        mListener = listener;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class EmojiChatsAdapter extends RecyclerView.Adapter<EmojiChatsAdapter.My
         holder.emojiImage.setImageResource(emojis.get(position).drawable());
         // The lambda captures the bound position, and the item is looked up when the click
         // happens.
-        holder.emojiImage.setOnClickListener(view -> mListener2.onItemClick(emojis.get(position)));
+        holder.emojiImage.setOnClickListener(view -> mListener.onItemClick(emojis.get(position)));
     }
 
     @Override
