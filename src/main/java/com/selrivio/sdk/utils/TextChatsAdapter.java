@@ -58,8 +58,7 @@ public class TextChatsAdapter extends RecyclerView.Adapter<TextChatsAdapter.MyVi
     @Override
     public TextChatsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_text_row, parent, false);
-        TextChatsAdapter.MyViewHolder viewHolder = new TextChatsAdapter.MyViewHolder(itemView);
-        return viewHolder;
+        return new TextChatsAdapter.MyViewHolder(itemView);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
