@@ -61,7 +61,7 @@ public class EmojiChatsAdapter extends RecyclerView.Adapter<EmojiChatsAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            emojiImage = (ImageView) itemView.findViewById(R.id.emoji_image);
+            emojiImage = itemView.findViewById(R.id.emoji_image);
         }
     }
 

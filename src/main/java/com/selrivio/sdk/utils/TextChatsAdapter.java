@@ -66,7 +66,7 @@ public class TextChatsAdapter extends RecyclerView.Adapter<TextChatsAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            chatText = (TextView) itemView.findViewById(R.id.emoji_text);
+            chatText = itemView.findViewById(R.id.emoji_text);
             // Reads the outer adapter's theme when the holder is created, so the theme must be
             // non-null by then.
             chatText.setTypeface(theme.fontTypeface);
