@@ -813,16 +813,16 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
                     bead.scaleY = scale
                 }
 
-                val translateX00 =
+                val deltaX =
                     whitePoint.x - game!!.getPoint(beat[1]).x
 
                 // The y target adds boardView.y because point coordinates are measured inside the
                 // board view, while the icon sits in gameLayout.
-                val translateY00 =
+                val deltaY =
                     whitePoint.y - (game!!.getPoint(beat[1]).y + binding.boardView.y)
 
                 val animation =
-                    TranslateAnimation(0f, translateX00, 0f, translateY00)
+                    TranslateAnimation(0f, deltaX, 0f, deltaY)
                 // Longer chains fly faster: 600 ms for beat 1, 500 for beat 2, and down to 280 ms
                 // from beat 7 on.
                 val duration = when {
@@ -896,12 +896,12 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             FeedbackPlayer.playSoundInBackground(this, SoundType.MOVE)
             game!!.clearBoard()
             val move = moves[i]
-            val translateX00 =
+            val deltaX =
                 game!!.getPoint(move[2]).x - game!!.getPoint(move[0]).x
-            val translateY00 =
+            val deltaY =
                 game!!.getPoint(move[2]).y - game!!.getPoint(move[0]).y
             val animation =
-                TranslateAnimation(0f, translateX00, 0f, translateY00)
+                TranslateAnimation(0f, deltaX, 0f, deltaY)
             animation.duration = 500
             animation.setAnimationListener(object : Animation.AnimationListener {
 
@@ -949,12 +949,12 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
         game!!.clearBoard()
         val move = moves.last()
         if (move.size == 2) {
-            val translateX00 =
+            val deltaX =
                 game!!.getPoint(move[0]).x - game!!.getPoint(move[1]).x
-            val translateY00 =
+            val deltaY =
                 game!!.getPoint(move[0]).y - game!!.getPoint(move[1]).y
             val animation =
-                TranslateAnimation(0f, translateX00, 0f, translateY00)
+                TranslateAnimation(0f, deltaX, 0f, deltaY)
             animation.duration = 250
             animation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
@@ -971,12 +971,12 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             game!!.getPoint(move[1]).bead!!.startAnimation(animation)
         } else {
             val moveToReplay: IntArray = moves[i]
-            val translateX00 =
+            val deltaX =
                 game!!.getPoint(moveToReplay[0]).x - game!!.getPoint(moveToReplay[2]).x
-            val translateY00 =
+            val deltaY =
                 game!!.getPoint(moveToReplay[0]).y - game!!.getPoint(moveToReplay[2]).y
             val animation =
-                TranslateAnimation(0f, translateX00, 0f, translateY00)
+                TranslateAnimation(0f, deltaX, 0f, deltaY)
             animation.duration = 500
             animation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
