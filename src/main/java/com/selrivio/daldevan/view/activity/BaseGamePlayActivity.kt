@@ -927,9 +927,9 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
 
             // The captured bead fades out over 400 ms while the mover slides for 500 ms, so it is
             // gone before the mover lands.
-            val animation2 = AlphaAnimation(1f, 0f)
-            animation2.duration = 400
-            animation2.setAnimationListener(object : Animation.AnimationListener {
+            val fadeOut = AlphaAnimation(1f, 0f)
+            fadeOut.duration = 400
+            fadeOut.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
                     game!!.selectBead(move[1])
@@ -937,7 +937,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
 
                 override fun onAnimationRepeat(animation: Animation) {}
             })
-            game!!.getPoint(move[1]).bead!!.startAnimation(animation2)
+            game!!.getPoint(move[1]).bead!!.startAnimation(fadeOut)
         }
     }
 
@@ -998,13 +998,13 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             game!!.getPoint(moveToReplay[2]).bead!!.startAnimation(animation)
 
             //Reset fadout animation
-            val animation2 = AlphaAnimation(0f, 1f)
-            animation2.duration = 400
-            animation2.setAnimationListener(FadeInListener())
+            val fadeIn = AlphaAnimation(0f, 1f)
+            fadeIn.duration = 400
+            fadeIn.setAnimationListener(FadeInListener())
             // The captured point is given back to the opponent before its bead fades in again from
             // transparent.
             game!!.setOwner(moveToReplay[1], player.opponentPlayer())
-            game!!.getPoint(moveToReplay[1]).bead!!.startAnimation(animation2)
+            game!!.getPoint(moveToReplay[1]).bead!!.startAnimation(fadeIn)
         }
     }
 
