@@ -200,18 +200,18 @@ object BadgesPopupHelper {
          * the 300 ms start delay. It grows to 1.0 and rises by icon_52 over 1400 ms. Timing counts
          * from this call, while the view is attached only 500 ms later.
          */
-        val animator = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.4f, 1.0f)
-        val animator2 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.4f, 1.0f)
-        val animator3 = PropertyValuesHolder.ofFloat(
+        val scaleXHolder = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.4f, 1.0f)
+        val scaleYHolder = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.4f, 1.0f)
+        val riseHolder = PropertyValuesHolder.ofFloat(
             View.TRANSLATION_Y,
             0f,
             -context.resources.getDimension(R.dimen.icon_52)
         )
         ObjectAnimator.ofPropertyValuesHolder(
             viewBinding.ivRevealBadge,
-            animator,
-            animator2,
-            animator3
+            scaleXHolder,
+            scaleYHolder,
+            riseHolder
         ).apply {
             startDelay = 300
             duration = 1400
@@ -318,18 +318,18 @@ object BadgesPopupHelper {
         // Reveal animation
         viewBinding.ivRevealBadge.scaleX = 0.4f
         viewBinding.ivRevealBadge.scaleY = 0.4f
-        val animator = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.4f, 1.0f)
-        val animator2 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.4f, 1.0f)
-        val animator3 = PropertyValuesHolder.ofFloat(
+        val scaleXHolder = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.4f, 1.0f)
+        val scaleYHolder = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.4f, 1.0f)
+        val riseHolder = PropertyValuesHolder.ofFloat(
             View.TRANSLATION_Y,
             0f,
             -context.resources.getDimension(R.dimen.icon_52)
         )
         ObjectAnimator.ofPropertyValuesHolder(
             viewBinding.ivRevealBadge,
-            animator,
-            animator2,
-            animator3
+            scaleXHolder,
+            scaleYHolder,
+            riseHolder
         ).apply {
             startDelay = 300
             duration = 1400
@@ -424,18 +424,18 @@ object BadgesPopupHelper {
         viewBinding.ivRevealBadge.scaleY = 0.3f
         // This popup starts smaller (0.3) and runs slightly longer (1500 ms) than the reveal
         // popups.
-        val animator = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.3f, 1.0f)
-        val animator2 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.3f, 1.0f)
-        val animator3 = PropertyValuesHolder.ofFloat(
+        val scaleXHolder = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.3f, 1.0f)
+        val scaleYHolder = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.3f, 1.0f)
+        val riseHolder = PropertyValuesHolder.ofFloat(
             View.TRANSLATION_Y,
             0f,
             -context.resources.getDimension(R.dimen.icon_52)
         )
         ObjectAnimator.ofPropertyValuesHolder(
             viewBinding.ivRevealBadge,
-            animator,
-            animator2,
-            animator3
+            scaleXHolder,
+            scaleYHolder,
+            riseHolder
         ).apply {
             startDelay = 300
             duration = 1500
