@@ -36,9 +36,9 @@ class MonthlyLeaderboard(
     /**
      * Equality looks only at lId, and two boards whose lId is null are equal.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (obj !== this) {
-            return obj is MonthlyLeaderboard && this.lId == obj.lId
+    override fun equals(other: Any?): Boolean {
+        if (other !== this) {
+            return other is MonthlyLeaderboard && this.lId == other.lId
         } else {
             return true
         }
