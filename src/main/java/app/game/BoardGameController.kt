@@ -500,12 +500,12 @@ abstract class BoardGameController(
      */
     override fun pause() {
         clearBoard()
-        val from1 = viewPoints[getSnapshots()!![0][0]]!!
-        addMarkerView(from1, MarkerType.CURRENT_SELECTED_MOVE, currentPlayer)
+        val fromPoint = viewPoints[getSnapshots()!![0][0]]!!
+        addMarkerView(fromPoint, MarkerType.CURRENT_SELECTED_MOVE, currentPlayer)
 
-        val to1 = if (getSnapshots()!![0].size == 2) viewPoints[getSnapshots()!![0][1]]!! else viewPoints[getSnapshots()!![0][2]]!!
-        val next = addMarkerView(to1, MarkerType.NEXT_MOVE, currentPlayer)
-        to1.animateHintView(next)
+        val toPoint = if (getSnapshots()!![0].size == 2) viewPoints[getSnapshots()!![0][1]]!! else viewPoints[getSnapshots()!![0][2]]!!
+        val next = addMarkerView(toPoint, MarkerType.NEXT_MOVE, currentPlayer)
+        toPoint.animateHintView(next)
 
     }
 
