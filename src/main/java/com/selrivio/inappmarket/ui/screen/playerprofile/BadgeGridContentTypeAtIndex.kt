@@ -1,6 +1,6 @@
 package com.selrivio.inappmarket.ui.screen.playerprofile
 
-class BadgeStripLambda00ItemsDefault4(
+class BadgeGridContentTypeAtIndex(
   private val contentType: (Any) -> Any?,
   private val items: List<PlayerProfileBadgeUi>,
 ) : (Int) -> Any? {

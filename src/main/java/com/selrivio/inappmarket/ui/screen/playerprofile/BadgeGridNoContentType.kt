@@ -1,7 +1,7 @@
 package com.selrivio.inappmarket.ui.screen.playerprofile
 
 /** Gives every badge of the grid no content type. */
-object BadgeStripLambda00ItemsDefault1 : (Any?) -> Nothing? {
+object BadgeGridNoContentType : (Any?) -> Nothing? {
   /**
    * Returning null for every badge puts the whole grid in one content type.
    */

@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.playerprofile
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-class BadgeStripLambda00ItemsDefault3(
+class BadgeGridSpanAtIndex(
   private val span: (LazyGridItemSpanScope, Any) -> GridItemSpan,
   private val items: List<PlayerProfileBadgeUi>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

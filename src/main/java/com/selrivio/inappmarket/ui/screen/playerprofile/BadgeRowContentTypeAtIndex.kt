@@ -1,6 +1,6 @@
 package com.selrivio.inappmarket.ui.screen.playerprofile
 
-class BadgeStripLambda10ItemsDefault3(
+class BadgeRowContentTypeAtIndex(
   private val contentType: (Any) -> Any?,
   private val items: List<PlayerProfileBadgeUi>,
 ) : (Int) -> Any? {

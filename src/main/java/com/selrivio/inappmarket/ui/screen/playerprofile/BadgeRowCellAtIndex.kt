@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /** Renders the badge at the given index of the row. */
-class BadgeStripLambda10ItemsDefault4(
+class BadgeRowCellAtIndex(
   private val items: List<PlayerProfileBadgeUi>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable

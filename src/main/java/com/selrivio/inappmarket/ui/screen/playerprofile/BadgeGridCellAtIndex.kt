@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
 /** Renders the badge at the given index of the grid. */
-class BadgeStripLambda00ItemsDefault5(
+class BadgeGridCellAtIndex(
   private val items: List<PlayerProfileBadgeUi>,
 ) : @Composable (LazyGridItemScope, Int) -> Unit {
   @Composable

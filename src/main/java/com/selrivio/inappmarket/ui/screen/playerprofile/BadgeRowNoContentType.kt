@@ -1,7 +1,7 @@
 package com.selrivio.inappmarket.ui.screen.playerprofile
 
 /** Gives every badge of the row no content type. */
-object BadgeStripLambda10ItemsDefault1 : (Any?) -> Nothing? {
+object BadgeRowNoContentType : (Any?) -> Nothing? {
   /**
    * Returning null for every badge puts the whole row in one content type.
    */

@@ -1,6 +1,6 @@
 package com.selrivio.inappmarket.ui.screen.playerprofile
 
-class BadgeStripLambda10ItemsDefault2(
+class BadgeGridKeyAtIndex(
   private val key: (Any) -> Any,
   private val items: List<PlayerProfileBadgeUi>,
 ) : (Int) -> Any {
