@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-class PurchasedProductsSectionItemsDefault4(
+class PurchasedProductsSectionItemAtIndex(
     private val items: List<PurchasedProductRowUi>,
     private val primaryTextColor: Color,
     private val onProductTap: (Any?, Any?) -> Unit,

@@ -1,7 +1,7 @@
 package com.selrivio.inappmarket.ui.screen.profile
 
 /** Maps an item index to the key of the item at that index. */
-class PurchasedProductsSectionItemsDefault2(
+class PurchasedProductsSectionKeyAtIndex(
     private val key: (PurchasedProductRowUi) -> Any,
     private val items: List<PurchasedProductRowUi>,
 ) : (Int) -> Any {

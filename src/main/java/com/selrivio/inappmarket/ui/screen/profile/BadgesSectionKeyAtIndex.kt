@@ -1,7 +1,7 @@
 package com.selrivio.inappmarket.ui.screen.profile
 
 /** Maps an item index to the key of the item at that index. */
-class BadgesSectionItemsDefault2(
+class BadgesSectionKeyAtIndex(
     private val key: (UnlockedBadgeRowUi) -> Any,
     private val items: List<UnlockedBadgeRowUi>,
 ) : (Int) -> Any {

@@ -1,7 +1,7 @@
 package com.selrivio.inappmarket.ui.screen.profile
 
 /** Default content type: none for every item. */
-object BadgesSectionItemsDefault1 : (Any?) -> Any? {
+object BadgesSectionNoContentType : (Any?) -> Any? {
     /**
      * Returning null gives every badge row the same shared content type.
      */

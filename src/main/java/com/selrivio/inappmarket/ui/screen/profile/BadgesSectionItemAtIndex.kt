@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-class BadgesSectionItemsDefault4(
+class BadgesSectionItemAtIndex(
     private val items: List<UnlockedBadgeRowUi>,
     private val primaryTextColor: Color,
 ) {

@@ -1,7 +1,7 @@
 package com.selrivio.inappmarket.ui.screen.profile
 
 /** Default content type: none for every item. */
-object PurchasedProductsSectionItemsDefault1 : (Any?) -> Any? {
+object PurchasedProductsSectionNoContentType : (Any?) -> Any? {
     /**
      * Returning null gives every purchased product row the same shared content type.
      */
