@@ -578,7 +578,7 @@ public class GamePlayManager implements ValueEventListener, GamePlayManagerInter
                 if (networkChangeReceiver == null) {
                     networkChangeReceiver = new NetworkChangeReceiver();
                 }
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mActivity.registerReceiver(networkChangeReceiver,
                             new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), Context.RECEIVER_NOT_EXPORTED);
                 } else {

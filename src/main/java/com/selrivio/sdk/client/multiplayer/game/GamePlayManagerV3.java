@@ -647,7 +647,7 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
                 }
                 // On API 33 and above, a runtime-registered receiver must declare whether it is
                 // exported; this one is not.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mActivity.registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     mActivity.registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
