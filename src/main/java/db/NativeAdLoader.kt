@@ -194,9 +194,9 @@ class NativeAdLoader : NativeAdManager {
      * INVISIBLE rather than GONE, so a missing asset keeps its space and the layout does not
      * shift.
      */
-    private fun visibilityOf(obj: Any?): Int {
+    private fun visibilityOf(asset: Any?): Int {
 
-        if (obj == null) {
+        if (asset == null) {
             return View.INVISIBLE
         }
 
