@@ -241,6 +241,13 @@ abstract class BoardGameController(
         if (endHandled) return
         endHandled = true
 
+        // Adds whole seconds since startTime. Example: 95,400 ms gives 95.
+        if (gameMode == 1 && gameResult == GameResult.PLAYER_ONE_WON) {
+            elapsedTime = elapsedTime + (DateUtils2.currentTimeMillis() - startTime) / 1000
+            startTime = DateUtils2.currentTimeMillis()
+        }
+        val winTime = elapsedTime
+
         // The stats, leaderboard and storage work runs on Dispatchers.Default, so the caller
         // returns before any of it is written.
         CoroutineScope(Dispatchers.Default).launch {
@@ -259,14 +266,11 @@ abstract class BoardGameController(
                     if (gameResult == GameResult.PLAYER_ONE_WON) {
                         variant.increasePlayerWinCount(SelriVioApplication.getInstance())
                         variant.increaseConsecutiveWinCount(SelriVioApplication.getInstance())
-                        // Adds whole seconds since startTime. Example: 95,400 ms gives 95.
-                        elapsedTime =
-                            elapsedTime + (DateUtils2.currentTimeMillis() - startTime) / 1000
                         val bestTime = variant.getBestWinInSeconds(SelriVioApplication.getInstance())
                         // A lower time is better, so only a faster win replaces the stored best
                         // time; 0 means no best is stored yet.
-                        if (bestTime <= 0 || elapsedTime < bestTime) {
-                            variant.setBestWinInSeconds(SelriVioApplication.getInstance(), elapsedTime)
+                        if (bestTime <= 0 || winTime < bestTime) {
+                            variant.setBestWinInSeconds(SelriVioApplication.getInstance(), winTime)
                         }
                         // lastMoveBlocked is set from the most recent capture by player two (see
                         // highlight). A later capture can clear it again.
@@ -348,7 +352,7 @@ abstract class BoardGameController(
                 }
             }
             // Runs after the stats for every mode have been written.
-            StoreFacade.unlockBadges2()
+            StoreFacade.unlockBadges()
         }
 
     }
@@ -496,12 +500,12 @@ abstract class BoardGameController(
      */
     override fun pause() {
         clearBoard()
-        val from1 = viewPoints[getSnapshots()!![0][0]]!!
-        addMarkerView(from1, MarkerType.CURRENT_SELECTED_MOVE, currentPlayer)
+        val fromPoint = viewPoints[getSnapshots()!![0][0]]!!
+        addMarkerView(fromPoint, MarkerType.CURRENT_SELECTED_MOVE, currentPlayer)
 
-        val to1 = if (getSnapshots()!![0].size == 2) viewPoints[getSnapshots()!![0][1]]!! else viewPoints[getSnapshots()!![0][2]]!!
-        val next = addMarkerView(to1, MarkerType.NEXT_MOVE, currentPlayer)
-        to1.animateHintView(next)
+        val toPoint = if (getSnapshots()!![0].size == 2) viewPoints[getSnapshots()!![0][1]]!! else viewPoints[getSnapshots()!![0][2]]!!
+        val next = addMarkerView(toPoint, MarkerType.NEXT_MOVE, currentPlayer)
+        toPoint.animateHintView(next)
 
     }
 
@@ -1216,13 +1220,16 @@ abstract class BoardGameController(
     }
 
     /**
-     * Local games always record PLAYER_ONE_LEFT. Online games do so only while still in progress.
+     * Local games record PLAYER_ONE_LEFT unless already finished. Online games do so only while
+     * still in progress.
      */
     override fun quitGame() {
         when (gameMode) {
             1, 2 -> {
-                gameResult = GameResult.PLAYER_ONE_LEFT
-                finishGame()
+                if (!gameResult.isGameFinished()) {
+                    gameResult = GameResult.PLAYER_ONE_LEFT
+                    finishGame()
+                }
             }
 
             3 -> {
@@ -1327,6 +1334,7 @@ abstract class BoardGameController(
     override fun showHint() {
         // A finished game is saved to history; an unfinished one is saved as paused.
         elapsedTime += (DateUtils2.currentTimeMillis() - startTime) / 1000
+        startTime = DateUtils2.currentTimeMillis()
         if ( gameResult.isGameFinished()) {
             val time = SelriVioSDK.getInstance().serverTime()
             val saveTitle = buildSaveName(time)

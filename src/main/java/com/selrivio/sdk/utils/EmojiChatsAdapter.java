@@ -21,7 +21,7 @@ public class EmojiChatsAdapter extends RecyclerView.Adapter<EmojiChatsAdapter.My
      * Static, so every adapter instance shares one listener and the last setter wins for all of
      * them. It must be set before any row is clicked.
      */
-    private static RecyclerViewClickListener mListener2;
+    private static RecyclerViewClickListener mListener;
 
     /**
      * The list is kept by reference. After changing it, call a notify method so the view stays in
@@ -38,7 +38,7 @@ public class EmojiChatsAdapter extends RecyclerView.Adapter<EmojiChatsAdapter.My
     }
 
     public void setOnRecyclerViewItemClickListener(RecyclerViewClickListener listener) {
-        mListener2 = listener;
+        mListener = listener;
     }
 
     @Override
@@ -47,14 +47,13 @@ public class EmojiChatsAdapter extends RecyclerView.Adapter<EmojiChatsAdapter.My
         holder.emojiImage.setImageResource(emojis.get(position).drawable());
         // The lambda captures the bound position, and the item is looked up when the click
         // happens.
-        holder.emojiImage.setOnClickListener(view -> mListener2.onItemClick(emojis.get(position)));
+        holder.emojiImage.setOnClickListener(view -> mListener.onItemClick(emojis.get(position)));
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_emoji_row, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(itemView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -62,7 +61,7 @@ public class EmojiChatsAdapter extends RecyclerView.Adapter<EmojiChatsAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            emojiImage = (ImageView) itemView.findViewById(R.id.emoji_image);
+            emojiImage = itemView.findViewById(R.id.emoji_image);
         }
     }
 

@@ -58,8 +58,7 @@ public class TextChatsAdapter extends RecyclerView.Adapter<TextChatsAdapter.MyVi
     @Override
     public TextChatsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_text_row, parent, false);
-        TextChatsAdapter.MyViewHolder viewHolder = new TextChatsAdapter.MyViewHolder(itemView);
-        return viewHolder;
+        return new TextChatsAdapter.MyViewHolder(itemView);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -67,7 +66,7 @@ public class TextChatsAdapter extends RecyclerView.Adapter<TextChatsAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            chatText = (TextView) itemView.findViewById(R.id.emoji_text);
+            chatText = itemView.findViewById(R.id.emoji_text);
             // Reads the outer adapter's theme when the holder is created, so the theme must be
             // non-null by then.
             chatText.setTypeface(theme.fontTypeface);

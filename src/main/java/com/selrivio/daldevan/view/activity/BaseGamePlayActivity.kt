@@ -337,11 +337,12 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             savedInstanceState?.takeIf { it.containsKey("extra_activity_restart") }
                 ?.getBoolean("extra_activity_restart") ?: false
 
-        // finishPending and adsDisabled are plain fields and are not read from the Bundle. On a
-        // recreation they hold whatever the new instance starts with.
+        // finishPending is read back from the Bundle. adsDisabled is a plain field and is not
+        // read from the Bundle; on a recreation it holds whatever the new instance starts with.
         if (restarted) {
+            finishPending = savedInstanceState?.getBoolean("extra_finish_pending") ?: false
             val result = game?.baseResult
-            if (result != null && result.isGameFinished()) {
+            if (finishPending || (result != null && result.isGameFinished())) {
                 if (finishPending) {
                     clearKeepScreenOn()
                     finish()
@@ -393,6 +394,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
     override fun onSaveInstanceState(outState: Bundle) {
         // This flag is what marks the next onCreate as a restart.
         outState.putBoolean("extra_activity_restart", true)
+        outState.putBoolean("extra_finish_pending", finishPending)
         super.onSaveInstanceState(outState)
     }
 
@@ -811,16 +813,16 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
                     bead.scaleY = scale
                 }
 
-                val translateX00 =
+                val deltaX =
                     whitePoint.x - game!!.getPoint(beat[1]).x
 
                 // The y target adds boardView.y because point coordinates are measured inside the
                 // board view, while the icon sits in gameLayout.
-                val translateY00 =
+                val deltaY =
                     whitePoint.y - (game!!.getPoint(beat[1]).y + binding.boardView.y)
 
                 val animation =
-                    TranslateAnimation(0f, translateX00, 0f, translateY00)
+                    TranslateAnimation(0f, deltaX, 0f, deltaY)
                 // Longer chains fly faster: 600 ms for beat 1, 500 for beat 2, and down to 280 ms
                 // from beat 7 on.
                 val duration = when {
@@ -894,12 +896,12 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             FeedbackPlayer.playSoundInBackground(this, SoundType.MOVE)
             game!!.clearBoard()
             val move = moves[i]
-            val translateX00 =
+            val deltaX =
                 game!!.getPoint(move[2]).x - game!!.getPoint(move[0]).x
-            val translateY00 =
+            val deltaY =
                 game!!.getPoint(move[2]).y - game!!.getPoint(move[0]).y
             val animation =
-                TranslateAnimation(0f, translateX00, 0f, translateY00)
+                TranslateAnimation(0f, deltaX, 0f, deltaY)
             animation.duration = 500
             animation.setAnimationListener(object : Animation.AnimationListener {
 
@@ -925,9 +927,9 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
 
             // The captured bead fades out over 400 ms while the mover slides for 500 ms, so it is
             // gone before the mover lands.
-            val animation2 = AlphaAnimation(1f, 0f)
-            animation2.duration = 400
-            animation2.setAnimationListener(object : Animation.AnimationListener {
+            val fadeOut = AlphaAnimation(1f, 0f)
+            fadeOut.duration = 400
+            fadeOut.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
                     game!!.selectBead(move[1])
@@ -935,7 +937,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
 
                 override fun onAnimationRepeat(animation: Animation) {}
             })
-            game!!.getPoint(move[1]).bead!!.startAnimation(animation2)
+            game!!.getPoint(move[1]).bead!!.startAnimation(fadeOut)
         }
     }
 
@@ -947,12 +949,12 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
         game!!.clearBoard()
         val move = moves.last()
         if (move.size == 2) {
-            val translateX00 =
+            val deltaX =
                 game!!.getPoint(move[0]).x - game!!.getPoint(move[1]).x
-            val translateY00 =
+            val deltaY =
                 game!!.getPoint(move[0]).y - game!!.getPoint(move[1]).y
             val animation =
-                TranslateAnimation(0f, translateX00, 0f, translateY00)
+                TranslateAnimation(0f, deltaX, 0f, deltaY)
             animation.duration = 250
             animation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
@@ -969,12 +971,12 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             game!!.getPoint(move[1]).bead!!.startAnimation(animation)
         } else {
             val moveToReplay: IntArray = moves[i]
-            val translateX00 =
+            val deltaX =
                 game!!.getPoint(moveToReplay[0]).x - game!!.getPoint(moveToReplay[2]).x
-            val translateY00 =
+            val deltaY =
                 game!!.getPoint(moveToReplay[0]).y - game!!.getPoint(moveToReplay[2]).y
             val animation =
-                TranslateAnimation(0f, translateX00, 0f, translateY00)
+                TranslateAnimation(0f, deltaX, 0f, deltaY)
             animation.duration = 500
             animation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
@@ -996,13 +998,13 @@ abstract class BaseGamePlayActivity : BaseActivity(), IAMDataRefreshCallback {
             game!!.getPoint(moveToReplay[2]).bead!!.startAnimation(animation)
 
             //Reset fadout animation
-            val animation2 = AlphaAnimation(0f, 1f)
-            animation2.duration = 400
-            animation2.setAnimationListener(FadeInListener())
+            val fadeIn = AlphaAnimation(0f, 1f)
+            fadeIn.duration = 400
+            fadeIn.setAnimationListener(FadeInListener())
             // The captured point is given back to the opponent before its bead fades in again from
             // transparent.
             game!!.setOwner(moveToReplay[1], player.opponentPlayer())
-            game!!.getPoint(moveToReplay[1]).bead!!.startAnimation(animation2)
+            game!!.getPoint(moveToReplay[1]).bead!!.startAnimation(fadeIn)
         }
     }
 

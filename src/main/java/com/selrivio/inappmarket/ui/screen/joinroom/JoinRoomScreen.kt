@@ -20,6 +20,7 @@ import com.selrivio.inappmarket.ui.navigation.AuthRequirement
 import com.selrivio.inappmarket.ui.navigation.BaseScreen
 import com.selrivio.sdk.entity.ScreenId
 import com.selrivio.sdk.firebase.SDKAnalyticsCommon
+import com.selrivio.sdk.utils.SDKConstants
 import java.util.concurrent.atomic.AtomicBoolean
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -75,6 +76,7 @@ data class JoinRoomScreen(
 
         // One-shot latch: the result is dispatched at most once.
         val terminalEventConsumed = remember { AtomicBoolean(false) }
+        val entryLifecycle = LocalLifecycleOwner.current.lifecycle
         var showJoinPopup by remember { mutableStateOf(false) }
 
         // Starts the join once per set of route args.
@@ -82,12 +84,12 @@ data class JoinRoomScreen(
             vm.init()
             // The ordering means a given room id always joins directly, whatever the request code.
             if (roomId != null) {
-                if (requestCode == 9013) {
+                if (requestCode == SDKConstants.REQUEST_CODE_JOIN_ROOM_BY_ID) {
                     vm.joinSharedRoom(roomId)
                 } else {
                     vm.joinInvitationRoom(roomId, gameVariant)
                 }
-            } else if (requestCode == 9013) {
+            } else if (requestCode == SDKConstants.REQUEST_CODE_JOIN_ROOM_BY_ID) {
                 SDKAnalyticsCommon.sendCustomEvent(
                     "SharingRoomJoin",
                     "SharingRoomJoin",
@@ -97,8 +99,11 @@ data class JoinRoomScreen(
                 // No join starts here; it starts only when the popup's join callback runs.
                 showJoinPopup = true
             } else {
-                // Nothing to join: finish at once so the caller never hangs.
-                navigator.platform.finishWithResult(JoinRoomResult.Failed)
+                // Nothing to join: fail at once so the caller never hangs.
+                entryLifecycle.withResumed {}
+                if (!terminalEventConsumed.getAndSet(true)) {
+                    dispatchResult(navigator, JoinRoomResult.Failed)
+                }
             }
         }
 

@@ -35,16 +35,17 @@ class JoinRoomViewModel : ViewModel() {
 
     private var sharedRoomJoiner: SharedRoomJoiner? = null
     private var invitationRoomJoiner: InvitationRoomJoiner? = null
+    private var cleared = false
 
     // Guards against joining more than once, whichever join path is used
-    private var initialized2 = false
+    private var joinStarted = false
     /**
      * The player's own info is read first because the room path is keyed by the player's own uid.
      * Without it the state goes to Failed before any database access.
      */
     fun joinInvitationRoom(roomId: String, gameVariant: Int) {
-        if (initialized2) return
-        initialized2 = true
+        if (joinStarted) return
+        joinStarted = true
         val selfPlayerInfo = UserClient.getPlayerInfo(gameVariant)
         if (selfPlayerInfo == null) {
             _viewState.value = JoinRoomViewState.Failed
@@ -55,6 +56,7 @@ class JoinRoomViewModel : ViewModel() {
                 .child(roomId)
                 .addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onDataChange(snapshot: DataSnapshot) {
+                        if (cleared) return
                         if (!snapshot.exists()) {
                             _viewState.value = JoinRoomViewState.Failed
                             return
@@ -115,12 +117,13 @@ class JoinRoomViewModel : ViewModel() {
      * info is looked up inside the listener.
      */
     fun joinSharedRoom(roomId: String) {
-        if (initialized2) return
-        initialized2 = true
+        if (joinStarted) return
+        joinStarted = true
         try {
             SDKRemoteDatabaseHelper.getSharedMatchRoomRef(roomId)
                 .addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onDataChange(snapshot: DataSnapshot) {
+                        if (cleared) return
                         if (!snapshot.exists()) {
                             _viewState.value = JoinRoomViewState.Failed
                             return
@@ -187,6 +190,7 @@ class JoinRoomViewModel : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
+        cleared = true
         stopMatchmaking()
     }
 

@@ -36,6 +36,7 @@ import com.selrivio.sdk.firebase.remotecofnig.SDKRemoteConfigHelper;
 import com.selrivio.sdk.utils.CustomThreadPoolExecutor;
 import com.selrivio.sdk.utils.PopupViewUtils;
 import com.selrivio.sdk.utils.PrefDao;
+import com.selrivio.sdk.utils.SDKConstants;
 import com.selrivio.sdk.utils.SDKLoggingHelper;
 import com.selrivio.sdk.utils.SDKNetworkHelper;
 import com.selrivio.sdk.utils.SDKUiUtils;
@@ -222,6 +223,7 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
     private void onOpponentReady() {
         // Set before the callback runs, so snapshots after this point take the in-game branch.
         isOpponentReady = true;
+        stopWaitingTimer();
         mCallback.opponentReady();
         PlayerInfo opponentPlayerInfo = isOwner() ? mMatchRoom.getJoinerPlayerInfo() : mMatchRoom.getOwnerPlayerInfo();
         PlayerDao.insertRecentPlayer(null, opponentPlayerInfo.buildRecentPlayerInfo());
@@ -283,7 +285,16 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
         gameRef.setValue(compressGameRoomV3(gameRoomV3));
     }
 
+    private void stopWaitingTimer() {
+        Timer timer = waitingTimer;
+        waitingTimer = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void removeListeners() {
+        stopWaitingTimer();
         stopMyMoveWaitingTimer();
         stopOpponentMoveWaitingTimer();
         stopMyMoveAckWaitingTimer();
@@ -336,7 +347,7 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
                     // A timeout is reported only when the opponent's sv is at least 80 and the
                     // device is connected; otherwise the room is destroyed and the game is told to
                     // quit.
-                    if (opponentInfo().getSv() >= 80 && NetworkManager.INSTANCE.isConnected()) {
+                    if (opponentInfo().getSv() >= SDKConstants.TIMEOUT_BOT_MOVE_SUPPORTED_VERSION && NetworkManager.INSTANCE.isConnected()) {
                         if (mCallback != null) {
                             mCallback.onTimeout();
                         }
@@ -362,7 +373,7 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
             stopMyMoveWaitingTimer();
             stopOpponentMoveWaitingTimer();
             // Opponents with sv of at least 80 get the configured extra time added to the wait.
-            long timerDuration = opponentInfo().getSv() >= 80 ? SDKRemoteConfigHelper.opponentMoveWaitingTime() + SDKRemoteConfigHelper.opponentMoveWaitingExtraTime()
+            long timerDuration = opponentInfo().getSv() >= SDKConstants.TIMEOUT_BOT_MOVE_SUPPORTED_VERSION ? SDKRemoteConfigHelper.opponentMoveWaitingTime() + SDKRemoteConfigHelper.opponentMoveWaitingExtraTime()
                     : SDKRemoteConfigHelper.opponentMoveWaitingTime();
             opponentMoveWaitingTimer = new CountDownTimer(timerDuration, 1000) {
                 @Override
@@ -393,11 +404,12 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
                 try {
                     // This runs on the Timer thread. It ends the game only when a room exists, the
                     // callback is still attached and the opponent never became ready; the handling
-                    // is posted to the main thread.
+                    // is posted to the main thread, where readiness is checked again.
                     if (mGameRoomV3 != null && mCallback != null && !isOpponentReady) {
-                        waitingTimer = null;
                         CustomThreadPoolExecutor.mainThreadExecutor.execute(() -> {
-                            handleOpponentLeft();
+                            if (!isOpponentReady) {
+                                handleOpponentLeft();
+                            }
                         });
                     }
                 } catch (Exception e) {
@@ -635,7 +647,7 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
                 }
                 // On API 33 and above, a runtime-registered receiver must declare whether it is
                 // exported; this one is not.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mActivity.registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     mActivity.registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
