@@ -20,15 +20,14 @@ internal object IAMStorageUtils {
             // A null bitmap, for example from a failed decode, writes nothing and raises no error.
             if (context.filesDir != null && bitmapImage != null) {
                 context.openFileOutput(fileNameFinal, android.content.Context.MODE_PRIVATE).use { fos ->
-                // "png" in any case gives PNG. Any other extension, or a name with no dot, falls
-                // back to JPEG.
-                val ext = fileNameFinal.substring(fileNameFinal.lastIndexOf(".") + 1)
-                if (ext.equals("png", ignoreCase = true)) {
-                    bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                } else { // Default to using JPEG format
-                    bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                }
-
+                    // "png" in any case gives PNG. Any other extension, or a name with no dot, falls
+                    // back to JPEG.
+                    val ext = fileNameFinal.substring(fileNameFinal.lastIndexOf(".") + 1)
+                    if (ext.equals("png", ignoreCase = true)) {
+                        bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    } else { // Default to using JPEG format
+                        bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    }
                 }
             }
         } catch (e: Exception) {

@@ -117,38 +117,38 @@ class GGAchievementClient private constructor() : Client {
             val buffer: AchievementBuffer? = success.get()
 
             try {
-            if (buffer != null && buffer.count > 0) {
-                val badgesList: List<Badge> = BadgesService.lockedBadges(true)
+                if (buffer != null && buffer.count > 0) {
+                    val badgesList: List<Badge> = BadgesService.lockedBadges(true)
 
-                // Badges are keyed by achievement id. If two badges share an id, associateBy keeps
-                // only the last one.
-                val badgeMap: Map<String?, Badge?> = badgesList.associateBy { badge -> badge.achievementId() }
+                    // Badges are keyed by achievement id. If two badges share an id, associateBy keeps
+                    // only the last one.
+                    val badgeMap: Map<String?, Badge?> = badgesList.associateBy { badge -> badge.achievementId() }
 
-                if (!badgeMap.isEmpty()) {
-                    val userBadges: MutableList<UserBadge?> = ArrayList()
+                    if (!badgeMap.isEmpty()) {
+                        val userBadges: MutableList<UserBadge?> = ArrayList()
 
-                    for (ach in buffer) {
-                        if (ach.state == Achievement.STATE_UNLOCKED) {
-                            val badge: Badge? = badgeMap[ach.achievementId]
-                            if (ach.achievementId.isNullOrBlank()) {
-                                continue
-                            }
-                            if (badge != null) {
-                                userBadges.add(
-                                    UserBadge(
-                                        badge.id(), badge.badgeType().id(),
-                                        badge.id().toString(), 3,
-                                        0, false, false, DateUtils.currentDateTimeMillis(), 0
+                        for (ach in buffer) {
+                            if (ach.state == Achievement.STATE_UNLOCKED) {
+                                val badge: Badge? = badgeMap[ach.achievementId]
+                                if (ach.achievementId.isNullOrBlank()) {
+                                    continue
+                                }
+                                if (badge != null) {
+                                    userBadges.add(
+                                        UserBadge(
+                                            badge.id(), badge.badgeType().id(),
+                                            badge.id().toString(), 3,
+                                            0, false, false, DateUtils.currentDateTimeMillis(), 0
+                                        )
                                     )
-                                )
+                                }
                             }
                         }
-                    }
-                    if (!userBadges.isEmpty()) {
-                        BadgesDao.insertUserBadges(userBadges as List<UserBadge>)
+                        if (!userBadges.isEmpty()) {
+                            BadgesDao.insertUserBadges(userBadges as List<UserBadge>)
+                        }
                     }
                 }
-            }
             } finally {
                 buffer?.release()
             }

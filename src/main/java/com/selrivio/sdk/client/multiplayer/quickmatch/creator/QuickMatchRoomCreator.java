@@ -199,23 +199,23 @@ public class QuickMatchRoomCreator implements ValueEventListener {
                                     }
                                     lock.lock();
                                     try {
-                                    if (mRoom != null && mCallback != null && mRoom.getJoinerPlayerInfo() == null
-                                            && mRoomRef != null) {
-                                        // Example: own id 10 with others waiting at 11, 12 and 7
-                                        // gives 2 higher against 1 older, so this room is removed
-                                        // and the caller is told an empty room exists. A tie keeps
-                                        // the room.
-                                        if(waitingRoomForHigherIds>waitingRoomForOlderIds){
-                                            // The callback is detached before destroyRoom, so the
-                                            // waiting timer, whose check needs mCallback, cannot
-                                            // also report a timeout.
-                                            QuickMatchRoomCreatorCallback localCallback=mCallback;
-                                            mCallback=null;
-                                            destroyRoom();
-                                            localCallback.emptyRoomExist();
+                                        if (mRoom != null && mCallback != null && mRoom.getJoinerPlayerInfo() == null
+                                                && mRoomRef != null) {
+                                            // Example: own id 10 with others waiting at 11, 12 and 7
+                                            // gives 2 higher against 1 older, so this room is removed
+                                            // and the caller is told an empty room exists. A tie keeps
+                                            // the room.
+                                            if(waitingRoomForHigherIds>waitingRoomForOlderIds){
+                                                // The callback is detached before destroyRoom, so the
+                                                // waiting timer, whose check needs mCallback, cannot
+                                                // also report a timeout.
+                                                QuickMatchRoomCreatorCallback localCallback=mCallback;
+                                                mCallback=null;
+                                                destroyRoom();
+                                                localCallback.emptyRoomExist();
 
+                                            }
                                         }
-                                    }
                                     } finally {
                                         lock.unlock();
                                     }
