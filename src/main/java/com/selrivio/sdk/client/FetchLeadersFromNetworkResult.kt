@@ -41,18 +41,11 @@ internal fun fetchLeadersFromNetworkResult(task: Task<HttpsCallableResult>, cach
                 // Null players are treated like an empty list, which gives an empty-board success.
                 val players = response.players ?: emptyList()
                 if (players.isNotEmpty()) {
-                    val currentUserUID = SelriVioSDK.instance.user?.uid
+                    // The same split as a cached response. Ties can put more than three players
+                    // at rn 1 to 3: with rn 1, 2, 3, 3, the second rn 3 player leads the others.
+                    val data = LeaderboardClient.buildLeaderboardData(response)
                     // Null when the current user is not in the returned list.
-                    val myRank = players.firstOrNull { it.uid == currentUserUID }
-                    // Players with rn 1 to 3 go to winners and the rest to topPerformers. Ties can
-                    // put more than three in winners. With rn 1, 2, 3, 3, the second rn 3 player
-                    // is cut by take(3) and is placed at the front of topPerformers.
-                    val splitPlayers = players.partition {
-                        it.rn <= 3
-                    }
-                    val (winners, topPerformers) = splitPlayers
-                    val topWinners = winners.take(3)
-                    val data = LeaderboardData(myRank, topWinners, winners.drop(3) + topPerformers)
+                    val myRank = data.ownRow
                     // Stored ranks are touched only when the user appears in this response.
                     if (myRank != null) {
                         when (leaderboardType) {
