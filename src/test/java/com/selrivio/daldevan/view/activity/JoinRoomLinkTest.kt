@@ -6,9 +6,6 @@ import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
 import com.selrivio.SelriVioSDK
 import com.selrivio.daldevan.FromHome
 import com.selrivio.daldevan.FromHome.settle
@@ -16,6 +13,7 @@ import com.selrivio.inappmarket.ui.screen.joinroom.JoinRoomViewModel
 import com.selrivio.sdk.client.UserClient
 import com.selrivio.sdk.client.league.SdkNavHostActivity
 import com.selrivio.sdk.client.league.guestSignIn
+import com.selrivio.sdk.client.league.readOnce
 import com.selrivio.sdk.client.league.wifiOn
 import com.selrivio.sdk.client.multiplayer.friends.room.create.InvitationRoomCreator
 import com.selrivio.sdk.client.multiplayer.friends.room.create.InvitationRoomCreatorCallback
@@ -113,14 +111,7 @@ class JoinRoomLinkTest {
         room.leaveRoom()
         settle { room.roomShareUrl() != null }
 
-        var stored: Boolean? = null
-        SDKRemoteDatabaseHelper.getSharedMatchRoomRef(room.roomShareUrl()!!.substringAfter("rid="))
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { stored = snapshot.exists() }
-                override fun onCancelled(error: DatabaseError) = Unit
-            })
-        settle { stored != null }
-        assertEquals(false, stored)
+        assertNull(readOnce(SDKRemoteDatabaseHelper.getSharedMatchRoomRef(room.roomShareUrl()!!.substringAfter("rid="))))
         assertEquals(emptyList<String>(), reported)
     }
 }

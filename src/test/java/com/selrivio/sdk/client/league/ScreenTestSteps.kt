@@ -7,6 +7,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.ValueEventListener
 import com.selrivio.SelriVioSDK
 import com.selrivio.sdk.client.signin.SignInHelper
 import org.junit.Assert.assertEquals
@@ -26,6 +30,18 @@ internal fun settle(done: () -> Boolean = { false }) {
         if (done()) return
         Thread.sleep(50)
     }
+}
+
+/** Reads [ref] once from the Realtime Database stand-in: its value, or null where nothing is stored. */
+internal fun readOnce(ref: DatabaseReference): Any? {
+    var value: Any? = null
+    var read = false
+    ref.addListenerForSingleValueEvent(object : ValueEventListener {
+        override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.getValue(); read = true }
+        override fun onCancelled(error: DatabaseError) = throw AssertionError(error.message)
+    })
+    settle { read }
+    return value
 }
 
 /**

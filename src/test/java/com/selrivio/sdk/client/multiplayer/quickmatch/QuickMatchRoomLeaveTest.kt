@@ -1,11 +1,8 @@
 package com.selrivio.sdk.client.multiplayer.quickmatch
 
 import android.app.Activity
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.DatabaseReference
-import com.google.firebase.database.ValueEventListener
 import com.selrivio.SelriVioSDK
+import com.selrivio.sdk.client.league.readOnce
 import com.selrivio.sdk.client.league.settle
 import com.selrivio.sdk.client.multiplayer.quickmatch.creator.QuickMatchRoomCreator
 import com.selrivio.sdk.client.multiplayer.quickmatch.creator.QuickMatchRoomCreatorCallback
@@ -23,17 +20,6 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 class QuickMatchRoomLeaveTest {
 
-    private fun read(ref: DatabaseReference): Any? {
-        var value: Any? = null
-        var read = false
-        ref.addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.getValue(); read = true }
-            override fun onCancelled(error: DatabaseError) = throw AssertionError(error.message)
-        })
-        settle { read }
-        return value
-    }
-
     @Test
     fun roomLeftBeforeItsIdArrivesIsNotWritten() {
         val variant = SelriVioSDK.getInstance().client.defaultGameVariant()
@@ -47,9 +33,9 @@ class QuickMatchRoomLeaveTest {
         creator.createRoom()
         creator.leaveRoom()
 
-        val reserved = read(SDKRemoteDatabaseHelper.lastQuickMatchRoomTable(variant))
+        val reserved = readOnce(SDKRemoteDatabaseHelper.lastQuickMatchRoomTable(variant))
         assertNotNull(reserved)
-        assertEquals(null, read(SDKRemoteDatabaseHelper.quickMatchRoomRecord(reserved.toString(), variant)))
+        assertEquals(null, readOnce(SDKRemoteDatabaseHelper.quickMatchRoomRecord(reserved.toString(), variant)))
         assertEquals(emptyList<String>(), reported)
     }
 }
