@@ -66,7 +66,6 @@ class InAppReviewClient private constructor() : Client {
                 // "InAppReview_Initialised_<second>".
                 val pair = SelriVioSDK.getInstance().clientCallback.canRequestInAppReview()
                 if (pair.first) {
-                    isLoading = true
                     reviewManager.requestReviewFlow().addOnCompleteListener { task ->
                         if (task.isSuccessful) {
                             IAMGoogleAnalytics.sendCustomEvent("InAppReview_Initialised", "InAppReview", "InAppReview_Initialised" + "_" + pair.second,"InAppReview_Initialised")
