@@ -1123,16 +1123,14 @@ object LeaderboardClient : Client {
                                 }
                                 leaderboardSyncResponse.elo?.forEach { eloResp ->
                                     ScoreManagerDao.insertEloLeaderBoard(db, eloResp)
-                                    ScoreManagerDao.deleteLeaderboardUpSyncPendingEntries(
-                                        db, SelriVioSDK.instance.client.gameVariant(eloResp.lId),
-                                        eloResp.lastSyncId
+                                    ScoreManagerDao.deleteEloLeaderboardUpSyncPendingEntries(
+                                        db, eloResp.lId, eloResp.lastSyncId
                                     )
                                 }
                                 leaderboardSyncResponse.globalElo?.forEach { globalEloResp ->
                                     ScoreManagerDao.insertGlobalEloLeaderBoard(db, globalEloResp)
-                                    ScoreManagerDao.deleteLeaderboardUpSyncPendingEntries(
-                                        db, SelriVioSDK.instance.client.gameVariant(globalEloResp.lId),
-                                        globalEloResp.lastSyncId
+                                    ScoreManagerDao.deleteEloLeaderboardUpSyncPendingEntries(
+                                        db, globalEloResp.lId, globalEloResp.lastSyncId
                                     )
                                 }
                                 db.setTransactionSuccessful()

@@ -647,6 +647,22 @@ object ScoreManagerDao {
     }
 
     /**
+     * Removes the pending Elo entries of one board whose id is at or below lastId, the lastSyncId
+     * the server returned for that board. Entries of other boards are untouched.
+     */
+    fun deleteEloLeaderboardUpSyncPendingEntries(
+        database: SQLiteDatabase,
+        leaderboardId: String,
+        lastId: Long
+    ) {
+        database.execSQL(
+            "DELETE FROM $TABLE_ELO_UPSYNC_PENDING_ENTRY " +
+                    "WHERE $ELO_UPSYNC_ID <= ? AND $ELO_UPSYNC_LEADERBOARD_ID = ?",
+            arrayOf<Any>(lastId, leaderboardId)
+        )
+    }
+
+    /**
      * Deletes every monthly row of the user, in all months and years. A null userId is bound as
      * the text "null". Errors are logged and swallowed.
      */

@@ -2,8 +2,10 @@ package com.selrivio.sdk.client
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.selrivio.SelriVioSDK
 import com.selrivio.sdk.client.signin.SignInHelper
 import com.selrivio.sdk.dao.ScoreManagerDao
+import com.selrivio.sdk.entity.EloLeaderboardUpSyncPendingEntry
 import com.selrivio.sdk.entity.SDKGameResult
 import com.selrivio.sdk.entity.User
 import org.junit.Assert.assertEquals
@@ -37,5 +39,21 @@ class LeaderboardSyncQueueTest {
         assertEquals(30L, lifetime.score)
         assertEquals(1, lifetime.wCnt)
         assertEquals(queued[0].id, lifetime.lastSyncId)
+    }
+
+    @Test
+    fun queuedEloResultLeavesTheQueueOnceTheServerCountedIt() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        SignInHelper.saveUser(app, User.Builder().uid("guest-8").playerName("Guest8").playerType(1).build())
+        val eloId = SelriVioSDK.getInstance().client.eloLeaderboardId(-1)
+        ScoreManagerDao.insertEloLeaderboardUpSyncEntry(
+            null, EloLeaderboardUpSyncPendingEntry(1L, eloId, 16L, SDKGameResult.WIN.id(), 0L))
+
+        LeaderboardClient.syncLeaderboards(null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the server's Elo row carries lastSyncId 1: the entry is counted and must not be sent or applied again
+        assertEquals(1L, ScoreManagerDao.getEloLeaderBoard("guest-8", eloId)!!.lastSyncId)
+        assertTrue(ScoreManagerDao.getEloLeaderboardUpSyncPendingEntries(eloId).isEmpty())
     }
 }
