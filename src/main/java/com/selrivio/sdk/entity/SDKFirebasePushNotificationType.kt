@@ -106,11 +106,16 @@ enum class SDKFirebasePushNotificationType(
             return !(unlockedBadge?.isRevealed() ?: true)
         }
 
-        // TaskStackBuilder shows the last added intent on top, so the badge list sits beneath the
-        // default intent on the back stack.
+        // TaskStackBuilder shows the last added intent on top, so the badge list opens over the
+        // default intent, which back returns to.
         override fun intent(extras: PushNotificationData): TaskStackBuilder {
             val builder = TaskStackBuilder.create(SelriVioSDK.instance.appContext)
             val data = extras as BadgeUnlockPushNotificationData
+            builder.addNextIntent(
+                SelriVioSDK.instance.clientCallback.pushNotificationDefaultIntent(
+                    id
+                )
+            )
             builder.addNextIntent(
                 Intent(SelriVioSDK.instance.appContext, SdkNavHostActivity::class.java)
                     .apply {
@@ -119,11 +124,6 @@ enum class SDKFirebasePushNotificationType(
                             BadgeListScreen.routeFor(data.badgeKey)
                         )
                     }
-            )
-            builder.addNextIntent(
-                SelriVioSDK.instance.clientCallback.pushNotificationDefaultIntent(
-                    id
-                )
             )
             return builder
         }

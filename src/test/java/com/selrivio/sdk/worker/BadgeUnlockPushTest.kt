@@ -81,5 +81,7 @@ class BadgeUnlockPushTest {
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java))
             .getNotification(SDKFirebasePushNotificationType.BADGE_UNLOCK.id)
         assertNotNull(shown.extras.get(Notification.EXTRA_PICTURE))
+        // a tap opens the badge list on top, with the app's default screen beneath it
+        assertEquals(SdkNavHostActivity::class.java.name, shadowOf(shown.contentIntent).savedIntents.last().component!!.className)
     }
 }
