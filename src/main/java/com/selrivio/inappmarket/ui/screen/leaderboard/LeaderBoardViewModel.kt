@@ -97,7 +97,14 @@ class LeaderBoardViewModel : ViewModel() {
                         _viewState.value = currentState.copy(tabState = buildLoadedTabState(data, tab))
                     }
                 },
-                onError = { },
+                // A failed request shows an empty board, as the past league does, and is not
+                // cached, so returning to the tab asks again.
+                onError = {
+                    val currentState = _viewState.value as? LeaderBoardViewState.Ready ?: return@requestLeadersList
+                    if (currentState.selectedTabIndex == tabIndex) {
+                        _viewState.value = currentState.copy(tabState = buildLoadedTabState(LeaderboardData(null, emptyList(), emptyList()), tab))
+                    }
+                },
             )
         }
     }

@@ -221,7 +221,7 @@ class LeagueViewModel : ViewModel() {
         }
 
         viewModelScope.launch(Dispatchers.IO) {
-            // The failure callback is empty, so on error the view state stays Loading.
+            // A failed request shows an empty board, as the past league does, and is not cached.
             LeaderboardClient.requestLeadersList(
                 type,
                 leaderboardId,
@@ -230,7 +230,10 @@ class LeagueViewModel : ViewModel() {
                     emitReady(data)
                     startCountdown()
                 },
-                { }
+                {
+                    emitReady(LeaderboardData(null, emptyList(), emptyList()))
+                    startCountdown()
+                }
             )
         }
     }
