@@ -303,7 +303,7 @@ public class GamePlayManager implements ValueEventListener, GamePlayManagerInter
             @Override
             public void run() {
                 try {
-                    if (mGameRoom == null || mCallback == null || isOpponentReady) {
+                    if (mCallback == null || isOpponentReady) {
                         return;
                     }
                     waitingTimer.cancel();
@@ -311,7 +311,7 @@ public class GamePlayManager implements ValueEventListener, GamePlayManagerInter
                     CustomThreadPoolExecutor.mainThreadExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (mGameRoom == null || mCallback == null || isOpponentReady) {
+                            if (mCallback == null || isOpponentReady) {
                                 return;
                             }
                             handleOpponentLeft();

@@ -402,10 +402,10 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
             @Override
             public void run() {
                 try {
-                    // This runs on the Timer thread. It ends the game only when a room exists, the
+                    // This runs on the Timer thread. It ends the game only when the
                     // callback is still attached and the opponent never became ready; the handling
                     // is posted to the main thread, where readiness is checked again.
-                    if (mGameRoomV3 != null && mCallback != null && !isOpponentReady) {
+                    if (mCallback != null && !isOpponentReady) {
                         CustomThreadPoolExecutor.mainThreadExecutor.execute(() -> {
                             if (!isOpponentReady) {
                                 handleOpponentLeft();
