@@ -83,6 +83,13 @@ class LeaderBoardViewModel : ViewModel() {
             _viewState.value = state.copy(tabState = buildLoadedTabState(cached, tab))
             return
         }
+        fun showOnTab(data: LeaderboardData) {
+            val currentState = _viewState.value as? LeaderBoardViewState.Ready ?: return
+            // Only apply the result if the user is still on the requested tab
+            if (currentState.selectedTabIndex == tabIndex) {
+                _viewState.value = currentState.copy(tabState = buildLoadedTabState(data, tab))
+            }
+        }
         viewModelScope.launch {
             // A result is cached even if the user has since left the tab, so returning to it needs
             // no new request.
@@ -91,20 +98,11 @@ class LeaderBoardViewModel : ViewModel() {
                 leaderboardId = leaderboardId,
                 onSuccess = { data ->
                     cache.saveLeaders(leaderboardId, data)
-                    val currentState = _viewState.value as? LeaderBoardViewState.Ready ?: return@requestLeadersList
-                    // Only apply the result if the user is still on the requested tab
-                    if (currentState.selectedTabIndex == tabIndex) {
-                        _viewState.value = currentState.copy(tabState = buildLoadedTabState(data, tab))
-                    }
+                    showOnTab(data)
                 },
                 // A failed request shows an empty board, as the past league does, and is not
                 // cached, so returning to the tab asks again.
-                onError = {
-                    val currentState = _viewState.value as? LeaderBoardViewState.Ready ?: return@requestLeadersList
-                    if (currentState.selectedTabIndex == tabIndex) {
-                        _viewState.value = currentState.copy(tabState = buildLoadedTabState(LeaderboardData(null, emptyList(), emptyList()), tab))
-                    }
-                },
+                onError = { showOnTab(LeaderboardData(null, emptyList(), emptyList())) },
             )
         }
     }

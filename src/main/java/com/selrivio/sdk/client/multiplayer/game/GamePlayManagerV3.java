@@ -402,9 +402,9 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
             @Override
             public void run() {
                 try {
-                    // This runs on the Timer thread. It ends the game only when the
-                    // callback is still attached and the opponent never became ready; the handling
-                    // is posted to the main thread, where readiness is checked again.
+                    // This runs on the Timer thread. It ends the game only when the callback is
+                    // still attached and the opponent never became ready; the handling is posted
+                    // to the main thread, where readiness is checked again.
                     if (mCallback != null && !isOpponentReady) {
                         CustomThreadPoolExecutor.mainThreadExecutor.execute(() -> {
                             if (!isOpponentReady) {
